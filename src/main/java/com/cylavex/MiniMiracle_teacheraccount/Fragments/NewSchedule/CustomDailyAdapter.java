@@ -1,0 +1,98 @@
+package com.cylavex.MiniMiracle_teacheraccount.Fragments.NewSchedule;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.cylavex.MiniMiracle_teacheraccount.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter in which each cell holds an inner list for one weekday, Sunday to Thursday.
+ */
+public class CustomDailyAdapter extends BaseAdapter
+{
+    Context context;
+    FragmentManager manager;
+  /**
+   * All five day lists share one keys list, so row n of every day writes under keys[n].
+   */
+  ArrayList<String> sunday, monday, tuesday, wednesday, thursday, keys;
+  LayoutInflater inflter;
+  String editedClass;
+    public CustomDailyAdapter(Context applicationContext, ArrayList<String> sun, ArrayList<String> mon, ArrayList<String> tues,
+              ArrayList<String> wed, ArrayList<String> thur, ArrayList<String> k, FragmentManager mg, String clss)
+  {
+    this.context = applicationContext;
+    sunday = sun;
+    monday = mon;
+    tuesday = tues;
+    wednesday = wed;
+    thursday = thur;
+    keys = k;
+    manager = mg;
+    editedClass = clss;
+    inflter = (LayoutInflater.from(applicationContext));
+  }
+  @Override
+  public int getCount()
+  {
+    return sunday.size();
+  }
+  @Override
+  public Object getItem(int i)
+  {
+    return null;
+  }
+  @Override
+  public long getItemId(int i)
+  {
+    return 0;
+  }
+  @Override
+  public View getView(int i, View view, ViewGroup viewGroup)
+  {
+    // A new cell is inflated on every call and the view passed in is never reused, so each call
+    // also builds a new inner adapter.
+    view = inflter.inflate(R.layout.activity_daily_gridview, null);
+
+    RecyclerView daily_RecyclerView = (RecyclerView) view.findViewById(R.id.daily_RecyclerView);
+    daily_RecyclerView.setLayoutManager(new LinearLayoutManager(context));
+    // Each grid cell shows one weekday's column
+    if (i == 0)
+    {
+      // The day code passed here becomes the child key in the saved schedule path. Positions past
+      // 4 get no adapter and show an empty list.
+      AgendaAdapter adapter = new AgendaAdapter(context, manager, sunday, keys, "Sun", editedClass);
+      daily_RecyclerView.setAdapter(adapter);
+    }
+    else if (i == 1)
+    {
+      AgendaAdapter adapter = new AgendaAdapter(context, manager, monday, keys,"Mon", editedClass);
+      daily_RecyclerView.setAdapter(adapter);
+    }
+    else if (i == 2)
+    {
+      AgendaAdapter adapter = new AgendaAdapter(context, manager, tuesday, keys,"Tue", editedClass);
+      daily_RecyclerView.setAdapter(adapter);
+    }
+    else if (i == 3)
+    {
+      AgendaAdapter adapter = new AgendaAdapter(context, manager, wednesday, keys,"Wed", editedClass);
+      daily_RecyclerView.setAdapter(adapter);
+    }
+    else if (i == 4)
+    {
+      AgendaAdapter adapter = new AgendaAdapter(context, manager, thursday, keys,"Thu", editedClass);
+      daily_RecyclerView.setAdapter(adapter);
+    }
+
+    return view;
+  }
+}
