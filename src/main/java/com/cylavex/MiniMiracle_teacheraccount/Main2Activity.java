@@ -202,10 +202,10 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
         for (int i=0;i<class_arr.length;i++){
             classArray.add(class_arr[i]);
         }
-        // classPos must be a valid index into the split result, or this throws
-        // IndexOutOfBoundsException. An empty stored class string splits into one empty element,
-        // so index 0 gives an empty title.
-        setActionBar(classArray.get(classPos));
+        // A class_position past the split result (the classes changed) falls back to the first
+        // class. An empty stored class string splits into one empty element, so index 0 gives an
+        // empty title.
+        setActionBar(classArray.get(classPos < classArray.size() ? classPos : 0));
     }
     private void createMenuList() {
         if (teacherAuth.equals("busTeacher")){
@@ -241,6 +241,8 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
             list.add(menuItem5);
             SlideMenuItem menuItem6 = new SlideMenuItem("Studies", R.mipmap.ic_schedule);
             list.add(menuItem6);
+            SlideMenuItem menuItem61 = new SlideMenuItem("Schedule", R.mipmap.ic_schedule);
+            list.add(menuItem61);
             SlideMenuItem menuItem7 = new SlideMenuItem("Event", R.mipmap.ic_event);
             list.add(menuItem7);
             // A busNumber of exactly "0" hides the Bus item. The empty default from preferences is

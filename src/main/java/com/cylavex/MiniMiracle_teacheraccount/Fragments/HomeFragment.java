@@ -116,15 +116,14 @@ public class HomeFragment extends Fragment implements ScreenShotable {
     void getTeacherData() {
         try {
 
-            // The listener stays attached. While the fragment is added, every later change to the
-            // profile rewrites the preferences and starts Main2Activity again, whatever FirstTime
-            // says.
+            // The listener stays attached, but acts only while FirstTime is still true, so a later
+            // change to the profile does not start Main2Activity again.
             mDatabase.child(getResources().getString(R.string.teacherProfile)).
                     child(user_ID).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     /*Now we check if the any of those data exists and it isn't null*/
-                    if(dataSnapshot.getValue() != null && isAdded()) {
+                    if(dataSnapshot.getValue() != null && isAdded() && sharedPreferences.getBoolean("FirstTime", true)) {
                         /* here all data exists and not null so we can store the database values
                          *in their respective preferences*/
 

@@ -137,7 +137,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                     snackbar.show();
                     playAnim(userField);
                     loggedIn=false;
-                }if (userPass.isEmpty()) {
+                }else if (userPass.isEmpty()) {
                     snackbar = Snackbar.make(relativeLayout, getResources().getString(R.string.user_error), Snackbar.LENGTH_SHORT);
                     snackbar.show();
                     playAnim(passField);
@@ -161,11 +161,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                                 loggedIn = false;
                                 playAnim(passField);
                             }
-                        }else {
-                            loggedIn=false;
-                            playAnim(userField);
-                            playAnim(passField);
                         }
+                    }
+                    if (!userListKeys.contains(userId)) {
+                        snackBar();
+                        loggedIn=false;
+                        playAnim(userField);
                     }
                 }
             }else {
