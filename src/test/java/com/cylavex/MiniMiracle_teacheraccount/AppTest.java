@@ -104,11 +104,14 @@ public abstract class AppTest {
         drawer.openDrawer(Gravity.START, false);
         idle();
         LinearLayout menu = activity.findViewById(R.id.left_drawer);
-        ArrayList<View> found = new ArrayList<>();
-        menu.findViewsWithText(found, item, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        if (found.isEmpty()) throw new AssertionError("no menu item " + item);
-        found.get(0).performClick();
-        idle();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (item.equals(menu.getChildAt(i).getContentDescription())) {
+                menu.getChildAt(i).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
     }
 
     /** The screen shown in content_overlay. */
