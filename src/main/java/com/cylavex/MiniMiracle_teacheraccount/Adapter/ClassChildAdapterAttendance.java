@@ -78,7 +78,8 @@ public class ClassChildAdapterAttendance {
 
     /**
      * This reads N_Attendance/<date>/<class>/c. When present, its first map value becomes
-     * canEditableSt and isDateHasData is set. Either way, the child ids are loaded next.
+     * canEditableSt and isDateHasData is set. The child ids are loaded on the first read and
+     * again once the day has been created; later changes of "c" only update canEditableSt.
      */
     void canEditable() {
         try {
@@ -95,8 +96,10 @@ public class ClassChildAdapterAttendance {
                                 // The map is a HashMap, so with more than one entry under "c",
                                 // which value comes first is not fixed.
                                 canEditableSt = editListValues.get(0);
-                                isDateHasData = true;
-                                getClassChild();
+                                if (!isDateHasData) {
+                                    isDateHasData = true;
+                                    getClassChild();
+                                }
                             } else {
                                 getClassChild();
                             }
@@ -116,7 +119,7 @@ public class ClassChildAdapterAttendance {
         try {
             allChildID = new ArrayList<>();
             mDatabase.child(context.getResources().getString(R.string.Classes))
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -133,17 +136,13 @@ public class ClassChildAdapterAttendance {
                                     }
                                 }
                                 // isDateHasData starts false and is set only by canEditable and
-                                // getAttendance.
-                                if (isDateHasData) {
+                                // getAttendance. The sheet only reads.
+                                if (isDateHasData || isSheet) {
                                     getAttendance();
                                 } else {
-                                    // no attendance for this date yet: create it, then check again
+                                    // no attendance for this date yet: create it; the "c" listener
+                                    // of canEditable then sees it and loads the day
                                     new CreateClassAttendance(context, activity, classesHave.get(pos), allChildID, date);
-                                    // Calling canEditable again adds another listener on the "c"
-                                    // node. This repeats through getClassChild until a "c" node is
-                                    // seen, at which point isDateHasData is true and getAttendance
-                                    // runs instead.
-                                    canEditable();
                                 }
 
 
@@ -216,8 +215,9 @@ public class ClassChildAdapterAttendance {
 
         try {
             // The lists are reset once before the loop, so all child callbacks append to the same
-            // two lists.
+            // two lists. The save button shows again only if the new rows can be edited.
             inizialiteArrays();
+            itemView.findViewById(R.id.saveAttendance_Btn).setVisibility(View.GONE);
             for (String data : allChildID) {
 
                 // Child records are read from <class>/<childId> at the root, not from the parent

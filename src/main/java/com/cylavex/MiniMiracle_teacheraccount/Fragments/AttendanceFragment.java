@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cylavex.MiniMiracle_teacheraccount.Adapter.ClassChildAdapterAttendance;
 import com.cylavex.MiniMiracle_teacheraccount.R;
 import com.cylavex.MiniMiracle_teacheraccount.mRecycler.AttendanceClassAdapter;
 
@@ -50,10 +51,11 @@ public class AttendanceFragment extends Fragment {
     }
 
     /**
-     * Each class card holder loads the first class's children itself, and a tap loads its own.
+     * The class cards, and the first class's children; a tap on a card loads its own.
      */
     void goAdapter() {
         String date = year + "_" + month + "_" + day;
         classRecyclerV.setAdapter(new AttendanceClassAdapter(v, getContext(), getActivity(), getFragmentManager(), classArray, date, isSheet));
+        new ClassChildAdapterAttendance(v, getContext(), getActivity(), classArray, 0, date, isSheet);
     }
 }

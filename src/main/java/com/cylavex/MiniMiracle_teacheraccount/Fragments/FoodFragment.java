@@ -137,6 +137,10 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
                     child(firebaseDate).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    // a day without some meal shows none, not the meal of the day shown before
+                    breakfast_TxtView.setText("");
+                    snack_TxtView.setText("");
+                    lunch_TxtView.setText("");
                     /*Now we check if the any of those data exists and it isn't null*/
                     if(dataSnapshot.getValue() != null && isAdded()) {
                         /* here all data exists and not null so we can attach the database values

@@ -36,9 +36,6 @@ public class AttendanceClassHolder extends RecyclerView.ViewHolder implements Vi
         reportClass = (TextView) itemView.findViewById(R.id.reportClassRV_TextView);
         cardView = (CardView) itemView.findViewById(R.id.reportClass_cardView);
         cardView.setOnClickListener(this);
-        // Each holder loads the children of the first class when created, so the first class shows
-        // before any tap.
-        childRV(0);
     }
 
     @Override
