@@ -28,8 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FoodAttendanceTest extends AppTest {
 
+    static final String PHOTO = new java.io.File("src/main/res/mipmap/ic_info.png").toURI().toString();
+    // Ann has no photo yet
     static final String CHILDREN = "'Classes':{'KG1':'a_b','KG2':'d'},"
-            + "'KG1':{'a':{'name':'Ann','child_image':'x'},'b':{'name':'Bob','child_image':'y'}},"
+            + "'KG1':{'a':{'name':'Ann'},'b':{'name':'Bob','child_image':'" + PHOTO + "'}},"
             + "'KG2':{'d':{'name':'Cid','child_image':'z'}}";
 
     static Main2Activity teacher() {
@@ -131,6 +133,12 @@ public class FoodAttendanceTest extends AppTest {
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals("{a=2, b=2, c={canEditable=true}}", String.valueOf(read("N_Attendance/" + today() + "/KG1")));
         assertNull(read("N_Attendance/" + today() + "/KG2"));
+        View photo = rows.get("Bob").findViewById(R.id.attChild_ProgressBar);
+        for (int i = 0; i < 50 && photo.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(100);
+            idleFor(300);
+        }
+        assertEquals(View.GONE, photo.getVisibility());
 
         rows.get("Bob").findViewById(R.id.attend_ImageBtn).performClick();
         idle();

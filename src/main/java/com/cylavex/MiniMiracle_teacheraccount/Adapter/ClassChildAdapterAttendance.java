@@ -238,9 +238,11 @@ public class ClassChildAdapterAttendance {
                                     allChildListImagesValues.add(profileChildListValues.get(i));
                                 }
                             }
+                            // a child without a photo keeps its place in the images
+                            if (allChildListImagesValues.size() < allChildListNamesValues.size()) allChildListImagesValues.add(null);
                             // Names and images fill in callback order, while allChildID and
                             // allAttendList keep id order. One index matches one child across them
-                            // only when callbacks arrive in id order and every child has both keys
+                            // only when callbacks arrive in id order and every child has a name
                             // and an attendance entry.
                             adapter = new AttendanceChildAdapter(context, activity, itemView, classesHave.get(pos),
                                     allChildListNamesValues, allChildID,
