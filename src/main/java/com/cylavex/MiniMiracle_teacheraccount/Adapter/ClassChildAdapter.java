@@ -79,14 +79,14 @@ public class ClassChildAdapter {
      */
     void getClassChild() {
         try {
-            // This list is created once, outside the callback, so every callback appends its ids
-            // to the same list. getChildData then loads each of them.
-            allChildID = new ArrayList<>();
             mDatabase.child(context.getResources().getString(R.string.Classes))
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
+                                // A new list on every callback, so a later change under Classes
+                                // does not list the children twice. getChildData then loads each id.
+                                allChildID = new ArrayList<>();
                                 mapChild = (HashMap) dataSnapshot.getValue();
                                 childListValues = new ArrayList<>(mapChild.values());
                                 childListKeys = new ArrayList<>(mapChild.keySet());

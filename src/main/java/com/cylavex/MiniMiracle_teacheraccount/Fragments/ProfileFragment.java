@@ -248,7 +248,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 oldTxtViewI="Old E-mail:  ";
                 oldTxtViewC=teacherEmailTxtView.getText().toString();
                 newTxtViewI="New E-mail:  ";
-                newEdtTxtContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                newEdtTxtContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 ShowDialog(title,oldTxtViewI,oldTxtViewC,newTxtViewI);
 
 
@@ -537,7 +537,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 // Handle unsuccessful uploads
-                Snackbar snackbar = Snackbar.make(reviewTxtView, getResources().getString(R.string.error), Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(relativeLayout, getResources().getString(R.string.error), Snackbar.LENGTH_LONG);
                 snackbar.show();
             }
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
@@ -576,7 +576,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      */
     void softKeyBoard(){
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        View focused = getActivity().getCurrentFocus();
+        // With no focused view there is no window token to pass, so the keyboard is left as it is.
+        if (focused != null) {
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
 
     }
 
