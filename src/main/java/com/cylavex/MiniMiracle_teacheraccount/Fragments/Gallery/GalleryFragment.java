@@ -324,6 +324,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
                     Toast.makeText(getContext(), "Failure", Toast.LENGTH_SHORT).show();
+                    pd.hide();
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
@@ -395,7 +396,10 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
     void softKeyBoard(){
         InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        View focused = getActivity().getCurrentFocus();
+        if (focused != null) {
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
     }
 
 

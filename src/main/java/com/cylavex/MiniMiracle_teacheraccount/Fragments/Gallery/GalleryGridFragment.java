@@ -317,7 +317,7 @@ public class GalleryGridFragment extends Fragment implements View.OnClickListene
                         galleryListValues = new ArrayList<>(mapGallery_Data.values());
                         galleryListKeys = new ArrayList<>(mapGallery_Data.keySet());
 
-                        if (galleryListKeys != null) {
+                        if (galleryListKeys != null && isAdded()) {
 
                             gridView.setAdapter(new ImageAdapter(getActivity(), galleryListValues));
 

@@ -184,6 +184,7 @@ public class UploadImageFragment extends Fragment {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
                     Toast.makeText(getContext(), "Failure", Toast.LENGTH_SHORT).show();
+                    pd.hide();
                 }
             }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
