@@ -287,12 +287,17 @@ public class BusFragment extends Fragment {
 
             pd.show();
 
-            mDatabase.child(getContext().getResources().getString(R.string.BusData)).child(busN).addValueEventListener(new ValueEventListener() {
+            // One read per call, so picking buses or saving fields does not pile up listeners that
+            // reload the children again.
+            mDatabase.child(getContext().getResources().getString(R.string.BusData)).child(busN).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    // Listeners stay registered after the fragment leaves. isAdded() stops updates
-                    // after detach, when getResources() would throw.
+                    // isAdded() stops a read that arrives after detach, when getResources() would
+                    // throw.
                     if (dataSnapshot.getValue() != null && isAdded()) {
+                        // The bus shown is the one whose children are loaded and whose fields are
+                        // saved.
+                        busNumber = busN;
                         mapB_Data = (HashMap<String, String>) dataSnapshot.getValue();
                         // values() and keySet() of the same map iterate in the same order, so
                         // index i in busListValues belongs to key i in busListKeys. The loop below
@@ -338,10 +343,10 @@ public class BusFragment extends Fragment {
                                 busMoveTN_TxtView.setText(busListValues.get(i));
                             }
                             else if(busListKeys.get(i).equals(getResources().getString(R.string.busChildrenIDs))) {
-                                // Also saved to preferences so the ID string is kept beyond this
-                                // fragment.
+                                // Also saved to preferences, with the bus they belong to, for the
+                                // tracking map.
                                 childInBus = busListValues.get(i);
-                                sharedPreferences.edit().putString(getResources().getString(R.string.busChildrenIDs), busListValues.get(i)).apply();
+                                sharedPreferences.edit().putString(getResources().getString(R.string.busChildrenIDs), busListValues.get(i)).putString(getResources().getString(R.string.busNumber), busN).apply();
                             }
                             else if(busListKeys.get(i).equals(getResources().getString(R.string.busDriver_image))) {
                                 spinner.setVisibility(View.VISIBLE);
@@ -379,7 +384,6 @@ public class BusFragment extends Fragment {
             pd.hide();
             e.printStackTrace();
         }
-        pd.hide();
     }
 
     void splitChildernInBus(String data) {
@@ -413,42 +417,12 @@ public class BusFragment extends Fragment {
         int i = 0;
         try {
             for (i = 0; i < childsArray.size(); i++) {
-                // Each child ID gets two persistent listeners, one on its Loc node and one on its
-                // whole record. Both append to the shared lists, so list positions follow the
-                // order in which snapshots arrive, and every later change appends again.
-                mDatabase.child(getResources().getString(R.string.BusChildren)).child(busNumber).child(childsArray.get(i)).child("Loc").addValueEventListener(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.getValue() != null && isAdded()) {
-                            mapLoc_Data = (HashMap<String, Double>) dataSnapshot.getValue();
-                            childLocValues = new ArrayList<>(mapLoc_Data.values());
-                            childLocKeys = new ArrayList<String>(mapLoc_Data.keySet());
-
-                            // The Loc node is expected to hold exactly two entries: "lat" and the
-                            // other coordinate. HashMap order is not fixed, so the first key
-                            // decides which value is latitude. For example, keys [long, lat] put
-                            // value 1 in allChildrenLat and value 0 in allChildrenLong.
-                            if(childLocKeys.get(0).equals("lat")) {
-                                allChildrenLat.add(childLocValues.get(0));
-                                allChildrenLong.add(childLocValues.get(1));
-                            }
-                            else {
-                                allChildrenLat.add(childLocValues.get(1));
-                                allChildrenLong.add(childLocValues.get(0));
-                            }
-
-                        }
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError databaseError) {
-
-                    }
-                });
+                // Each child ID gets one read of its whole record, which fills all five lists,
+                // so a child's location stays at the index of its name.
                 // Copied into a final local so the anonymous listener can tell whether it belongs
                 // to the last child.
                 final int finalI = i;
-                mDatabase.child(getResources().getString(R.string.BusChildren)).child(busNumber).child(childsArray.get(i)).addValueEventListener(new ValueEventListener() {
+                mDatabase.child(getResources().getString(R.string.BusChildren)).child(busNumber).child(childsArray.get(i)).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getValue() != null && isAdded()) {
@@ -465,6 +439,12 @@ public class BusFragment extends Fragment {
                                 }
                                 else if(childListKeys.get(k).equals(getResources().getString(R.string.address))) {
                                     allChildrenAddress.add(childListValues.get(k));
+                                }
+                                else if(childListKeys.get(k).equals("Loc")) {
+                                    // Whole-number coordinates arrive as Long, the others as Double.
+                                    Map<String, Number> loc = (Map<String, Number>) ((Map<String, Object>) dataSnapshot.getValue()).get("Loc");
+                                    allChildrenLat.add(loc.get("lat").doubleValue());
+                                    allChildrenLong.add(loc.get("long").doubleValue());
                                 }
                             }
                             // The adapter is built only when the snapshot for the last ID in
@@ -590,8 +570,8 @@ public class BusFragment extends Fragment {
                 .setAdapter(busAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Only reloads the displayed data. busNumber, which saves and attendance
-                        // writes use, stays unchanged.
+                        // Once loaded, the picked bus is busNumber, which saves and attendance
+                        // writes use.
                         getBusData(false, busListV.get(which));
                     }
                 })
@@ -651,8 +631,7 @@ public class BusFragment extends Fragment {
     }
 
     /**
-     * Writes go under the bus number read from preferences, not under the bus last loaded by
-     * getBusData. Each field is a separate setValue, so the fields are written one at a time, not
+     * Writes go under the bus last loaded by getBusData. Each field is a separate setValue, so the fields are written one at a time, not
      * as a single update.
      */
     void saveDataToFirebase() {
