@@ -353,8 +353,8 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
                        int msgSize=adminNotificationListValues.size();
                        // The badge shows how many more messages there are than the saved count.
                        // Example: 12 messages with 9 saved gives a badge of 3. The total is stored
-                       // under msgNumber, while saved_msg_number is read from savedmsgNumber only
-                       // once, in onCreate.
+                       // under msgNumber; savedmsgNumber, which opening the list resets, is read afresh.
+                       saved_msg_number=sharedPreferences.getInt(getResources().getString(R.string.savedmsgNumber),0);
                        if (msgSize > saved_msg_number){
                            sharedPreferences.edit().putInt(getResources().getString(R.string.msgNumber),msgSize).apply();
                            updateHotCount(msgSize-saved_msg_number);
@@ -388,6 +388,7 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
                         notificationListValues = new ArrayList<String>(mapTea_Data.values());
 
                         int msgSize=notificationListValues.size();
+                        saved_msg_number=sharedPreferences.getInt(getResources().getString(R.string.savedmsgNumber),0);
                         if (msgSize > saved_msg_number){
                             sharedPreferences.edit().putInt(getResources().getString(R.string.msgNumber),msgSize).apply();
                             updateHotCount(msgSize-saved_msg_number);

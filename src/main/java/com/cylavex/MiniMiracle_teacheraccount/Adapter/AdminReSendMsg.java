@@ -33,6 +33,7 @@ public class AdminReSendMsg {
     String msgId,name,image,desc,sentTo;
     ProgressDialog pd;
     ArrayList<String> allClasses;
+    Object response;
 
     /**
      * Work starts in the constructor, so sentTo must be non-null. "All Classes" goes to the All
@@ -49,17 +50,26 @@ public class AdminReSendMsg {
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
 
+        // The waiting copy holds the teacher's requiredResponse, which is forwarded as it is.
+        mDatabase.child(context.getResources().getString(R.string.Message)).child("Admin").child(msgId).child(context.getResources().getString(R.string.requiredResponse)).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                response = dataSnapshot.getValue();
         if (sentTo.equals("All Classes"))
         sendAllClassesMsg(); // send msg to all classes
         else
             getClasses2(); // all parents or certain parent
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
 
     }
 
 
     /**
-     * The listener is never removed, so every later change under Classes runs the whole send
-     * again.
+     * Classes is read once, so a later change there sends nothing again.
      */
     void getClasses2() {
         pd = new ProgressDialog(activity);
@@ -72,7 +82,7 @@ public class AdminReSendMsg {
         try {
             allClasses = new ArrayList<String>();
             mDatabase.child(context.getResources().getString(R.string.Classes)).orderByKey()
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
 
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -119,7 +129,7 @@ public class AdminReSendMsg {
      */
     void getParentNames(String classNumber) {
         try {
-            mDatabase.child(context.getResources().getString(R.string.parentNames)).child(classNumber).addValueEventListener(new ValueEventListener() {
+            mDatabase.child(context.getResources().getString(R.string.parentNames)).child(classNumber).addListenerForSingleValueEvent(new ValueEventListener() {
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
                     if(dataSnapshot.getValue()!=null) {
@@ -150,15 +160,15 @@ public class AdminReSendMsg {
     }
 
     /**
-     * Writes the four message fields under Message/parent/pName/msgId. requiredResponse and
-     * adminApproval are stored as the string "false", not as a boolean.
+     * Writes the four message fields under Message/parent/pName/msgId. adminApproval is stored as
+     * the string "false", not as a boolean.
      */
     void uploadtoFirebase(String pName) {
 
         mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(pName).child(msgId).child(context.getResources().getString(R.string.teacherName)).setValue(name);
         mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(pName).child(msgId).child(context.getResources().getString(R.string.teacherImage)).setValue(image);
         mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(pName).child(msgId).child(context.getResources().getString(R.string.messageDescription)).setValue(desc);
-        mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(pName).child(msgId).child(context.getResources().getString(R.string.requiredResponse)).setValue("false");
+        mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(pName).child(msgId).child(context.getResources().getString(R.string.requiredResponse)).setValue(response);
         // push() creates a new key on every call, so sending the same msgId twice lists it twice.
         mDatabase.child(context.getResources().getString(R.string.MessageId)).child("parent").child(pName).push().setValue(msgId);
 
@@ -182,7 +192,7 @@ public class AdminReSendMsg {
         mDatabase.child(context.getResources().getString(R.string.Message)).child("All").child(msgId).child(context.getResources().getString(R.string.teacherName)).setValue(name);
         mDatabase.child(context.getResources().getString(R.string.Message)).child("All").child(msgId).child(context.getResources().getString(R.string.teacherImage)).setValue(image);
         mDatabase.child(context.getResources().getString(R.string.Message)).child("All").child(msgId).child(context.getResources().getString(R.string.messageDescription)).setValue(desc);
-        mDatabase.child(context.getResources().getString(R.string.Message)).child("All").child(msgId).child(context.getResources().getString(R.string.requiredResponse)).setValue("false");
+        mDatabase.child(context.getResources().getString(R.string.Message)).child("All").child(msgId).child(context.getResources().getString(R.string.requiredResponse)).setValue(response);
         mDatabase.child(context.getResources().getString(R.string.MessageId)).child("All").push().setValue(msgId);
 
         mDatabase.child(context.getResources().getString(R.string.Message)).child("Admin").child(msgId).child(context.getResources().getString(R.string.adminApproval)).setValue("false");
@@ -202,7 +212,7 @@ public class AdminReSendMsg {
         mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(sentTo).child(msgId).child(context.getResources().getString(R.string.teacherName)).setValue(name);
         mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(sentTo).child(msgId).child(context.getResources().getString(R.string.teacherImage)).setValue(image);
         mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(sentTo).child(msgId).child(context.getResources().getString(R.string.messageDescription)).setValue(desc);
-        mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(sentTo).child(msgId).child(context.getResources().getString(R.string.requiredResponse)).setValue("false");
+        mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(sentTo).child(msgId).child(context.getResources().getString(R.string.requiredResponse)).setValue(response);
         mDatabase.child(context.getResources().getString(R.string.MessageId)).child("parent").child(sentTo).push().setValue(msgId);
 
         mDatabase.child(context.getResources().getString(R.string.Message)).child("Admin").child(msgId).child(context.getResources().getString(R.string.adminApproval)).setValue("false");

@@ -40,7 +40,7 @@ public class NotificationFragment extends Fragment {
     ArrayList<String> notificationListValues;
     ArrayList<String> listValues;
     ArrayList<String> listKeys;
-    ArrayList<String> allMsgTitle, allMsgDesc, allMsgTeacherName, allMsgTeacherImg, allMsgSentTo, allMsgApproval;
+    ArrayList<String> allMsgTitle, allMsgDesc, allMsgTeacherName, allMsgTeacherImg, allMsgSentTo, allMsgApproval, allMsgId;
 
     RecyclerView notificationRV;
     ProgressBar progressSpinneer;
@@ -152,22 +152,25 @@ public class NotificationFragment extends Fragment {
             // results.
             initialArrays();
 
-            // Each id gets its own persistent detail listener; titles are filled here in id order,
-            // while the other lists grow in the order detail snapshots arrive.
-            for (String s : notificationListValues) {
+            // Each id's details are read once; its id and title join the lists with them, so all
+            // lists grow together in the order detail snapshots arrive.
+            for (final String s : notificationListValues) {
 
                 String[] splittedKey = s.split("_");
                 // Each id must contain at least one "_"; otherwise this throws, the loop stops and
                 // "error22" is shown.
-                allMsgTitle.add(splittedKey[1]);
+                final String title = splittedKey[1];
 
 
                 mDatabase.child(getResources().getString(R.string.Message)).child("Admin")
-                        .child(s).addValueEventListener(new ValueEventListener() {
+                        .child(s).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         if (dataSnapshot.getValue() != null && isAdded()) {
+
+                            allMsgId.add(s);
+                            allMsgTitle.add(title);
 
                             // listValues and listKeys are shared by every detail listener; each
                             // callback replaces them before reading, and Firebase delivers
@@ -216,7 +219,7 @@ public class NotificationFragment extends Fragment {
 
                             // A new adapter is built on every detail snapshot, using the lists as
                             // filled so far.
-                            adapter = new NotificationAdapter(getContext(), getActivity(), notificationListValues, allMsgTitle, allMsgDesc, allMsgTeacherImg, allMsgTeacherName, allMsgApproval, allMsgSentTo);
+                            adapter = new NotificationAdapter(getContext(), getActivity(), allMsgId, allMsgTitle, allMsgDesc, allMsgTeacherImg, allMsgTeacherName, allMsgApproval, allMsgSentTo);
 
                             notificationRV.setAdapter(adapter);
                         }
@@ -305,15 +308,17 @@ public class NotificationFragment extends Fragment {
             for (String s : notificationListValues) {
 
                 String[] splittedKey = s.split("_");
-                allMsgTitle.add(splittedKey[1]);
+                final String title = splittedKey[1];
 
 
                 mDatabase.child(getResources().getString(R.string.Message)).child("Teacher")
-                        .child(teacherName).child(s).addValueEventListener(new ValueEventListener() {
+                        .child(teacherName).child(s).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
                         if (dataSnapshot.getValue() != null && isAdded()) {
+
+                            allMsgTitle.add(title);
 
                             mapN_Data = (HashMap) dataSnapshot.getValue();
                             listValues = new ArrayList<>(mapN_Data.values());
@@ -370,6 +375,7 @@ public class NotificationFragment extends Fragment {
         allMsgTeacherImg = new ArrayList<>();
         allMsgSentTo = new ArrayList<>();
         allMsgApproval = new ArrayList<>();
+        allMsgId = new ArrayList<>();
     }
 
     /**

@@ -285,9 +285,9 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
 
                 else if (pName.equals("All")){
 
-                    // Same in-place removal of the first sorted entry. The loop then writes one
-                    // copy of the message per remaining name, all under the same id.
-                    parentNamesListValue.remove(0);
+                    // Drops the "All" entry, wherever it sorts. The loop then writes one copy of
+                    // the message per remaining name, all under the same id.
+                    parentNamesListValue.remove("All");
 
                     for (String s: parentNamesListValue){
                         mDatabase.child(getResources().getString(R.string.Message)).child("parent").child(s).child(id).child(getResources().getString(R.string.teacherName)).setValue(teacherName);

@@ -117,8 +117,8 @@ public class MsgHistory extends Fragment
     }
     /**
      * For each distinct parent name, requests every known message id under that parent's branch.
-     * "Admin" and "All" map to fixed branches; any other name maps to parent/<name>. Ids absent
-     * from a branch come back null and are skipped.
+     * "Admin" maps to a fixed branch, "All" to any parent's copy; any other name maps to
+     * parent/<name>. Ids absent from a branch come back null and are skipped.
      */
     void getMessage()
     {
@@ -188,14 +188,20 @@ public class MsgHistory extends Fragment
                 {
                     for (final String msgId: messageIDsListKeys)
                     {
-
-                        mDatabase.child(getResources().getString(R.string.Message)).child("All").child(msgId).addValueEventListener(new ValueEventListener()
+                        // An "All" message was written under each parent of the class, so any
+                        // parent's copy holds it.
+                        if (!parent.equals(map_Msg.get(msgId))) continue;
+                        mDatabase.child(getResources().getString(R.string.Message)).child("parent").addListenerForSingleValueEvent(new ValueEventListener()
                         {
                             @Override public void onDataChange(DataSnapshot dataSnapshot)
                             {
-                                if (dataSnapshot.getValue() != null && isAdded())
+                                Object copy = null;
+                                if (dataSnapshot.getValue() != null)
+                                    for (Object p: ((HashMap) dataSnapshot.getValue()).values())
+                                        if (((HashMap) p).get(msgId) != null) copy = ((HashMap) p).get(msgId);
+                                if (copy != null && isAdded())
                                 {
-                                    map_MData = (HashMap<String,String>) dataSnapshot.getValue();
+                                    map_MData = (HashMap<String,String>) copy;
                                     messageListValues  = new ArrayList<>(map_MData.values());
                                     messageListKeys = new ArrayList<>(map_MData.keySet());
                                     allMsgParentName.add(parent);
@@ -225,7 +231,8 @@ public class MsgHistory extends Fragment
                 {
                     for (final String msgId: messageIDsListKeys)
                     {
-
+                        // A parent also holds its copy of an "All" message, listed above.
+                        if (!parent.equals(map_Msg.get(msgId))) continue;
                         mDatabase.child(getResources().getString(R.string.Message)).child("parent").child(parent).child(msgId).addValueEventListener(new ValueEventListener()
                         {
                             @Override public void onDataChange(DataSnapshot dataSnapshot)
