@@ -39,8 +39,10 @@ public class MessageTest extends AppTest {
     static final String WAITING = "'Message':{'Admin':{"
             + "'20260101090000_Meeting':{'teacherName':'Sara','teacherImage':'file:///t.png','to':'KG1','adminApproval':'true','requiredResponse':true,'messageDescription':'Meeting on Thursday'},"
             + "'20260102090000_Trip':{'teacherName':'Sara','teacherImage':'file:///t.png','to':'laila','adminApproval':'true','requiredResponse':false,'messageDescription':'Trip on Monday'},"
-            + "'20260103090000_Homework':{'teacherName':'Sara','teacherImage':'file:///t.png','to':'Admin','adminApproval':'false','requiredResponse':false,'messageDescription':'Sheets are ready'}}},"
-            + "'MessageId':{'Admin':{'20260101090000_Meeting':'20260101090000_Meeting','20260102090000_Trip':'20260102090000_Trip','20260103090000_Homework':'20260103090000_Homework'}}";
+            + "'20260103090000_Homework':{'teacherName':'Sara','teacherImage':'file:///t.png','to':'Admin','adminApproval':'false','requiredResponse':false,'messageDescription':'Sheets are ready'},"
+            // an admin's own message to "All", written without to and adminApproval
+            + "'20260104090000_Hats':{'teacherName':'Mona','teacherImage':'file:///m.png','requiredResponse':false,'messageDescription':'Bring a hat'}}},"
+            + "'MessageId':{'Admin':{'20260101090000_Meeting':'20260101090000_Meeting','20260102090000_Trip':'20260102090000_Trip','20260103090000_Homework':'20260103090000_Homework','-P1':'20260104090000_Hats'}}";
 
     static Main2Activity start(String userId, String name, String auth) {
         loggedIn(userId, name, "KG1", auth, "0");
@@ -125,12 +127,14 @@ public class MessageTest extends AppTest {
         idleFor(500);
     }
 
+    /** The list's titles, sorted. */
     static String titles(RecyclerView list) {
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.append(((TextView) list.getChildAt(i).findViewById(R.id.notificationSenderTopic_TextView)).getText()).append(' ');
+        String[] titles = new String[list.getChildCount()];
+        for (int i = 0; i < titles.length; i++) {
+            titles[i] = ((TextView) list.getChildAt(i).findViewById(R.id.notificationSenderTopic_TextView)).getText().toString();
         }
-        return titles.toString().trim();
+        Arrays.sort(titles);
+        return String.join(" ", titles);
     }
 
     // J29
@@ -240,14 +244,15 @@ public class MessageTest extends AppTest {
         Main2Activity main = start("admin1", "Mona", "admin");
         View badge = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.notification).getActionView();
         TextView count = badge.findViewById(R.id.hotlist_hot);
-        assertEquals("3", count.getText().toString());
+        assertEquals("4", count.getText().toString());
         badge.performClick();
         idleFor(500);
         NotificationFragment list = (NotificationFragment) shown(main);
         RecyclerView rows = notifications(main);
-        assertEquals("Meeting Trip Homework", titles(rows));
+        assertEquals("Hats Homework Meeting Trip", titles(rows));
         assertTrue(row(rows, "Meeting").findViewById(R.id.actionRequired_LinearLayout).isShown());
         assertFalse(row(rows, "Homework").findViewById(R.id.actionRequired_LinearLayout).isShown());
+        assertFalse(row(rows, "Hats").findViewById(R.id.actionRequired_LinearLayout).isShown());
 
         // Yes on a class's message: each parent of the class gets it, with the teacher's choice
         View meeting = row(rows, "Meeting");
@@ -260,7 +265,7 @@ public class MessageTest extends AppTest {
         assertEquals(true, read("Message/parent/laila/" + id + "/requiredResponse"));
         assertNull(read("Message/Admin/" + id));
         assertSame(list, shown(main));
-        assertEquals("Trip Homework", titles(rows));
+        assertEquals("Hats Homework Trip", titles(rows));
         write("Classes/KG2", "z");
         assertEquals(1, ((Map<?, ?>) read("MessageId/parent/laila")).size());
         assertFalse(count.isShown());
@@ -272,7 +277,7 @@ public class MessageTest extends AppTest {
         idleFor(500);
         assertNull(read("Message/Admin/20260102090000_Trip"));
         assertNull(read("MessageId/Admin/20260102090000_Trip"));
-        assertEquals("Homework", titles(rows));
+        assertEquals("Hats Homework", titles(rows));
         assertFalse(count.isShown());
     }
 

@@ -214,6 +214,10 @@ public class NotificationFragment extends Fragment {
                                     allMsgApproval.add(listValues.get(i));
                                 }
                             }
+                            // An admin's own message to "All" has neither to nor adminApproval; it
+                            // still takes its place in those lists, as a row with nothing to approve.
+                            if (!listKeys.contains(getResources().getString(R.string.to))) allMsgSentTo.add("");
+                            if (!listKeys.contains(getResources().getString(R.string.adminApproval))) allMsgApproval.add("false");
 
                             notEmpty();
 
