@@ -140,21 +140,6 @@ public class ReportLayoutFour extends Fragment {
                 softKey();
             }
         });
-        if (canEditableSt.equals("false")) {
-            comment.setKeyListener(null);
-            english_EdtText.setKeyListener(null);
-            arabic_EdtText.setKeyListener(null);
-            subject4_EdtText.setKeyListener(null);
-            subjectContent4_EdtText.setKeyListener(null);
-            from1_EditTxt.setKeyListener(null);
-            to1_EditTxt.setKeyListener(null);
-            from2_EditTxt.setKeyListener(null);
-            to2_EditTxt.setKeyListener(null);
-            from3_EditTxt.setKeyListener(null);
-            to3_EditTxt.setKeyListener(null);
-            from4_EditTxt.setKeyListener(null);
-            to4_EditTxt.setKeyListener(null);
-        }
         // This runs after the views are bound because its callbacks write to them. Its result can
         // arrive after the fragment is displayed.
         getCanEditiable4();
@@ -270,6 +255,19 @@ public class ReportLayoutFour extends Fragment {
                         canEditableSt =editListValues.get(0);
                         if (canEditableSt.equals("false")) {
                             saveReport4.setVisibility(View.GONE);
+                            comment.setKeyListener(null);
+                            english_EdtText.setKeyListener(null);
+                            arabic_EdtText.setKeyListener(null);
+                            subject4_EdtText.setKeyListener(null);
+                            subjectContent4_EdtText.setKeyListener(null);
+                            from1_EditTxt.setKeyListener(null);
+                            to1_EditTxt.setKeyListener(null);
+                            from2_EditTxt.setKeyListener(null);
+                            to2_EditTxt.setKeyListener(null);
+                            from3_EditTxt.setKeyListener(null);
+                            to3_EditTxt.setKeyListener(null);
+                            from4_EditTxt.setKeyListener(null);
+                            to4_EditTxt.setKeyListener(null);
                         }
                         // Stored fields are only loaded when "c" exists, and "c" is written only
                         // by saveToFirebase, so a report that has never been saved shows empty
