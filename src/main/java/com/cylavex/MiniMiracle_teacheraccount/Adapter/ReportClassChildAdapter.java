@@ -84,15 +84,14 @@ public class ReportClassChildAdapter {
 
     void getClassChild() {
         try {
-            allChildID = new ArrayList<>();
-
             // addValueEventListener stays attached, so this runs again on every change under
-            // Classes.
+            // Classes, each time with a new list of ids.
             mDatabase.child(context.getResources().getString(R.string.Classes))
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
+                                allChildID = new ArrayList<>();
                                 // Values under Classes are expected to be strings. The cast is
                                 // unchecked.
                                 mapChild = (Map<String, String>) dataSnapshot.getValue();
