@@ -166,9 +166,9 @@ public class ReportLayoutOne extends Fragment {
                         // Only today's report may be created when it does not exist yet
                         String day=getDateTime();
                         if(day.equals(date)){
-                            // Passes the whole child ID list and the section "1" that this screen
-                            // reads back.
-                            new CreateChildFirebaseReport(context, getActivity(), class_app, allChildIDs, "1");
+                            // Seeds only the selected child, so the other children's reports are
+                            // kept, under the section "1" that this screen reads back.
+                            new CreateChildFirebaseReport(context, getActivity(), class_app, new ArrayList<>(allChildIDs.subList(child_app_pos, child_app_pos + 1)), "1");
                             getReportData1();
                             // This registers another listener on the same "c" path, and the
                             // earlier one stays attached. Each listener then calls getReportData1

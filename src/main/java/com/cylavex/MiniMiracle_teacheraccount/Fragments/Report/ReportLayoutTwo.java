@@ -195,7 +195,9 @@ public class ReportLayoutTwo extends Fragment {
                                 // Only today's report may be created here; for any other date a
                                 // toast is shown.
                                 if (day.equals(date)) {
-                                    new CreateChildFirebaseReport(getContext(), getActivity(), class_app, allChildIDs, "2", array);
+                                    // Seeds only the selected child, so the other children's
+                                    // reports are kept.
+                                    new CreateChildFirebaseReport(getContext(), getActivity(), class_app, new ArrayList<>(allChildIDs.subList(child_app_pos, child_app_pos + 1)), "2", array);
                                     getReportData2();
                                     // Checks "c" again once creation has been started, so the lock
                                     // state of the new report is read.
