@@ -3,7 +3,9 @@ package com.cylavex.MiniMiracle_teacheraccount.Adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -58,9 +60,14 @@ public class ReportChildDataAdapter {
 
         sharedPreferences.edit().putInt(context.getResources().getString(R.string.child_app_pos), pos).apply();
 
-        // activity must be a FragmentActivity or this cast throws. Pages appear in the order one,
-        // two, four, and those titles are the tab labels.
-        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(((FragmentActivity) activity).getSupportFragmentManager(),
+        // activity must be a FragmentActivity or this cast throws. The pages belong to the child
+        // fragment manager of the fragment whose view holds the pager, so a new Report screen
+        // gets new pages. Pages appear in the order one, two, four, and those titles are the tab
+        // labels.
+        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments())
+            if (fragment.getView() == view) manager = fragment.getChildFragmentManager();
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(manager,
                 FragmentPagerItems.with(context)
                         .add("one", ReportLayoutOne.class)
                         .add("two", ReportLayoutTwo.class)

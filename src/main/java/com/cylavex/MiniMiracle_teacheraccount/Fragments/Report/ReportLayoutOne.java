@@ -151,6 +151,8 @@ public class ReportLayoutOne extends Fragment {
             mDatabase.child(getContext().getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos)).child("c").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    // Skip callbacks that arrive after the fragment is detached.
+                    if (!isAdded()) return;
                     // A null value means the "c" node does not exist for this child, date and
                     // class.
                     if (dataSnapshot.getValue() != null) {
@@ -208,6 +210,7 @@ public class ReportLayoutOne extends Fragment {
             mDatabase.child(context.getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos)).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (!isAdded()) return;
                     if (dataSnapshot.getValue() != null) {
                         mapA_Data = (HashMap<String, String>) dataSnapshot.getValue();
                         // values() and keySet() of the same unmodified HashMap iterate in the same

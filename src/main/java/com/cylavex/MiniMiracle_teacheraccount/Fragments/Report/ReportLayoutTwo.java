@@ -174,7 +174,8 @@ public class ReportLayoutTwo extends Fragment {
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // Skip callbacks that arrive after the fragment is detached, since
                             // getContext() is used below.
-                            if (dataSnapshot.getValue() != null && isAdded()) {
+                            if (!isAdded()) return;
+                            if (dataSnapshot.getValue() != null) {
                                 /**
                                  * canEditable checking
                                  **/
@@ -228,6 +229,7 @@ public class ReportLayoutTwo extends Fragment {
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (!isAdded()) return;
                             if (dataSnapshot.getValue() != null) {
                                 // The child node includes the "c" lock map next to the check-mark
                                 // entries.
