@@ -151,6 +151,8 @@ public class ReportLayoutOne extends Fragment {
             mDatabase.child(getContext().getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos)).child("c").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    // Skip callbacks that arrive after the fragment is detached.
+                    if (!isAdded()) return;
                     // A null value means the "c" node does not exist for this child, date and
                     // class.
                     if (dataSnapshot.getValue() != null) {
@@ -166,9 +168,9 @@ public class ReportLayoutOne extends Fragment {
                         // Only today's report may be created when it does not exist yet
                         String day=getDateTime();
                         if(day.equals(date)){
-                            // Passes the whole child ID list and the section "1" that this screen
-                            // reads back.
-                            new CreateChildFirebaseReport(context, getActivity(), class_app, allChildIDs, "1");
+                            // Seeds only the selected child, so the other children's reports are
+                            // kept, under the section "1" that this screen reads back.
+                            new CreateChildFirebaseReport(context, getActivity(), class_app, new ArrayList<>(allChildIDs.subList(child_app_pos, child_app_pos + 1)), "1");
                             getReportData1();
                             // This registers another listener on the same "c" path, and the
                             // earlier one stays attached. Each listener then calls getReportData1
@@ -208,6 +210,7 @@ public class ReportLayoutOne extends Fragment {
             mDatabase.child(context.getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos)).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (!isAdded()) return;
                     if (dataSnapshot.getValue() != null) {
                         mapA_Data = (HashMap<String, String>) dataSnapshot.getValue();
                         // values() and keySet() of the same unmodified HashMap iterate in the same

@@ -174,7 +174,8 @@ public class ReportLayoutTwo extends Fragment {
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // Skip callbacks that arrive after the fragment is detached, since
                             // getContext() is used below.
-                            if (dataSnapshot.getValue() != null && isAdded()) {
+                            if (!isAdded()) return;
+                            if (dataSnapshot.getValue() != null) {
                                 /**
                                  * canEditable checking
                                  **/
@@ -195,7 +196,9 @@ public class ReportLayoutTwo extends Fragment {
                                 // Only today's report may be created here; for any other date a
                                 // toast is shown.
                                 if (day.equals(date)) {
-                                    new CreateChildFirebaseReport(getContext(), getActivity(), class_app, allChildIDs, "2", array);
+                                    // Seeds only the selected child, so the other children's
+                                    // reports are kept.
+                                    new CreateChildFirebaseReport(getContext(), getActivity(), class_app, new ArrayList<>(allChildIDs.subList(child_app_pos, child_app_pos + 1)), "2", array);
                                     getReportData2();
                                     // Checks "c" again once creation has been started, so the lock
                                     // state of the new report is read.
@@ -226,6 +229,7 @@ public class ReportLayoutTwo extends Fragment {
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (!isAdded()) return;
                             if (dataSnapshot.getValue() != null) {
                                 // The child node includes the "c" lock map next to the check-mark
                                 // entries.
