@@ -43,7 +43,8 @@ public class CustomDailyAdapter extends BaseAdapter
   @Override
   public int getCount()
   {
-    return sunday.size();
+    // One cell per weekday, Sun to Thu.
+    return 5;
   }
   @Override
   public Object getItem(int i)
@@ -67,8 +68,7 @@ public class CustomDailyAdapter extends BaseAdapter
     // Each grid cell shows one weekday's column
     if (i == 0)
     {
-      // The day code passed here becomes the child key in the saved schedule path. Positions past
-      // 4 get no adapter and show an empty list.
+      // The day code passed here becomes the child key in the saved schedule path.
       AgendaAdapter adapter = new AgendaAdapter(context, manager, sunday, keys, "Sun", editedClass);
       daily_RecyclerView.setAdapter(adapter);
     }

@@ -198,6 +198,7 @@ public class NewScheduleFragment extends Fragment implements AdapterView.OnItemS
             for (int i= 0;i<days.size();i++){
 
                 final int finalI = i;
+                final String listenedClass = Spinner_class;
 
                 // A value listener fires once with the current data and again on every later
                 // change under that day's node.
@@ -208,8 +209,9 @@ public class NewScheduleFragment extends Fragment implements AdapterView.OnItemS
 
 
                         // The fragment can be detached before the callback arrives. In that case
-                        // getContext() is null, and building the adapter would fail.
-                        if (dataSnapshot.getValue() != null && NewScheduleFragment.this.isAdded()) {
+                        // getContext() is null, and building the adapter would fail. A class no
+                        // longer selected in the spinner is not shown.
+                        if (dataSnapshot.getValue() != null && NewScheduleFragment.this.isAdded() && listenedClass.equals(Spinner_class)) {
 
                             classes_map = (HashMap<String, String>) dataSnapshot.getValue();
 
@@ -224,13 +226,13 @@ public class NewScheduleFragment extends Fragment implements AdapterView.OnItemS
                             // to the adapter as the period keys for all days.
                             classesListKeys = new ArrayList<String>(periods_treeMap.keySet());
 
-                            // The day name picks which list receives the periods. A day label not
-                            // in this chain is fetched but never shown.
-                            if (days.get(finalI).equals("Sun")) sunday.addAll(classesListValues);
-                            else if (days.get(finalI).equals("Mon")) monday.addAll(classesListValues);
-                            else if (days.get(finalI).equals("Tue")) tuesday.addAll(classesListValues);
-                            else if (days.get(finalI).equals("Wed")) wednesday.addAll(classesListValues);
-                            else if (days.get(finalI).equals("Thu")) thursday.addAll(classesListValues);
+                            // The day name picks which list receives the periods, replacing what
+                            // it held. A day label not in this chain is fetched but never shown.
+                            if (days.get(finalI).equals("Sun")) { sunday.clear(); sunday.addAll(classesListValues); }
+                            else if (days.get(finalI).equals("Mon")) { monday.clear(); monday.addAll(classesListValues); }
+                            else if (days.get(finalI).equals("Tue")) { tuesday.clear(); tuesday.addAll(classesListValues); }
+                            else if (days.get(finalI).equals("Wed")) { wednesday.clear(); wednesday.addAll(classesListValues); }
+                            else if (days.get(finalI).equals("Thu")) { thursday.clear(); thursday.addAll(classesListValues); }
 
 
                             // The adapter is rebuilt each time any day arrives, so the grid fills
