@@ -29,6 +29,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +37,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +99,140 @@ public class ScheduleEventTest extends AppTest {
         assertEquals(Arrays.asList("German", "", "", "", ""), columns(main));
     }
 
+    @Test
+    public void teacherSeesEventsAndAddsOneThroughTheDialogs() throws Exception {
+        String zoo = picture("zoo.png");
+        database("{'Classes':{'KG1':'c1','KG2':'c2'},'EventsCreated':{'admin1_Zoo Trip_KG1':'admin1_Zoo Trip_KG1'},"
+                + "'Events':{'admin1_Zoo Trip_KG1':{'Ev_name':'Zoo Trip','Ev_img':'" + zoo + "','Ev_where':'City Zoo',"
+                + "'Ev_when':'21/12/2026','Ev_des':'Animals','Ev_timeF':'9:0','Ev_timeT':'12:30','Ev_cost':'50'}}}");
+        loggedIn("teacher1", "Sara", "KG1_KG2", "teacher", "0");
+        Main2Activity main = startMain();
+        openMenu(main, "Event");
+        idleFor(500);
+        assertEquals(Arrays.asList("Zoo Trip|21/12/2026|City Zoo|true"), cards(main));
+
+        View root = shown(main).getView();
+        // The dialogs hide the keyboard of the focused view; on a device an event card holds the
+        // focus, while Robolectric reports a focus only when told.
+        shadowOf(main).setCurrentFocus(root.findViewById(R.id.eventRv));
+        root.findViewById(R.id.addEventfab).performClick();
+        next(main, "NEXT");
+        assertTrue(snackbar(main, "Please choose event picture"));
+        String[][] steps = {{"", "", "", "", "Please enter event name"}, {"Farm Visit", "", "", "", "Please enter event price"},
+                {"Farm Visit", "30", "", "", "Please enter event location"}, {"Farm Visit", "30", "Green Farm", "Cows", "Please enter a proper description"}};
+        for (String[] step : steps) {
+            root.findViewById(R.id.addEventfab).performClick();
+            fillEvent(main, step[0], step[1], step[2], step[3]);
+            next(main, "NEXT");
+            assertTrue(step[4], snackbar(main, step[4]));
+        }
+        root.findViewById(R.id.addEventfab).performClick();
+        fillEvent(main, "Farm Visit", "30", "Green Farm", "Cows and sheep");
+        Spinner classes = latest().findViewById(R.id.class_spinner);
+        assertEquals(2, classes.getCount());
+        classes.setSelection(1);
+        idle();
+        next(main, "NEXT");
+        ((DatePicker) latest().findViewById(R.id.addEventDatePicker)).updateDate(2026, 11, 24);
+        next(main, "NEXT");
+        setTime(9, 15);
+        next(main, "NEXT");
+        setTime(11, 0);
+        next(main, "REVIEW");
+        AlertDialog review = latest();
+        for (String value : new String[]{"Farm Visit", "Cows and sheep", "Green Farm", "24/12/2026", "9:15", "11:0", "30", "KG2"}) {
+            assertFalse(value, withText(review.getWindow().getDecorView(), value).isEmpty());
+        }
+        next(main, "CONFIRM");
+        idleFor(500);
+
+        assertTrue(snackbar(main, "Event added successfully"));
+        Map<?, ?> event = (Map<?, ?>) read("Events/teacher1_Farm Visit_KG2");
+        assertEquals("Farm Visit|Cows and sheep|Green Farm|24/12/2026|9:15|11:0|30|KG2", event.get("Ev_name") + "|" + event.get("Ev_des")
+                + "|" + event.get("Ev_where") + "|" + event.get("Ev_when") + "|" + event.get("Ev_timeF") + "|" + event.get("Ev_timeT")
+                + "|" + event.get("Ev_cost") + "|" + event.get("Ev_class"));
+        assertTrue(new File(Uri.parse((String) event.get("Ev_img")).getPath()).length() > 0);
+        assertEquals("teacher1_Farm Visit_KG2", read("EventsCreated/teacher1_Farm Visit_KG2"));
+        assertEquals(Arrays.asList("Zoo Trip|21/12/2026|City Zoo|true", "Farm Visit|24/12/2026|Green Farm|true"), cards(main));
+    }
+
+    @Test
+    public void tappingAnEventShowsItsDetailsAndChildren() throws Exception {
+        String zoo = picture("zoo.png");
+        database("{'EventsCreated':{'admin1_Zoo Trip_KG1':'admin1_Zoo Trip_KG1'},'Events':{'admin1_Zoo Trip_KG1':{'Ev_name':'Zoo Trip',"
+                + "'Ev_img':'" + zoo + "','Ev_where':'City Zoo','Ev_when':'21/12/2026','Ev_des':'Meet the animals','Ev_timeF':'9:0',"
+                + "'Ev_timeT':'12:30','Ev_cost':'50','Ev_class':'KG1','Accepted_child':'c1_c2','Rejected_child':'c3'}},"
+                + "'allChilds':{'c1':{'name':'Omar','child_image':'" + zoo + "'},'c2':{'name':'Yara','child_image':'" + zoo + "'},"
+                + "'c3':{'name':'Adam','child_image':'" + zoo + "'}}}");
+        loggedIn("teacher1", "Sara", "KG1", "teacher", "0");
+        Main2Activity main = startMain();
+        openMenu(main, "Event");
+        eventCard(main, 0).performClick();
+        idleFor(500);
+
+        View root = shown(main).getView();
+        assertTrue(shown(main) instanceof EventDetailsFragment);
+        assertEquals("Zoo Trip|Meet the animals|City Zoo|21/12/2026|9:0|12:30|50", text(root, R.id.eventDetialsName_TextView)
+                + "|" + text(root, R.id.eventDetialsDesc_TextView) + "|" + text(root, R.id.whereTxtView_EventD)
+                + "|" + text(root, R.id.whenDateTxtView_EventD) + "|" + text(root, R.id.startTimeTxtView_EventD)
+                + "|" + text(root, R.id.endTimeTxtView_EventD) + "|" + text(root, R.id.costTxtView_EventD));
+        assertTrue(loaded(root.findViewById(R.id.eventDetials_ImageView)));
+        assertEquals(Arrays.asList("Omar up", "Yara up", "Adam down"), children(root));
+    }
+
+    @Test
+    public void eventCardsStayOnePerEventWhenOneChangesAndAnAdminDeletesOne() throws Exception {
+        String zoo = picture("zoo.png");
+        database("{'EventsCreated':{'a_Zoo_KG1':'a_Zoo_KG1','b_Farm_KG1':'b_Farm_KG1'},'Events':{"
+                + "'a_Zoo_KG1':{'Ev_name':'Zoo','Ev_img':'" + zoo + "','Ev_where':'City Zoo','Ev_when':'1/1/2027','Ev_des':'Animals'},"
+                + "'b_Farm_KG1':{'Ev_name':'Farm','Ev_img':'" + zoo + "','Ev_where':'Green Farm','Ev_when':'2/1/2027','Ev_des':'Cows'}}}");
+        loggedIn("admin1", "Mona", "KG1", "admin", "0");
+        Main2Activity main = startMain();
+        openMenu(main, "Event");
+        write("Events/a_Zoo_KG1/Accepted_child", "c1");
+        assertEquals(Arrays.asList("Zoo|1/1/2027|City Zoo|true", "Farm|2/1/2027|Green Farm|true"), cards(main));
+        eventCard(main, 1).performClick();
+        idle();
+        assertEquals("Farm", text(shown(main).getView(), R.id.eventDetialsName_TextView));
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        eventCard(main, 0).performLongClick();
+        idle();
+        AlertDialog delete = latest();
+        delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(null, read("Events/a_Zoo_KG1"));
+        assertEquals(null, read("EventsCreated/a_Zoo_KG1"));
+        assertTrue(shown(main) instanceof EventFragment);
+        assertEquals(Arrays.asList("Farm|2/1/2027|Green Farm|true"), cards(main));
+    }
+
+    @Test
+    public void eventDetailsShowAcceptedChildrenArrivingLateAndIgnoreChangesAfterLeaving() throws Exception {
+        String face = picture("face.png");
+        database("{'EventsCreated':{'a_Zoo_KG1':'a_Zoo_KG1'},'Events':{'a_Zoo_KG1':{'Ev_name':'Zoo','Ev_img':'" + face + "','Ev_where':'City Zoo',"
+                + "'Ev_when':'1/1/2027','Accepted_child':'c1_c2','Rejected_child':'c3'}},"
+                + "'allChilds':{'c2':{'name':'Yara','child_image':'" + face + "'},'c3':{'name':'Adam','child_image':'" + face + "'}}}");
+        loggedIn("teacher1", "Sara", "KG1", "teacher", "0");
+        Main2Activity main = startMain();
+        openMenu(main, "Event");
+        eventCard(main, 0).performClick();
+        idle();
+        assertEquals(Arrays.asList("Yara up", "Adam down"), children(shown(main).getView()));
+
+        Map<String, Object> omar = new HashMap<>();
+        omar.put("name", "Omar");
+        omar.put("child_image", face);
+        write("allChilds/c1", omar);
+        assertEquals(Arrays.asList("Yara up", "Omar up", "Adam down"), children(shown(main).getView()));
+
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        write("allChilds/c1/name", "Omar Khalid");
+        assertTrue(shown(main) instanceof EventFragment);
+    }
+
     private static List<String> columns(Main2Activity main) {
         GridView grid = shown(main).getView().findViewById(R.id.dailyGrid_Values);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -115,5 +249,100 @@ public class ScheduleEventTest extends AppTest {
             columns.add(text.toString());
         }
         return columns;
+    }
+
+    private String picture(String name) throws Exception {
+        File file = tmp.newFile(name);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return Uri.fromFile(file).toString();
+    }
+
+    private static AlertDialog latest() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /**
+     * Sets the time picker of the open dialog. Robolectric is not in touch mode, so the picker's
+     * hour field takes the focus and would put its old hour back when the dialog lets it go; the
+     * focus moves to the dialog's button first, away from the picker as on a touched screen.
+     */
+    private static void setTime(int hour, int minute) {
+        latest().getButton(AlertDialog.BUTTON_POSITIVE).requestFocus();
+        TimePicker time = latest().findViewById(R.id.addEventTimePicker);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(minute);
+    }
+
+    private static void next(Main2Activity main, String button) {
+        AlertDialog dialog = latest();
+        assertEquals(button, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks the picture in the "Add Event" dialog and types the four fields. */
+    private void fillEvent(Main2Activity main, String name, String price, String where, String desc) throws Exception {
+        AlertDialog dialog = latest();
+        dialog.findViewById(R.id.addEvent_ImageView).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(picture("pick" + System.nanoTime() + ".png"))));
+        idleFor(500);
+        ((EditText) dialog.findViewById(R.id.addEventName_EditText)).setText(name);
+        ((EditText) dialog.findViewById(R.id.addEventPrice_EditText)).setText(price);
+        ((EditText) dialog.findViewById(R.id.addEventWhere_EditText)).setText(where);
+        ((EditText) dialog.findViewById(R.id.addEventDesc_EditText)).setText(desc);
+    }
+
+    private static boolean snackbar(Main2Activity main, String message) {
+        return !withText(main.getWindow().getDecorView(), message).isEmpty();
+    }
+
+    private static View eventCard(Main2Activity main, int position) {
+        RecyclerView list = shown(main).getView().findViewById(R.id.eventRv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        return list.getChildAt(position).findViewById(R.id.eventCard_View);
+    }
+
+    /** Each event card as name|date|place|picture shown. */
+    private static List<String> cards(Main2Activity main) throws InterruptedException {
+        RecyclerView list = shown(main).getView().findViewById(R.id.eventRv);
+        eventCard(main, 0);
+        List<String> cards = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View card = list.getChildAt(i);
+            cards.add(text(card, R.id.eventTxtView) + "|" + text(card, R.id.whenDateTxtView) + "|" + text(card, R.id.whereLocTxtView)
+                    + "|" + loaded(card.findViewById(R.id.eventImgView)));
+        }
+        return cards;
+    }
+
+    /** Each child row of the details as "name up" or "name down". */
+    private static List<String> children(View root) {
+        RecyclerView list = root.findViewById(R.id.whoAttended_RV);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            int thumb = shadowOf(((ImageView) row.findViewById(R.id.eventStatus_ImageView)).getDrawable()).getCreatedFromResId();
+            rows.add(text(row, R.id.eventChildName_TxtView) + (thumb == R.drawable.ic_thump_up ? " up" : thumb == R.drawable.ic_thumb_down ? " down" : " ?"));
+        }
+        return rows;
+    }
+
+    /** Whether Picasso put a picture into this view, given its worker thread a few seconds to decode. */
+    private static boolean loaded(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            idleFor(250);
+        }
+        return view.getDrawable() != null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -231,7 +231,7 @@ public class EventDetailsFragment extends Fragment {
                 mDatabase.child(getResources().getString(R.string.allChilds)).child(data).addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        if(dataSnapshot.getValue() != null){
+                        if(dataSnapshot.getValue() != null && isAdded()){
                             child_map = (HashMap<String, String>) dataSnapshot.getValue();
                             childListValues = new ArrayList<String>(child_map.values());
                             childListKeys = new ArrayList<String>(child_map.keySet());
@@ -247,13 +247,17 @@ public class EventDetailsFragment extends Fragment {
                                 }
                             }
 
-                            // Without rejected children, the adapter is rebuilt after each child
-                            // arrives, so the list grows as the data comes in.
+                            // The adapter is rebuilt after each child arrives, so the list grows
+                            // as the data comes in.
                             if(!foundRej){
                                 // The item count is taken from the number of images, not the
                                 // number of names.
                                 int size = allChildImages.size();
                                 adapter = new EventChildAdapter(getActivity(), getActivity(), allChildImages, allChildNames, size,  acceptedBool);
+                                whoAttend.setAdapter(adapter);
+                            }else{
+                                int size = allChildImages.size() + allChildRejImages.size();
+                                adapter = new EventChildAdapter(getActivity(), getActivity(), allChildImages, allChildNames, allChildRejImages, allChildRejNames, size, acceptedBool, rejectedBool);
                                 whoAttend.setAdapter(adapter);
                             }
                         }

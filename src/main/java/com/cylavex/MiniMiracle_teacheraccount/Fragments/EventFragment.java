@@ -673,17 +673,17 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     void getEventsData() //  retrieves events data from events node
     {
         try {
-            // The lists are cleared only when the EventsCreated node changes. Listeners on single
-            // events keep appending to them, and the adapter is rebuilt on every callback.
+            // The lists are cleared when the EventsCreated node changes, and each event is then
+            // read once into them; the adapter is rebuilt on every callback.
             initializeArrayList();
             // When the list is empty no listeners are added, and the previous adapter stays on
             // screen.
             if (!eventsCreatedListValues.isEmpty()) {
-                // One persistent listener is added per created event. Each later change to
-                // EventsCreated adds another set of listeners on top of the earlier ones.
+                // One single read per created event, so a later change to an event does not
+                // append it again.
                 for (String eventCreatedName : eventsCreatedListValues) {
                     mDatabase.child(getResources().getString(R.string.Events))
-                            .child(eventCreatedName).addValueEventListener(new ValueEventListener() {
+                            .child(eventCreatedName).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // Callbacks can arrive after the fragment is detached. isAdded()
