@@ -1,7 +1,6 @@
 package com.cylavex.MiniMiracle_teacheraccount;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
@@ -9,7 +8,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,7 +18,6 @@ import android.widget.TimePicker;
 
 import com.cylavex.MiniMiracle_teacheraccount.Fragments.EventDetailsFragment;
 import com.cylavex.MiniMiracle_teacheraccount.Fragments.EventFragment;
-import com.cylavex.MiniMiracle_teacheraccount.Fragments.NewSchedule.NewScheduleFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
