@@ -730,6 +730,7 @@ public class BusFragment extends Fragment {
      */
     void softKey() {
         InputMethodManager imm = (InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        View focused = getActivity().getCurrentFocus();
+        if (focused != null) imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
     }
 }

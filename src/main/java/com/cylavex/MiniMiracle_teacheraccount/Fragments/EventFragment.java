@@ -818,7 +818,8 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     void softKeyBoard() // hides soft key board
     {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+        View focused = getActivity().getCurrentFocus();
+        if (focused != null) imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
     }
 
     @Override
