@@ -9,12 +9,10 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cylavex.MiniMiracle_teacheraccount.Fragments.AttendanceSheetFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,14 +37,11 @@ public class FoodAttendanceTest extends AppTest {
         return startMain();
     }
 
-    static AlertDialog latestDialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
 
     static void pickDate(View calendarButton, int year, int month, int day) {
         calendarButton.performClick();
         idle();
-        AlertDialog dialog = latestDialog();
+        AlertDialog dialog = latestAlert();
         ((DatePicker) dialog.findViewById(R.id.date_Picker)).updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(500);
@@ -55,15 +50,12 @@ public class FoodAttendanceTest extends AppTest {
     static void pickMeal(View root, int label, String item) {
         root.findViewById(label).performClick();
         idle();
-        ListView list = latestDialog().findViewById(R.id.scheduleCategory_ListView);
+        ListView list = latestAlert().findViewById(R.id.scheduleCategory_ListView);
         for (int i = 0; i < list.getCount(); i++)
             if (list.getItemAtPosition(i).equals(item)) list.performItemClick(null, i, i);
         idle();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The child rows on screen: name -> row. */
     static Map<String, View> rows(Main2Activity main) {
@@ -114,7 +106,7 @@ public class FoodAttendanceTest extends AppTest {
         assertEquals("Pasta", text(food, R.id.lunch_TextView2));
 
         pickMeal(food, R.id.snack_TextView2, "Other");
-        AlertDialog other = latestDialog();
+        AlertDialog other = latestAlert();
         ((EditText) other.findViewById(R.id.schedule_EditText)).setText("Dates");
         other.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -158,7 +150,7 @@ public class FoodAttendanceTest extends AppTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
         idle();
-        AlertDialog confirm = latestDialog();
+        AlertDialog confirm = latestAlert();
         assertTrue(withText(confirm.getWindow().getDecorView(), "Are you sure you want to upload this class attendance").size() > 0);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         rows = rows(main);

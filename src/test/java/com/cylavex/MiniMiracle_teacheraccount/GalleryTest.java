@@ -93,12 +93,9 @@ public class GalleryTest extends AppTest {
         return view.getDrawable().getIntrinsicWidth();
     }
 
-    private static AlertDialog alert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
 
     private static void press(int button) {
-        alert().getButton(button).performClick();
+        latestAlert().getButton(button).performClick();
         idleFor(500);
     }
 
@@ -136,7 +133,7 @@ public class GalleryTest extends AppTest {
         assertEquals(20, shownWidth((ImageView) cards.getChildAt(0).findViewById(R.id.galleryFolderImg)));
 
         screen.findViewById(R.id.addGalleryFolderfab).performClick();
-        AlertDialog create = alert();
+        AlertDialog create = latestAlert();
         create.findViewById(R.id.selectGalleryFolder_ImageView).performClick();
         pick(main, picture(50, 40));
         ((EditText) create.findViewById(R.id.selectFolderName_EditText)).setText("Trip");
@@ -161,7 +158,7 @@ public class GalleryTest extends AppTest {
         assertEquals("please choose folder image", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.addGalleryFolderfab).performClick();
-        alert().findViewById(R.id.selectGalleryFolder_ImageView).performClick();
+        latestAlert().findViewById(R.id.selectGalleryFolder_ImageView).performClick();
         pick(main, picture(50, 40));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("please enter folder name", ShadowToast.getTextOfLatestToast());
@@ -210,7 +207,7 @@ public class GalleryTest extends AppTest {
         assertEquals(2, grid(main).getAdapter().getCount());
 
         grid(main).getOnItemLongClickListener().onItemLongClick(grid(main), null, 0, 0);
-        assertEquals("Do you want to delete this", ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Do you want to delete this", ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, ((Map<?, ?>) read("GalleryImages/" + folder)).size());
         assertEquals(1, grid(main).getAdapter().getCount());
@@ -270,9 +267,9 @@ public class GalleryTest extends AppTest {
         System.setProperty("firebase.storage.dir", tmp.newFile().getPath());
         Main2Activity main = openAs("teacher", "Gallery");
         shown(main).getView().findViewById(R.id.addGalleryFolderfab).performClick();
-        alert().findViewById(R.id.selectGalleryFolder_ImageView).performClick();
+        latestAlert().findViewById(R.id.selectGalleryFolder_ImageView).performClick();
         pick(main, pictureUri);
-        ((EditText) alert().findViewById(R.id.selectFolderName_EditText)).setText("Trip");
+        ((EditText) latestAlert().findViewById(R.id.selectFolderName_EditText)).setText("Trip");
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Failure", ShadowToast.getTextOfLatestToast());
         assertFalse(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());

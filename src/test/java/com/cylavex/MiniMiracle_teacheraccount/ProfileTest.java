@@ -8,13 +8,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cylavex.MiniMiracle_teacheraccount.Fragments.ProfileFragment;
 import com.google.firebase.storage.FirebaseStorage;
@@ -22,7 +20,6 @@ import com.google.firebase.storage.FirebaseStorage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBitmapFactory;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +79,7 @@ public class ProfileTest extends AppTest {
     private static void pickPhoto(Main2Activity main, View photo, Uri image) {
         photo.performClick();
         idle();
-        assertTrue(shows(dialog(), "Do you want to change profile picture?"));
+        assertTrue(shows(latestAlert(), "Do you want to change profile picture?"));
         press(DialogInterface.BUTTON_POSITIVE);
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -104,16 +101,10 @@ public class ProfileTest extends AppTest {
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
 
     private static void press(int button) {
-        dialog().getButton(button).performClick();
+        latestAlert().getButton(button).performClick();
         idleFor(1000);
     }
 
@@ -220,7 +211,7 @@ public class ProfileTest extends AppTest {
         photo.performClick();
         idle();
         press(DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(dialog().isShowing());
+        assertFalse(latestAlert().isShowing());
 
         pickPhoto(main, photo, picked(300, 400));
         String url = (String) read("teacherProfile/t1/image");
@@ -239,9 +230,9 @@ public class ProfileTest extends AppTest {
         View v = shown(main).getView();
         v.findViewById(R.id.editEmailBtn).performClick();
         idle();
-        assertEquals("Old E-mail:  ", text(dialog().getWindow().getDecorView(), R.id.oldTxtViewID));
-        assertEquals(text(v, R.id.teacherEmailTxtViewid), text(dialog().getWindow().getDecorView(), R.id.oldTxtViewContent));
-        EditText field = dialog().findViewById(R.id.newEdtTxtContent);
+        assertEquals("Old E-mail:  ", text(latestAlert().getWindow().getDecorView(), R.id.oldTxtViewID));
+        assertEquals(text(v, R.id.teacherEmailTxtViewid), text(latestAlert().getWindow().getDecorView(), R.id.oldTxtViewContent));
+        EditText field = latestAlert().findViewById(R.id.newEdtTxtContent);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, field.getInputType());
         field.setText("a@b.com");
         press(DialogInterface.BUTTON_POSITIVE);
@@ -249,17 +240,17 @@ public class ProfileTest extends AppTest {
 
         v.findViewById(R.id.editTeacherPhoneBtn).performClick();
         idle();
-        assertEquals("Old phone number:  ", text(dialog().getWindow().getDecorView(), R.id.oldTxtViewID));
-        ((EditText) dialog().findViewById(R.id.newEdtTxtContent)).setText("0791234567");
+        assertEquals("Old phone number:  ", text(latestAlert().getWindow().getDecorView(), R.id.oldTxtViewID));
+        ((EditText) latestAlert().findViewById(R.id.newEdtTxtContent)).setText("0791234567");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("0791234567", text(dialog().getWindow().getDecorView(), R.id.reviewTxtView));
+        assertEquals("0791234567", text(latestAlert().getWindow().getDecorView(), R.id.reviewTxtView));
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shows(main, "Edit is Requested"));
 
         v.findViewById(R.id.editAddressBtn).performClick();
         idle();
-        assertEquals("", ((EditText) dialog().findViewById(R.id.newEdtTxtContent)).getText().toString());
-        ((EditText) dialog().findViewById(R.id.newEdtTxtContent)).setText("12 Garden Street");
+        assertEquals("", ((EditText) latestAlert().findViewById(R.id.newEdtTxtContent)).getText().toString());
+        ((EditText) latestAlert().findViewById(R.id.newEdtTxtContent)).setText("12 Garden Street");
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shows(main, "Edit canceled"));

@@ -125,18 +125,18 @@ public class ScheduleEventTest extends AppTest {
         }
         root.findViewById(R.id.addEventfab).performClick();
         fillEvent(main, "Farm Visit", "30", "Green Farm", "Cows and sheep");
-        Spinner classes = latest().findViewById(R.id.class_spinner);
+        Spinner classes = latestAlert().findViewById(R.id.class_spinner);
         assertEquals(2, classes.getCount());
         classes.setSelection(1);
         idle();
         next(main, "NEXT");
-        ((DatePicker) latest().findViewById(R.id.addEventDatePicker)).updateDate(2026, 11, 24);
+        ((DatePicker) latestAlert().findViewById(R.id.addEventDatePicker)).updateDate(2026, 11, 24);
         next(main, "NEXT");
         setTime(9, 15);
         next(main, "NEXT");
         setTime(11, 0);
         next(main, "REVIEW");
-        AlertDialog review = latest();
+        AlertDialog review = latestAlert();
         for (String value : new String[]{"Farm Visit", "Cows and sheep", "Green Farm", "24/12/2026", "9:15", "11:0", "30", "KG2"}) {
             assertFalse(value, withText(review.getWindow().getDecorView(), value).isEmpty());
         }
@@ -196,7 +196,7 @@ public class ScheduleEventTest extends AppTest {
         idle();
         eventCard(main, 0).performLongClick();
         idle();
-        AlertDialog delete = latest();
+        AlertDialog delete = latestAlert();
         delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(null, read("Events/a_Zoo_KG1"));
@@ -254,9 +254,6 @@ public class ScheduleEventTest extends AppTest {
         return Uri.fromFile(file).toString();
     }
 
-    private static AlertDialog latest() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
 
     /**
      * Sets the time picker of the open dialog. Robolectric is not in touch mode, so the picker's
@@ -264,14 +261,14 @@ public class ScheduleEventTest extends AppTest {
      * focus moves to the dialog's button first, away from the picker as on a touched screen.
      */
     private static void setTime(int hour, int minute) {
-        latest().getButton(AlertDialog.BUTTON_POSITIVE).requestFocus();
-        TimePicker time = latest().findViewById(R.id.addEventTimePicker);
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).requestFocus();
+        TimePicker time = latestAlert().findViewById(R.id.addEventTimePicker);
         time.setCurrentHour(hour);
         time.setCurrentMinute(minute);
     }
 
     private static void next(Main2Activity main, String button) {
-        AlertDialog dialog = latest();
+        AlertDialog dialog = latestAlert();
         assertEquals(button, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -279,7 +276,7 @@ public class ScheduleEventTest extends AppTest {
 
     /** Picks the picture in the "Add Event" dialog and types the four fields. */
     private void fillEvent(Main2Activity main, String name, String price, String where, String desc) throws Exception {
-        AlertDialog dialog = latest();
+        AlertDialog dialog = latestAlert();
         dialog.findViewById(R.id.addEvent_ImageView).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(picture("pick" + System.nanoTime() + ".png"))));
@@ -339,7 +336,4 @@ public class ScheduleEventTest extends AppTest {
         return view.getDrawable() != null;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }
