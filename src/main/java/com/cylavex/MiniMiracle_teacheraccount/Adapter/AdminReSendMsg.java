@@ -54,10 +54,10 @@ public class AdminReSendMsg {
         mDatabase.child(context.getResources().getString(R.string.Message)).child("Admin").child(msgId).child(context.getResources().getString(R.string.requiredResponse)).addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 response = dataSnapshot.getValue();
-        if (sentTo.equals("All Classes"))
-        sendAllClassesMsg(); // send msg to all classes
-        else
-            getClasses2(); // all parents or certain parent
+                if (sentTo.equals("All Classes"))
+                    sendAllClassesMsg(); // send msg to all classes
+                else
+                    getClasses2(); // all parents or certain parent
             }
 
             @Override

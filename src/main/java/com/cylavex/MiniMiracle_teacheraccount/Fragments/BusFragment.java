@@ -631,8 +631,8 @@ public class BusFragment extends Fragment {
     }
 
     /**
-     * Writes go under the bus last loaded by getBusData. Each field is a separate setValue, so the fields are written one at a time, not
-     * as a single update.
+     * Writes go under the bus last loaded by getBusData. Each field is a separate setValue, so
+     * the fields are written one at a time, not as a single update.
      */
     void saveDataToFirebase() {
         try {
