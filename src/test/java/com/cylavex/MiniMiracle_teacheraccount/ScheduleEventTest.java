@@ -18,6 +18,7 @@ import android.widget.TimePicker;
 
 import com.cylavex.MiniMiracle_teacheraccount.Fragments.EventDetailsFragment;
 import com.cylavex.MiniMiracle_teacheraccount.Fragments.EventFragment;
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +35,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,20 +125,7 @@ public class ScheduleEventTest extends AppTest {
             next(main, "NEXT");
             assertTrue(step[4], snackbar(main, step[4]));
         }
-        root.findViewById(R.id.addEventfab).performClick();
-        fillEvent(main, "Farm Visit", "30", "Green Farm", "Cows and sheep");
-        Spinner classes = latestAlert().findViewById(R.id.class_spinner);
-        assertEquals(2, classes.getCount());
-        classes.setSelection(1);
-        idle();
-        next(main, "NEXT");
-        ((DatePicker) latestAlert().findViewById(R.id.addEventDatePicker)).updateDate(2026, 11, 24);
-        next(main, "NEXT");
-        setTime(9, 15);
-        next(main, "NEXT");
-        setTime(11, 0);
-        next(main, "REVIEW");
-        AlertDialog review = latestAlert();
+        AlertDialog review = reviewFarmVisit(main, root);
         for (String value : new String[]{"Farm Visit", "Cows and sheep", "Green Farm", "24/12/2026", "9:15", "11:0", "30", "KG2"}) {
             assertFalse(value, withText(review.getWindow().getDecorView(), value).isEmpty());
         }
@@ -151,6 +140,42 @@ public class ScheduleEventTest extends AppTest {
         assertTrue(new File(Uri.parse((String) event.get("Ev_img")).getPath()).length() > 0);
         assertEquals("teacher1_Farm Visit_KG2", read("EventsCreated/teacher1_Farm Visit_KG2"));
         assertEquals(Arrays.asList("Zoo Trip|21/12/2026|City Zoo|true", "Farm Visit|24/12/2026|Green Farm|true"), cards(main));
+    }
+
+    @Test
+    public void aFailedEventUploadClosesItsProgressDialog() throws Exception {
+        database("{'Classes':{'KG1':'c1','KG2':'c2'}}");
+        System.setProperty(FirebaseStorage.DIR_PROPERTY, tmp.newFile().getPath());
+        loggedIn("teacher1", "Sara", "KG1_KG2", "teacher", "0");
+        Main2Activity main = startMain();
+        openMenu(main, "Event");
+        View root = shown(main).getView();
+        shadowOf(main).setCurrentFocus(root.findViewById(R.id.eventRv));
+        reviewFarmVisit(main, root);
+        next(main, "CONFIRM");
+        idleFor(500);
+
+        assertTrue(snackbar(main, str(R.string.error)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(read("Events"));
+    }
+
+    /** Fills the add-event dialogs with a whole event, up to its review dialog. */
+    private AlertDialog reviewFarmVisit(Main2Activity main, View root) throws Exception {
+        root.findViewById(R.id.addEventfab).performClick();
+        fillEvent(main, "Farm Visit", "30", "Green Farm", "Cows and sheep");
+        Spinner classes = latestAlert().findViewById(R.id.class_spinner);
+        assertEquals(2, classes.getCount());
+        classes.setSelection(1);
+        idle();
+        next(main, "NEXT");
+        ((DatePicker) latestAlert().findViewById(R.id.addEventDatePicker)).updateDate(2026, 11, 24);
+        next(main, "NEXT");
+        setTime(9, 15);
+        next(main, "NEXT");
+        setTime(11, 0);
+        next(main, "REVIEW");
+        return latestAlert();
     }
 
     @Test

@@ -452,7 +452,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
             uploadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception exception) {
-
+                    pd.hide();
                     snackbar = Snackbar.make(relativeLayout, getResources().getString(R.string.error), Snackbar.LENGTH_LONG);
                     snackbar.show();
 
