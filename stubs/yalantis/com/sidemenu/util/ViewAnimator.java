@@ -1,18 +1,22 @@
 package yalantis.com.sidemenu.util;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.List;
 
 import yalantis.com.sidemenu.interfaces.Resourceble;
 import yalantis.com.sidemenu.interfaces.ScreenShotable;
 
-/** Stand-in for yalantis Side-Menu's ViewAnimator: one icon per item, no flip animation. */
+/** Stand-in for yalantis Side-Menu's ViewAnimator: one icon with its name per item, no flip animation. */
 public class ViewAnimator<T extends Resourceble> {
     private final Activity activity;
     private final List<T> list;
@@ -29,17 +33,24 @@ public class ViewAnimator<T extends Resourceble> {
         this.animatorListener = animatorListener;
     }
 
-    /** Adds one tappable icon per item; the home button stays disabled until an item is tapped. */
+    /** Adds one tappable icon and name per item; the home button stays disabled until an item is tapped. */
     public void showMenuContent() {
         animatorListener.disableHomeButton();
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56,
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32,
                 activity.getResources().getDisplayMetrics());
         int padding = size / 4;
         for (final T item : list) {
-            ImageView view = new ImageView(activity);
-            view.setLayoutParams(new ViewGroup.LayoutParams(size, size));
-            view.setPadding(padding, padding, padding, padding);
-            view.setImageResource(item.getImageRes());
+            TextView view = new TextView(activity);
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            view.setPadding(0, padding, 0, padding);
+            view.setGravity(Gravity.CENTER);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            view.setTextColor(Color.DKGRAY);
+            view.setText(item.getName());
+            Drawable icon = ContextCompat.getDrawable(activity, item.getImageRes());
+            icon.setBounds(0, 0, size, size);
+            view.setCompoundDrawables(null, icon, null, null);
             view.setContentDescription(item.getName());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

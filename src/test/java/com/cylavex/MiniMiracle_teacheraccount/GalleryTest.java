@@ -77,7 +77,7 @@ public class GalleryTest extends AppTest {
         idleFor(500);
     }
 
-    /** The next activity started with this action (the home screen's connection check may start others). */
+    /** The next activity started with this action, past any that the screen started before it. */
     private static Intent started(Main2Activity main, String action) {
         Intent started = shadowOf(main).getNextStartedActivity();
         while (!action.equals(started.getAction())) started = shadowOf(main).getNextStartedActivity();
