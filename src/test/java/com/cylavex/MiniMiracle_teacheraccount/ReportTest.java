@@ -227,6 +227,35 @@ public class ReportTest extends AppTest {
     }
 
     @Test
+    public void scrollingTheChildCardsKeepsThePickedChildsReport() throws Exception {
+        openReport("'Classes':{'KG1':'c1_c2_c3_c4_c5_c6'},'KG1':{'c1':{'name':'A','child_image':'x'},'c2':{'name':'B','child_image':'x'},'c3':{'name':'C','child_image':'x'},"
+                + "'c4':{'name':'Omar','child_image':'x'},'c5':{'name':'E','child_image':'x'},'c6':{'name':'F','child_image':'x'}}", "KG1");
+        pickChild(3);
+        ((RecyclerView) screen().findViewById(R.id.reportClassChildren_RV)).scrollToPosition(5);
+        idleFor(1000);
+        pager().findViewById(R.id.report_AfternoonSad).performClick();
+        idle();
+        assertEquals("3", report("1/c4/R_Afternoon"));
+        assertEquals("0", report("1/c1/R_Afternoon"));
+    }
+
+    @Test
+    public void pageFourOfTheNextChildHoldsNoTextOfThePreviousOne() throws Exception {
+        openReport("");
+        ((ViewPager) pager()).setCurrentItem(2);
+        idle();
+        field(R.id.english_EdtText).setText("Letters A-C");
+        upload(R.id.reportLay4_Btn);
+        pickChild(1);
+        ((ViewPager) pager()).setCurrentItem(2);
+        idle();
+        assertEquals("", field(R.id.english_EdtText).getText().toString());
+        upload(R.id.reportLay4_Btn);
+        assertEquals("", report("4/c2/english"));
+        assertEquals("Letters A-C", report("4/c1/english"));
+    }
+
+    @Test
     public void aChangeUnderClassesListsEachChildOnce() throws Exception {
         openReport("");
         write("Classes/KG2", "c9");

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -67,6 +68,12 @@ public class ReportChildDataAdapter {
         FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
         for (Fragment fragment : manager.getFragments())
             if (fragment.getView() == view) manager = fragment.getChildFragmentManager();
+        // The pages of the child shown before are removed, so no page keeps that child's text.
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment page : manager.getFragments())
+            if (page instanceof ReportLayoutOne || page instanceof ReportLayoutTwo || page instanceof ReportLayoutFour)
+                transaction.remove(page);
+        transaction.commitNowAllowingStateLoss();
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(manager,
                 FragmentPagerItems.with(context)
                         .add("one", ReportLayoutOne.class)

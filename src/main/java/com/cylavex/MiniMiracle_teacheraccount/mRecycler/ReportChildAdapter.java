@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cylavex.MiniMiracle_teacheraccount.Adapter.ReportChildDataAdapter;
 import com.cylavex.MiniMiracle_teacheraccount.R;
 import com.squareup.picasso.Picasso;
 
@@ -37,6 +38,8 @@ public class ReportChildAdapter extends RecyclerView.Adapter<ReportChildHolder> 
         this.name = name;
         this.image = image;
         this.childIds = childIds;
+        // The first child's pages are built once, when the list shows, not per created holder.
+        new ReportChildDataAdapter(context, activity, view, className, childIds, 0, "1");
     }
 
     @Override

@@ -46,9 +46,6 @@ public class ReportChildHolder extends RecyclerView.ViewHolder {
         childImage = (ImageView) itemView.findViewById(R.id.reportChildRV_ImageView);
         reportChildName = (TextView) itemView.findViewById(R.id.reportChildNameRV_TextView);
         cardView = (CardView) itemView.findViewById(R.id.reportChild_cardView);
-        // The created object is not kept, so only its constructor's effects count. This runs with
-        // position 0 each time a holder is created.
-        new ReportChildDataAdapter(context, activity, view, className, childIDs, 0, "1");
 
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cylavex.MiniMiracle_teacheraccount.Adapter.ReportClassChildAdapter;
 import com.cylavex.MiniMiracle_teacheraccount.R;
 
 import java.util.ArrayList;
@@ -35,6 +36,8 @@ public class ReportClassAdapter extends RecyclerView.Adapter<ReportClassHolder> 
         this.activity = activity;
         this.className = className;
         this.view = view;
+        // The first class's children are loaded once, when the list shows, not per created holder.
+        new ReportClassChildAdapter(context, activity, view, className, 0);
     }
 
     @Override

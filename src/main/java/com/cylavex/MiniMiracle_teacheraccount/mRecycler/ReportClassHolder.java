@@ -41,9 +41,6 @@ public class ReportClassHolder extends RecyclerView.ViewHolder implements View.O
         cardRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.cardRelativeLayout);
         reportClass = (TextView) itemView.findViewById(R.id.reportClassRV_TextView);
         cardView = (CardView) itemView.findViewById(R.id.reportClass_cardView);
-        // The object is not kept, so only its constructor's effects count. Every new holder
-        // repeats this with position 0.
-        new ReportClassChildAdapter(context, activity, view, classArray, 0);
         cardView.setOnClickListener(this);
     }
 
