@@ -206,7 +206,8 @@ public class GalleryTest extends AppTest {
         assertTrue(shown(main) instanceof GalleryGridFragment);
         assertEquals(2, grid(main).getAdapter().getCount());
 
-        grid(main).getOnItemLongClickListener().onItemLongClick(grid(main), null, 0, 0);
+        longPress(grid(main), grid(main).getChildAt(0));
+        assertTrue(shown(main) instanceof GalleryGridFragment);
         assertEquals("Do you want to delete this", ((TextView) latestAlert().findViewById(android.R.id.message)).getText().toString());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, ((Map<?, ?>) read("GalleryImages/" + folder)).size());

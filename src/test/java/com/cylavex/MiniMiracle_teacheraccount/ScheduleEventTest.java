@@ -219,8 +219,8 @@ public class ScheduleEventTest extends AppTest {
 
         main.getSupportFragmentManager().popBackStackImmediate();
         idle();
-        eventCard(main, 0).performLongClick();
-        idle();
+        longPress(eventCard(main, 0), eventCard(main, 0));
+        assertTrue(shown(main) instanceof EventFragment);
         AlertDialog delete = latestAlert();
         delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();

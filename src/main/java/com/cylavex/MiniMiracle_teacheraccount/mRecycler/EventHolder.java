@@ -76,9 +76,7 @@ public class EventHolder extends RecyclerView.ViewHolder {
                 @Override
                 public boolean onLongClick(View view) {
                     delete();
-                    // Returning false leaves the long press unconsumed, so releasing the press
-                    // also runs the tap listener.
-                    return false;
+                    return true;
                 }
             });
         }

@@ -136,7 +136,7 @@ public class GalleryGridFragment extends Fragment implements View.OnClickListene
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
                     delete(position);
-                    return false;
+                    return true;
                 }
             });
         }
