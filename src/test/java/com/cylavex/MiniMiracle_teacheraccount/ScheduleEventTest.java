@@ -80,6 +80,21 @@ public class ScheduleEventTest extends AppTest {
     }
 
     @Test
+    public void anEditOfALaterPeriodOfALongerDayLandsOnThatPeriod() throws Exception {
+        database("{'NewSchedule':{'KG1':{'Sun':{'a':'Math','b':'Art','c':'Science'},'Thu':{'a':'History','b':'Art'}}}}");
+        loggedIn("admin1", "Mona", "KG1", "admin", "0");
+        Main2Activity main = startMain();
+        openMenu(main, "Schedule");
+        ((View) withText(shown(main).getView(), "Science").get(0).getParent()).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.schedule_EditText)).setText("Music");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Music", read("NewSchedule/KG1/Sun/c"));
+        assertEquals("Art", read("NewSchedule/KG1/Thu/b"));
+    }
+
+    @Test
     public void scheduleShowsFiveDaysWhateverSundayHoldsAndDoesNotRepeatOnChanges() throws Exception {
         database("{'NewSchedule':{'KG1':{'Sun':{'a':'Math'},'Mon':{'a':'Art','b':'Math','c':'Science'},"
                 + "'Wed':{'a':'English'},'Thu':{'a':'Art'}},'KG2':{'Sun':{'a':'German'}}}}");

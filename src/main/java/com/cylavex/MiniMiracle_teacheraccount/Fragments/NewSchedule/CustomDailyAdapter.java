@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import com.cylavex.MiniMiracle_teacheraccount.R;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Grid adapter in which each cell holds an inner list for one weekday, Sunday to Thursday.
@@ -21,13 +22,14 @@ public class CustomDailyAdapter extends BaseAdapter
     Context context;
     FragmentManager manager;
   /**
-   * All five day lists share one keys list, so row n of every day writes under keys[n].
+   * Each day's keys list is looked up by its day code, so row n of a day writes under that day's keys[n].
    */
-  ArrayList<String> sunday, monday, tuesday, wednesday, thursday, keys;
+  ArrayList<String> sunday, monday, tuesday, wednesday, thursday;
+  Map<String, ArrayList<String>> keys;
   LayoutInflater inflter;
   String editedClass;
     public CustomDailyAdapter(Context applicationContext, ArrayList<String> sun, ArrayList<String> mon, ArrayList<String> tues,
-              ArrayList<String> wed, ArrayList<String> thur, ArrayList<String> k, FragmentManager mg, String clss)
+              ArrayList<String> wed, ArrayList<String> thur, Map<String, ArrayList<String>> k, FragmentManager mg, String clss)
   {
     this.context = applicationContext;
     sunday = sun;
@@ -69,27 +71,27 @@ public class CustomDailyAdapter extends BaseAdapter
     if (i == 0)
     {
       // The day code passed here becomes the child key in the saved schedule path.
-      AgendaAdapter adapter = new AgendaAdapter(context, manager, sunday, keys, "Sun", editedClass);
+      AgendaAdapter adapter = new AgendaAdapter(context, manager, sunday, keys.get("Sun"), "Sun", editedClass);
       daily_RecyclerView.setAdapter(adapter);
     }
     else if (i == 1)
     {
-      AgendaAdapter adapter = new AgendaAdapter(context, manager, monday, keys,"Mon", editedClass);
+      AgendaAdapter adapter = new AgendaAdapter(context, manager, monday, keys.get("Mon"),"Mon", editedClass);
       daily_RecyclerView.setAdapter(adapter);
     }
     else if (i == 2)
     {
-      AgendaAdapter adapter = new AgendaAdapter(context, manager, tuesday, keys,"Tue", editedClass);
+      AgendaAdapter adapter = new AgendaAdapter(context, manager, tuesday, keys.get("Tue"),"Tue", editedClass);
       daily_RecyclerView.setAdapter(adapter);
     }
     else if (i == 3)
     {
-      AgendaAdapter adapter = new AgendaAdapter(context, manager, wednesday, keys,"Wed", editedClass);
+      AgendaAdapter adapter = new AgendaAdapter(context, manager, wednesday, keys.get("Wed"),"Wed", editedClass);
       daily_RecyclerView.setAdapter(adapter);
     }
     else if (i == 4)
     {
-      AgendaAdapter adapter = new AgendaAdapter(context, manager, thursday, keys,"Thu", editedClass);
+      AgendaAdapter adapter = new AgendaAdapter(context, manager, thursday, keys.get("Thu"),"Thu", editedClass);
       daily_RecyclerView.setAdapter(adapter);
     }
 

@@ -80,6 +80,7 @@ public class NewScheduleFragment extends Fragment implements AdapterView.OnItemS
     View chooseDayView;
 
     ArrayList<String> classesListKeys;
+    Map<String, ArrayList<String>> daysKeys = new HashMap<>();
     ArrayList<String> classesListValues;
 
     ArrayList<String> classesListV;
@@ -222,9 +223,9 @@ public class NewScheduleFragment extends Fragment implements AdapterView.OnItemS
                             periods_treeMap.putAll(classes_map);
 
                             classesListValues = new ArrayList<String>(periods_treeMap.values());
-                            // Keys come from whichever day answered most recently. They are passed
-                            // to the adapter as the period keys for all days.
+                            // Each day keeps its own period keys, in the order of its periods.
                             classesListKeys = new ArrayList<String>(periods_treeMap.keySet());
+                            daysKeys.put(days.get(finalI), classesListKeys);
 
                             // The day name picks which list receives the periods, replacing what
                             // it held. A day label not in this chain is fetched but never shown.
@@ -237,7 +238,7 @@ public class NewScheduleFragment extends Fragment implements AdapterView.OnItemS
 
                             // The adapter is rebuilt each time any day arrives, so the grid fills
                             // in as the days load.
-                            customDailyAdapter = new CustomDailyAdapter(getContext(), sunday, monday, tuesday, wednesday, thursday, classesListKeys,getFragmentManager(),Spinner_class);
+                            customDailyAdapter = new CustomDailyAdapter(getContext(), sunday, monday, tuesday, wednesday, thursday, daysKeys,getFragmentManager(),Spinner_class);
                             dailyGrid_Values.setAdapter(customDailyAdapter);
 
 
