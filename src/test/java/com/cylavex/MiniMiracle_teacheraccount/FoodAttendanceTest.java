@@ -182,4 +182,19 @@ public class FoodAttendanceTest extends AppTest {
         assertTrue(shown(main) instanceof AttendanceSheetFragment);
         assertEquals(View.GONE, shown(main).getView().findViewById(R.id.saveAttendance_Btn).getVisibility());
     }
+
+    @Test
+    public void attendanceSheetOfADayBeforeAChildJoinedStays() throws Exception {
+        database("{" + CHILDREN.replace("'a_b'", "'a_b_e'").replace("'KG1':{'a'", "'KG1':{'e':{'name':'Lea'},'a'")
+                + ",'N_Attendance':{'2020_0_5':{'KG1':{'a':'1','b':'0','c':{'canEditable':'true'}}}}}");
+        Main2Activity main = teacher();
+        openMenu(main, "Attendance");
+        pickDate(shown(main).getView().findViewById(R.id.attendanceCalendarBtn), 2020, 0, 5);
+        assertTrue(shown(main) instanceof AttendanceSheetFragment);
+        Map<String, View> rows = rows(main);
+        assertEquals("[Ann, Bob, Lea]", new java.util.TreeSet<>(rows.keySet()).toString());
+        assertEquals(R.drawable.ic_attend_able, icon(rows.get("Ann"), R.id.attend_ImageBtn));
+        assertEquals(R.drawable.ic_absent_able, icon(rows.get("Bob"), R.id.absent_ImageBtn));
+        assertNull(read("N_Attendance/2020_0_5/KG1/e"));
+    }
 }

@@ -160,9 +160,8 @@ public class ClassChildAdapterAttendance {
     }
 
     /**
-     * This builds allAttendList in allChildID order, one value per id that has a key in the
-     * attendance node. Example: ids [a, b, d] and keys {a, d, x} give [value of a, value of d]; b
-     * is skipped, so the list can be shorter than allChildID.
+     * This builds allAttendList in allChildID order, one value per id. Example: ids [a, b, d] and
+     * keys {a, d, x} give [value of a, "2", value of d]; b, with no entry that day, is not marked.
      */
     void getAttendance() {
         try {
@@ -181,7 +180,7 @@ public class ClassChildAdapterAttendance {
                                 attendChildListValues = new ArrayList<>(mapA_Data.values());
                                 attendChildListKeys = new ArrayList<>(mapA_Data.keySet());
                                 for (String data : allChildID) {
-
+                                    if (!mapA_Data.containsKey(data)) allAttendList.add("2");
                                     for (int i = 0; i < attendChildListKeys.size(); i++) {
                                         // The "c" entry lives in the same node and is matched only
                                         // if a child id equals "c".
