@@ -39,10 +39,8 @@ public class MessageTest extends AppTest {
     static final String WAITING = "'Message':{'Admin':{"
             + "'20260101090000_Meeting':{'teacherName':'Sara','teacherImage':'file:///t.png','to':'KG1','adminApproval':'true','requiredResponse':true,'messageDescription':'Meeting on Thursday'},"
             + "'20260102090000_Trip':{'teacherName':'Sara','teacherImage':'file:///t.png','to':'laila','adminApproval':'true','requiredResponse':false,'messageDescription':'Trip on Monday'},"
-            + "'20260103090000_Homework':{'teacherName':'Sara','teacherImage':'file:///t.png','to':'Admin','adminApproval':'false','requiredResponse':false,'messageDescription':'Sheets are ready'},"
-            // an admin's own message to "All", written without to and adminApproval
-            + "'20260104090000_Hats':{'teacherName':'Mona','teacherImage':'file:///m.png','requiredResponse':false,'messageDescription':'Bring a hat'}}},"
-            + "'MessageId':{'Admin':{'20260101090000_Meeting':'20260101090000_Meeting','20260102090000_Trip':'20260102090000_Trip','20260103090000_Homework':'20260103090000_Homework','-P1':'20260104090000_Hats'}}";
+            + "'20260103090000_Homework':{'teacherName':'Sara','teacherImage':'file:///t.png','to':'Admin','adminApproval':'false','requiredResponse':false,'messageDescription':'Sheets are ready'}}},"
+            + "'MessageId':{'Admin':{'20260101090000_Meeting':'20260101090000_Meeting','20260102090000_Trip':'20260102090000_Trip','20260103090000_Homework':'20260103090000_Homework'}}";
 
     static Main2Activity start(String userId, String name, String auth) {
         loggedIn(userId, name, "KG1", auth, "0");
@@ -244,15 +242,14 @@ public class MessageTest extends AppTest {
         Main2Activity main = start("admin1", "Mona", "admin");
         View badge = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.notification).getActionView();
         TextView count = badge.findViewById(R.id.hotlist_hot);
-        assertEquals("4", count.getText().toString());
+        assertEquals("3", count.getText().toString());
         badge.performClick();
         idleFor(500);
         NotificationFragment list = (NotificationFragment) shown(main);
         RecyclerView rows = notifications(main);
-        assertEquals("Hats Homework Meeting Trip", titles(rows));
+        assertEquals("Homework Meeting Trip", titles(rows));
         assertTrue(row(rows, "Meeting").findViewById(R.id.actionRequired_LinearLayout).isShown());
         assertFalse(row(rows, "Homework").findViewById(R.id.actionRequired_LinearLayout).isShown());
-        assertFalse(row(rows, "Hats").findViewById(R.id.actionRequired_LinearLayout).isShown());
 
         // Yes on a class's message: each parent of the class gets it, with the teacher's choice
         View meeting = row(rows, "Meeting");
@@ -265,7 +262,7 @@ public class MessageTest extends AppTest {
         assertEquals(true, read("Message/parent/laila/" + id + "/requiredResponse"));
         assertNull(read("Message/Admin/" + id));
         assertSame(list, shown(main));
-        assertEquals("Hats Homework Trip", titles(rows));
+        assertEquals("Homework Trip", titles(rows));
         write("Classes/KG2", "z");
         assertEquals(1, ((Map<?, ?>) read("MessageId/parent/laila")).size());
         assertFalse(count.isShown());
@@ -277,8 +274,51 @@ public class MessageTest extends AppTest {
         idleFor(500);
         assertNull(read("Message/Admin/20260102090000_Trip"));
         assertNull(read("MessageId/Admin/20260102090000_Trip"));
-        assertEquals("Hats Homework", titles(rows));
+        assertEquals("Homework", titles(rows));
         assertFalse(count.isShown());
+    }
+
+    @Test
+    public void anOtherSubjectOpensTheReviewOnTheFirstPress() throws Exception {
+        database("{" + CLASSES + "}");
+        Main2Activity main = start("teacher1", "Sara", "teacher");
+        View screen = messageScreen(main);
+        select(screen, R.id.subject_Spinner, "Other");
+        ((EditText) screen.findViewById(R.id.subject_EdtText)).setText("Trip");
+        reviewAndSend(screen, "Bring hats tomorrow");
+        assertEquals("Bring hats tomorrow", read("Message/Admin/" + id("Trip") + "/messageDescription"));
+    }
+
+    @Test
+    public void anAdminsMessageToAllClassesGoesWhereAnApprovedOneGoes() throws Exception {
+        database("{" + CLASSES + "}");
+        Main2Activity main = start("admin1", "Mona", "admin");
+        View screen = messageScreen(main);
+        select(screen, R.id.subject_Spinner, "Health");
+        select(screen, R.id.to_Spinner, "All");
+        reviewAndSend(screen, "Please bring a hat");
+        String id = id("Health");
+        assertEquals("Please bring a hat", read("Message/All/" + id + "/messageDescription"));
+        assertEquals("[" + id + "]", ((Map<?, ?>) read("MessageId/All")).values().toString());
+        assertNull(read("Message/Admin"));
+        assertEquals("Health>All", history(shown(main).getView()));
+    }
+
+    @Test
+    public void notificationsLoadOncePerChangeAfterTheDetailsWereOpen() throws Exception {
+        database("{" + CLASSES + "," + WAITING + "}");
+        Main2Activity main = start("admin1", "Mona", "admin");
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.notification).getActionView().performClick();
+        idleFor(500);
+        row(notifications(main), "Homework").findViewById(R.id.notificationCardFrameLayout).performClick();
+        idleFor(500);
+        main.onBackPressed();
+        idleFor(500);
+        View trip = row(notifications(main), "Trip");
+        swipeOpen(trip);
+        trip.findViewById(R.id.no_TextView).performClick();
+        idleFor(500);
+        assertEquals("Homework Meeting", titles(notifications(main)));
     }
 
     // J32, as a teacher

@@ -56,6 +56,10 @@ public class NotificationFragment extends Fragment {
 
     InternetConnectivity internetConnectivity;
 
+    // The lasting id listener of the view shown now. onCreateView runs again on the way back from
+    // the details, and the listeners of earlier views then leave each change to this one.
+    ValueEventListener idsListener;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -101,9 +105,10 @@ public class NotificationFragment extends Fragment {
 
             // addValueEventListener fires once with the current ids and again on every later
             // change, so the detail lists are rebuilt each time.
-            mDatabase.child(getResources().getString(R.string.MessageId)).child("Admin").addValueEventListener(new ValueEventListener() {
+            idsListener = mDatabase.child(getResources().getString(R.string.MessageId)).child("Admin").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (idsListener != this) return;
 
                     // isAdded() guards the getResources() and getContext() calls that follow,
                     // since the callback can arrive after the fragment is detached.
@@ -214,10 +219,6 @@ public class NotificationFragment extends Fragment {
                                     allMsgApproval.add(listValues.get(i));
                                 }
                             }
-                            // An admin's own message to "All" has neither to nor adminApproval; it
-                            // still takes its place in those lists, as a row with nothing to approve.
-                            if (!listKeys.contains(getResources().getString(R.string.to))) allMsgSentTo.add("");
-                            if (!listKeys.contains(getResources().getString(R.string.adminApproval))) allMsgApproval.add("false");
 
                             notEmpty();
 
@@ -268,9 +269,10 @@ public class NotificationFragment extends Fragment {
 
             progressSpinneer.setVisibility(View.VISIBLE);
 
-            mDatabase.child(getResources().getString(R.string.MessageId)).child("Teacher").child(teacherName).addValueEventListener(new ValueEventListener() {
+            idsListener = mDatabase.child(getResources().getString(R.string.MessageId)).child("Teacher").child(teacherName).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (idsListener != this) return;
 
                     if (dataSnapshot.getValue() != null && isAdded()) {
 

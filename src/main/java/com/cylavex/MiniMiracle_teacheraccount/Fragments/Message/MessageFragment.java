@@ -139,10 +139,10 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
                 require_subject=true;
             }
             else{
-                // A subject of 3 or more characters only clears the flag here. The review dialog
-                // opens on the next press, through the final branch, using the subject already
-                // stored.
+                // A subject of 3 or more characters clears the flag, and the review dialog opens
+                // through the final branch, using the subject already stored.
                 require_subject=false;
+                ShowDialog();
             }
 
         } else {
@@ -272,14 +272,13 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
 
                 }
                 else if (toAll){
-                    // Unlike the other branches, this path writes no adminApproval and no to
-                    // field.
-                    mDatabase.child(getResources().getString(R.string.Message)).child(sendTo).child(id).child(getResources().getString(R.string.teacherName)).setValue(teacherName);
-                    mDatabase.child(getResources().getString(R.string.Message)).child(sendTo).child(id).child(getResources().getString(R.string.teacherImage)).setValue(teacherImage);
-                    mDatabase.child(getResources().getString(R.string.Message)).child(sendTo).child(id).child(getResources().getString(R.string.messageDescription)).setValue(object);
-                    mDatabase.child(getResources().getString(R.string.Message)).child(sendTo).child(id).child(getResources().getString(R.string.requiredResponse)).setValue(isRequire_response);
-                    mDatabase.child(getResources().getString(R.string.MessageId)).child(sendTo).push().setValue(id);
-                    mDatabase.child(getResources().getString(R.string.messageHistory)).child("teacher").child(teacherName).child(id).setValue(sendTo);
+                    // Written where AdminReSendMsg puts an approved message to all classes.
+                    mDatabase.child(getResources().getString(R.string.Message)).child("All").child(id).child(getResources().getString(R.string.teacherName)).setValue(teacherName);
+                    mDatabase.child(getResources().getString(R.string.Message)).child("All").child(id).child(getResources().getString(R.string.teacherImage)).setValue(teacherImage);
+                    mDatabase.child(getResources().getString(R.string.Message)).child("All").child(id).child(getResources().getString(R.string.messageDescription)).setValue(object);
+                    mDatabase.child(getResources().getString(R.string.Message)).child("All").child(id).child(getResources().getString(R.string.requiredResponse)).setValue(isRequire_response);
+                    mDatabase.child(getResources().getString(R.string.MessageId)).child("All").push().setValue(id);
+                    mDatabase.child(getResources().getString(R.string.messageHistory)).child("teacher").child(teacherName).child(id).setValue("All");
 
                 }
 

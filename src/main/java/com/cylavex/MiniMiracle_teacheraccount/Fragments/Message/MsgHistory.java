@@ -117,8 +117,8 @@ public class MsgHistory extends Fragment
     }
     /**
      * For each distinct parent name, requests every known message id under that parent's branch.
-     * "Admin" maps to a fixed branch, "All" to any parent's copy; any other name maps to
-     * parent/<name>. Ids absent from a branch come back null and are skipped.
+     * "Admin" maps to a fixed branch, "All" to the All branch or any parent's copy; any other name
+     * maps to parent/<name>. Ids absent from a branch come back null and are skipped.
      */
     void getMessage()
     {
@@ -188,16 +188,18 @@ public class MsgHistory extends Fragment
                 {
                     for (final String msgId: messageIDsListKeys)
                     {
-                        // An "All" message was written under each parent of the class, so any
-                        // parent's copy holds it.
+                        // An "All" message to all classes lies under All; one to all parents of a
+                        // class was written under each parent, so any parent's copy holds it.
                         if (!parent.equals(map_Msg.get(msgId))) continue;
-                        mDatabase.child(getResources().getString(R.string.Message)).child("parent").addListenerForSingleValueEvent(new ValueEventListener()
+                        mDatabase.child(getResources().getString(R.string.Message)).addListenerForSingleValueEvent(new ValueEventListener()
                         {
                             @Override public void onDataChange(DataSnapshot dataSnapshot)
                             {
                                 Object copy = null;
-                                if (dataSnapshot.getValue() != null)
-                                    for (Object p: ((HashMap) dataSnapshot.getValue()).values())
+                                HashMap messages = (HashMap) dataSnapshot.getValue();
+                                if (messages != null && messages.get("All") != null) copy = ((HashMap) messages.get("All")).get(msgId);
+                                if (messages != null && messages.get("parent") != null)
+                                    for (Object p: ((HashMap) messages.get("parent")).values())
                                         if (((HashMap) p).get(msgId) != null) copy = ((HashMap) p).get(msgId);
                                 if (copy != null && isAdded())
                                 {
