@@ -128,11 +128,15 @@ public class ReportTest extends AppTest {
 
     EditText field(int id) { return pager().findViewById(id); }
 
+    void pageFour() {
+        ((ViewPager) pager()).setCurrentItem(2);
+        idle();
+    }
+
     @Test
     public void pageFourSavesTextsAndIntervalsOnUpload() throws Exception {
         openReport("");
-        ((ViewPager) pager()).setCurrentItem(2);
-        idle();
+        pageFour();
         field(R.id.english_EdtText).setText("Letters A-C");
         field(R.id.from1_EditTxt).setText("12:00");
         assertEquals(View.GONE, pager().findViewById(R.id.napIntervals_RelativeLayout1).getVisibility());
@@ -154,8 +158,7 @@ public class ReportTest extends AppTest {
     @Test
     public void lockedPageFourShowsItsTextReadOnly() throws Exception {
         openReport(",'N_Report':{'" + today() + "':{'KG1':{'4':{'c1':{'english':'Letters','from3':'10:00','c':{'canEditable':'false'}}}}}}");
-        ((ViewPager) pager()).setCurrentItem(2);
-        idle();
+        pageFour();
         assertEquals("Letters", field(R.id.english_EdtText).getText().toString());
         assertEquals(View.VISIBLE, pager().findViewById(R.id.napIntervals_RelativeLayout2).getVisibility());
         assertEquals(View.GONE, pager().findViewById(R.id.reportLay4_Btn).getVisibility());
@@ -242,13 +245,11 @@ public class ReportTest extends AppTest {
     @Test
     public void pageFourOfTheNextChildHoldsNoTextOfThePreviousOne() throws Exception {
         openReport("");
-        ((ViewPager) pager()).setCurrentItem(2);
-        idle();
+        pageFour();
         field(R.id.english_EdtText).setText("Letters A-C");
         upload(R.id.reportLay4_Btn);
         pickChild(1);
-        ((ViewPager) pager()).setCurrentItem(2);
-        idle();
+        pageFour();
         assertEquals("", field(R.id.english_EdtText).getText().toString());
         upload(R.id.reportLay4_Btn);
         assertEquals("", report("4/c2/english"));
