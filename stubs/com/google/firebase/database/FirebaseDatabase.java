@@ -20,6 +20,7 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -78,10 +79,19 @@ public class FirebaseDatabase {
     }
 
     synchronized void listen(String[] path, ValueEventListener listener, boolean keep) {
+        Listener l = new Listener(path, listener);
         if (keep) {
-            listeners.add(new Listener(path, listener));
+            listeners.add(l);
         }
-        deliver(listener, get(root, path));
+        deliver(l, keep, get(root, path));
+    }
+
+    synchronized void unlisten(String[] path, ValueEventListener listener) {
+        for (Listener l : new ArrayList<>(listeners)) {
+            if (l.listener == listener && Arrays.equals(l.path, path)) {
+                listeners.remove(l);
+            }
+        }
     }
 
     synchronized void write(String[] path, Object value) {
@@ -98,24 +108,33 @@ public class FirebaseDatabase {
         for (Listener l : new ArrayList<>(listeners)) {
             Object now = get(root, l.path);
             if (!Objects.equals(get(old, l.path), now)) {
-                deliver(l.listener, now);
+                deliver(l, true, now);
             }
         }
     }
 
-    private static void deliver(final ValueEventListener listener, Object value) {
+    private void deliver(final Listener l, final boolean kept, Object value) {
         final DataSnapshot snapshot = new DataSnapshot(value);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onDataChange(snapshot);
+                synchronized (FirebaseDatabase.this) {
+                    if (kept && !listeners.contains(l)) {
+                        return;
+                    }
+                }
+                l.listener.onDataChange(snapshot);
             }
         });
     }
 
+    /** The keys of a path; as the real client, refuses '.', '#', '$', '[' and ']'. */
     static String[] split(String path) {
         List<String> keys = new ArrayList<>();
         for (String key : path.split("/")) {
+            if (key.matches(".*[.#$\\[\\]].*")) {
+                throw new DatabaseException("Invalid Firebase Database path: " + path);
+            }
             if (!key.isEmpty()) {
                 keys.add(key);
             }
@@ -163,6 +182,9 @@ public class FirebaseDatabase {
             TreeMap<String, Object> map = new TreeMap<>(KEY_ORDER);
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
                 Object child = normalize(e.getValue());
+                if (String.valueOf(e.getKey()).matches(".*[/.#$\\[\\]].*")) {
+                    throw new DatabaseException("Invalid key: " + e.getKey());
+                }
                 if (child != null) {
                     map.put(String.valueOf(e.getKey()), child);
                 }
