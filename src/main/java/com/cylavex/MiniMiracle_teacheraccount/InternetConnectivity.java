@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.util.concurrent.TimeUnit;
 
 // wifiConnected only checks for an active network; isConnected checks real internet access
 public class InternetConnectivity {
@@ -33,14 +34,15 @@ public class InternetConnectivity {
     }
 
     /**
-     * Waits for the background lookup to finish before returning. Any failure, including
-     * interruption or a failed lookup, leaves the result false.
+     * Waits at most three seconds for the background lookup, which runs on the thread pool rather
+     * than queued behind the serial executor's tasks. Any failure, including interruption, a failed lookup or the
+     * time running out, leaves the result false.
      */
     public boolean isConnected() {
         boolean status  = false;
         String netAdress;
         try {
-            netAdress = new NetTask().execute("www.google.com").get();
+            netAdress = new NetTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "www.google.com").get(3, TimeUnit.SECONDS);
             if (netAdress!=null)
                 status = true;
         }catch (Exception e){

@@ -71,7 +71,8 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
     private LinearLayout linearLayout;
     private HomeFragment homeFragment;
     private  List<SlideMenuItem> list = new ArrayList<>();
-    DatabaseReference mDatabase;
+    DatabaseReference mDatabase, logOutRef, msgRef;
+    ValueEventListener logOutListener, msgListener;
     Map<String,String> map_Data = new HashMap<>();
     ArrayList<String> logListKeys;
     ArrayList<String> logListValues;
@@ -152,9 +153,10 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
     }
     void getIsLogOut(){
         try {
-            // The listener stays attached for the life of the activity, so a logout flag set
-            // remotely while the app is open takes effect at once.
-            mDatabase.child(getResources().getString(R.string.teacherLogOut)).child(user_id).addValueEventListener(new ValueEventListener() {
+            // The listener stays attached for the life of the activity (onDestroy removes it), so a
+            // logout flag set remotely while the app is open takes effect at once.
+            logOutRef = mDatabase.child(getResources().getString(R.string.teacherLogOut)).child(user_id);
+            logOutListener = logOutRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue()!=null){
@@ -296,6 +298,15 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (logOutListener != null)
+            logOutRef.removeEventListener(logOutListener);
+        if (msgListener != null)
+            msgRef.removeEventListener(msgListener);
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         drawerToggle.onConfigurationChanged(newConfig);
@@ -306,6 +317,9 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
         getMenuInflater().inflate(R.menu.menu_main, menu);
         View menu_hotlist = menu.findItem(R.id.notification).getActionView();
         ui_hot = (TextView) menu_hotlist.findViewById(R.id.hotlist_hot);
+        // A menu created again replaces the badge's listener instead of adding another.
+        if (msgListener != null)
+            msgRef.removeEventListener(msgListener);
         if (teacherAuth.equals("admin")){
             getMessageAdminIDs();
         }
@@ -344,7 +358,8 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
        try {
            // This listener is registered from onCreateOptionsMenu after ui_hot is set. The
            // branches below rely on that when they touch ui_hot directly.
-           mDatabase.child(getResources().getString(R.string.MessageId)).child("Admin").addValueEventListener(new ValueEventListener() {
+           msgRef = mDatabase.child(getResources().getString(R.string.MessageId)).child("Admin");
+           msgListener = msgRef.addValueEventListener(new ValueEventListener() {
                @Override
                public void onDataChange(DataSnapshot dataSnapshot) {
                    if (dataSnapshot.getValue() !=null){
@@ -380,7 +395,8 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
    }
     void getMessageIDs(){
         try {
-            mDatabase.child(getResources().getString(R.string.MessageId)).child("Teacher").child(teacherName).addValueEventListener(new ValueEventListener() {
+            msgRef = mDatabase.child(getResources().getString(R.string.MessageId)).child("Teacher").child(teacherName);
+            msgListener = msgRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() !=null){

@@ -2,11 +2,14 @@ package com.cylavex.MiniMiracle_teacheraccount;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -19,7 +22,9 @@ import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +133,11 @@ public class ProfileTest extends AppTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.profile_progressBar).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.profileScroll).getVisibility());
 
+        write("teacherProfile/t1/name", "Sara Nasser");
+        assertEquals(View.VISIBLE, v.findViewById(R.id.profileScroll).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.profile_progressBar).getVisibility());
+        assertEquals("Sara Nasser", text(v, R.id.teacherNameTxtViewid));
+
         Map<String, Object> record = new HashMap<>();
         record.put("name", "Sara Nasser");
         record.put("classes", "A_B");
@@ -221,6 +231,7 @@ public class ProfileTest extends AppTest {
         pickPhoto(main, photo, picked(30, 40));
         idleFor(1000);
         assertTrue(shows(main, str(R.string.error)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(url, read("teacherProfile/t1/image"));
     }
 
@@ -254,5 +265,34 @@ public class ProfileTest extends AppTest {
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(shows(main, "Edit canceled"));
+    }
+
+    @Test
+    public void profileGoneWithItsScreenIgnoresLaterChanges() throws Exception {
+        database("{'teacherProfile':{'t1':" + record() + "}}");
+        loggedIn("t1", "Sara", "A_B", "teacher", "0");
+        ActivityController<Main2Activity> screen = Robolectric.buildActivity(Main2Activity.class).setup();
+        idle();
+        openMenu(screen.get(), "Profile");
+        screen.pause().stop().destroy();
+        write("teacherProfile/t1/name", "Sara N.");
+    }
+
+    @Test
+    public void connectionErrorDialogClosesAndALeftProfileStaysInTheApp() throws Exception {
+        loggedIn("t1", "Sara", "A_B", "teacher", "0");
+        Main2Activity main = startMain();
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        openMenu(main, "Profile");
+        assertTrue(shows(ShadowDialog.getLatestDialog(), "WiFi connection error"));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        openMenu(main, "Info");
+        Thread.sleep(2500);
+        idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; )
+            assertFalse(next.hasCategory(Intent.CATEGORY_HOME));
     }
 }

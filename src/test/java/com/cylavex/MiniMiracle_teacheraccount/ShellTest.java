@@ -1,10 +1,12 @@
 package com.cylavex.MiniMiracle_teacheraccount;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -27,10 +29,13 @@ import com.tmall.ultraviewpager.UltraViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -177,12 +182,33 @@ public class ShellTest extends AppTest {
     }
 
     @Test
-    public void homeWithoutNetworkShowsTheWifiDialog() {
+    public void homeWithoutNetworkShowsTheWifiDialogForTwoSeconds() throws Exception {
         loggedIn("t1", "Sara", "KG1", "teacher", "0");
         ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         startMain();
-        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WiFi connection error").size() > 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(withText(dialog.getWindow().getDecorView(), "WiFi connection error").size() > 0);
+        Thread.sleep(2500);
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void connectionCheckAnswersWhileAnotherTaskHoldsTheSerialExecutor() {
+        final CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        long start = System.currentTimeMillis();
+        boolean connected = new InternetConnectivity(context()).isConnected();
+        busy.countDown();
+        assertTrue(connected);
+        assertTrue(System.currentTimeMillis() - start < 5000);
     }
 
     @Test
@@ -233,9 +259,12 @@ public class ShellTest extends AppTest {
     }
 
     @Test
-    public void remoteLogoutClearsThePrefsAndShowsTheLogin() {
+    public void remoteLogoutOfARecreatedScreenShowsTheLoginOnce() {
         loggedIn("t1", "Sara", "KG1", "teacher", "0");
-        Main2Activity activity = startMain();
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        controller.recreate();
+        idle();
+        Main2Activity activity = controller.get();
         started(activity);
         write("teacherLogOut/t1/logOut", "true");
         assertFalse(prefs().contains(str(R.string.userId)));

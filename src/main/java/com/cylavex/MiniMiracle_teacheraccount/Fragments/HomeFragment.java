@@ -63,7 +63,8 @@ public class HomeFragment extends Fragment implements ScreenShotable {
     boolean isFirstTimeLaunch;
 
     ScrollView scrollView;
-    DatabaseReference mDatabase;
+    DatabaseReference mDatabase, profileRef;
+    ValueEventListener profileListener;
     Map<String, String> mapT_Data = new HashMap<>();
     ArrayList<String> profileListValues;
     ArrayList<String> profileListKeys;
@@ -116,10 +117,11 @@ public class HomeFragment extends Fragment implements ScreenShotable {
     void getTeacherData() {
         try {
 
-            // The listener stays attached, but acts only while FirstTime is still true, so a later
-            // change to the profile does not start Main2Activity again.
-            mDatabase.child(getResources().getString(R.string.teacherProfile)).
-                    child(user_ID).addValueEventListener(new ValueEventListener() {
+            // The listener stays attached until the view is destroyed, but acts only while FirstTime
+            // is still true, so a later change to the profile does not start Main2Activity again.
+            profileRef = mDatabase.child(getResources().getString(R.string.teacherProfile)).
+                    child(user_ID);
+            profileListener = profileRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     /*Now we check if the any of those data exists and it isn't null*/
@@ -175,6 +177,13 @@ public class HomeFragment extends Fragment implements ScreenShotable {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (profileListener != null)
+            profileRef.removeEventListener(profileListener);
+    }
+
+    @Override
     public void takeScreenShot() {
         Thread thread = new Thread() {
             @Override
@@ -193,8 +202,9 @@ public class HomeFragment extends Fragment implements ScreenShotable {
 
     public void connectivity() {
 
-        // Same rule as in FoodFragment: no WiFi, or WiFi without internet, shows a blocking dialog
-        // and then leaves the app. The messages here are literal text.
+        // Same rule as in FoodFragment: no active network (WiFi or mobile data), or one without
+        // internet, shows a blocking dialog and then leaves the app. The messages here are
+        // literal text.
         if(internetConnectivity.wifiConnected()) {
 
 
@@ -219,12 +229,13 @@ public class HomeFragment extends Fragment implements ScreenShotable {
         AlertDialog alert = builder.create();
         // show alert dialog
         alert.show();
-        closeThread();
+        closeThread(alert);
     }
     /** to close app after connection_error dialog has showen **/
-    void closeThread(){
+    void closeThread(final AlertDialog alert){
 
-        // The finally block runs close() even if the two-second sleep is interrupted.
+        // The finally block closes the dialog and runs close() even if the two-second sleep is
+        // interrupted; close() only while this screen is still shown.
         Thread timerThread = new Thread() {
             public void run() {
                 try {
@@ -232,7 +243,9 @@ public class HomeFragment extends Fragment implements ScreenShotable {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    close();
+                    alert.dismiss();
+                    if (isAdded())
+                        close();
                 }
             }
         };

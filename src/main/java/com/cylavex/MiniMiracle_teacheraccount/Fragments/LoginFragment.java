@@ -40,7 +40,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
     ImageButton logBtn;
     boolean loggedIn=false, getData=false;
 
-    DatabaseReference mDatabase;
+    DatabaseReference mDatabase, logInRef;
+    ValueEventListener logInListener;
     Map<String, String> mapLogIn = new HashMap<>();
     ArrayList<String> userListPassword, userListKeys;
     Snackbar snackbar;
@@ -85,7 +86,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 
     void getTeacherIDs() {
         try {
-            mDatabase.child(getResources().getString(R.string.teacherLogIn)).addValueEventListener(new ValueEventListener() {
+            logInRef = mDatabase.child(getResources().getString(R.string.teacherLogIn));
+            logInListener = logInRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue()!=null && isAdded()) {
@@ -115,6 +117,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
             snackbar.show();
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (logInListener != null)
+            logInRef.removeEventListener(logInListener);
     }
 
     void softKeyBoard() {

@@ -79,7 +79,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     CircleImageView profileImg;
     private static final int IMAGE_PICKER_SELECT = 999;
     //firebase
-    DatabaseReference mDatabase;
+    DatabaseReference mDatabase, teacherRef;
+    ValueEventListener teacherListener;
     StorageReference storageRef ;
     FirebaseStorage storage = FirebaseStorage.getInstance();
 
@@ -314,13 +315,15 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                     snackbar.show();
                                 }
 
-                                // Everything in this handler sits inside one try. If an earlier
-                                // step throws, the view detach below is skipped.
                                 softKeyBoard();
-                                ((ViewGroup)dialogView.getParent()).removeView(dialogView);
                             }
                             catch (Exception e){
                                 e.printStackTrace();
+                            }
+                            finally {
+                                // Detached even if an earlier step throws, so the next edit dialog
+                                // can attach the view again.
+                                ((ViewGroup)dialogView.getParent()).removeView(dialogView);
                             }
 
                     }
@@ -385,18 +388,19 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Hides the content behind a spinner, then listens on the teacher record.
-     * addValueEventListener stays registered, so the screen and the preferences refresh on every
-     * change to the record, including the image URL written by uploadURL.
+     * addValueEventListener stays registered until the view is destroyed, so the screen and the
+     * preferences refresh on every change to the record, including the image URL written by
+     * uploadURL.
      */
     void getTeacherData(){
         try {
-                // The scroll view is shown again only by splitClasses, so it stays hidden unless
-                // the record has a classes entry.
+                // The scroll view is shown again once the record arrives, with or without a
+                // classes entry.
                 scrollview.setVisibility(View.GONE);
                 progressSpinneer.setVisibility(View.VISIBLE);
-                mDatabase.child(getResources().getString(R.string.teacherProfile))
-                        .child(user_ID)
-                        .addValueEventListener(new ValueEventListener() {
+                teacherRef = mDatabase.child(getResources().getString(R.string.teacherProfile))
+                        .child(user_ID);
+                teacherListener = teacherRef.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -473,6 +477,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                     }
 
                                 }
+                                scrollview.setVisibility(View.VISIBLE);
+                                progressSpinneer.setVisibility(View.GONE);
 
                             }
                             }
@@ -487,6 +493,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (teacherListener != null)
+            teacherRef.removeEventListener(teacherListener);
     }
 
     /**
@@ -537,6 +550,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(@NonNull Exception exception) {
                 // Handle unsuccessful uploads
+                pd.dismiss();
                 Snackbar snackbar = Snackbar.make(relativeLayout, getResources().getString(R.string.error), Snackbar.LENGTH_LONG);
                 snackbar.show();
             }
@@ -585,8 +599,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * When wifiConnected() is false, the WiFi error is shown no matter what isConnected() would
-     * report. isConnected() is only checked while WiFi is up.
+     * When wifiConnected() is false (no active network at all), the WiFi error is shown no matter
+     * what isConnected() would report. isConnected() is only checked while a network, WiFi or
+     * mobile data, is up.
      */
     public void connectivity(){
 
@@ -603,7 +618,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
     /**
      * No buttons and not cancelable. closeThread always follows, so every connectivity error ends
-     * with the app going to the home screen.
+     * with the dialog closed and, while this screen is still shown, the app going to the home
+     * screen.
      */
     void showDialog(String msg) {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.myDialog));
@@ -614,20 +630,23 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
         AlertDialog alert = builder.create();
         alert.show();
-        closeThread();
+        closeThread(alert);
     }
     // leaves the app for the home screen after a short delay
-    void closeThread() {
+    void closeThread(final AlertDialog alert) {
         Thread timerThread = new Thread() {
             public void run() {
                 try {
-                    // The finally block makes close run even if the sleep is interrupted.
+                    // The finally block closes the dialog and makes close run even if the sleep is
+                    // interrupted; close runs only while this screen is still shown.
                     sleep(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
 
                 } finally {
-                    close();
+                    alert.dismiss();
+                    if (isAdded())
+                        close();
                 }
             }
         };
