@@ -57,6 +57,8 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
     ArrayAdapter<String> parentAdapter;
     String subject,object,sendTo,classSendTo,teacherType,pName,teacherName,teacherImage;
     ArrayList<String> parentNamesListValue;
+    DatabaseReference parentsRef;
+    ValueEventListener parentsListener;
     boolean isRequire_response=false;
     CheckBox respone_CheckBox;
     /**
@@ -138,11 +140,18 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
                 snackbar.show();
                 require_subject=true;
             }
+            else if (subject.matches(".*[./#$\\[\\]].*")){
+                // The subject becomes part of the message id, a database key.
+                Snackbar snackbar=Snackbar.make(linearLayout,"a message subject cannot hold . / # $ [ ]",Snackbar.LENGTH_LONG);
+                snackbar.show();
+            }
             else{
-                // A subject of 3 or more characters clears the flag, and the review dialog opens
-                // through the final branch, using the subject already stored.
+                // A subject of 3 or more characters opens the review dialog through the final
+                // branch, using the subject just read; the flag is set again, so the next press
+                // reads the field again.
                 require_subject=false;
                 ShowDialog();
+                require_subject=true;
             }
 
         } else {
@@ -417,10 +426,11 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
     }
     void getParentNames(String class_Num){
         try{
-            // Every class selection adds another listener that stays registered. After choosing
-            // class A and then B, both are active, and a later change under A refills the parent
-            // spinner with A's names.
-            mDatabase.child(getResources().getString(R.string.parentNames)).child(class_Num).addValueEventListener(new ValueEventListener() {
+            // Every class selection adds a listener that stays registered and removes the one of
+            // the class chosen before, so only the chosen class refills the parent spinner.
+            if (parentsListener != null) parentsRef.removeEventListener(parentsListener);
+            parentsRef = mDatabase.child(getResources().getString(R.string.parentNames)).child(class_Num);
+            parentsListener = parentsRef.addValueEventListener(new ValueEventListener() {
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
