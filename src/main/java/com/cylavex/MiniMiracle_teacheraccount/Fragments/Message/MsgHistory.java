@@ -54,6 +54,9 @@ public class MsgHistory extends Fragment
     ArrayList<String> allMsgDesc;
     ProgressBar msgHistory_progressBar;
     String teacherImage;
+    // The lasting history listener and the node it is on, removed with the view.
+    DatabaseReference historyRef;
+    ValueEventListener historyListener;
     @Nullable @Override public View onCreateView(LayoutInflater inflater,
             @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
@@ -73,8 +76,8 @@ public class MsgHistory extends Fragment
         return v;
     }
     /**
-     * addValueEventListener keeps firing on every later change under this node, and each firing
-     * reloads the whole history.
+     * addValueEventListener keeps firing on every later change under this node until the view is
+     * destroyed, and each firing reloads the whole history.
      */
     void getMessageIDs()
     {
@@ -82,7 +85,8 @@ public class MsgHistory extends Fragment
         try
         {
             msgHistory_progressBar.setVisibility(View.VISIBLE);
-            mDatabase.child(getResources().getString(R.string.messageHistory)).child("teacher").child(teacherName).addValueEventListener(new ValueEventListener()
+            historyRef = mDatabase.child(getResources().getString(R.string.messageHistory)).child("teacher").child(teacherName);
+            historyListener = historyRef.addValueEventListener(new ValueEventListener()
             {
                 @Override public void onDataChange(DataSnapshot dataSnapshot)
                 {
@@ -145,7 +149,7 @@ public class MsgHistory extends Fragment
                     for (final String msgId: messageIDsListKeys)
                     {
 
-                        mDatabase.child(getResources().getString(R.string.Message)).child("Admin").child(msgId).addValueEventListener(new ValueEventListener()
+                        mDatabase.child(getResources().getString(R.string.Message)).child("Admin").child(msgId).addListenerForSingleValueEvent(new ValueEventListener()
                         {
                             @Override public void onDataChange(DataSnapshot dataSnapshot)
                             {
@@ -235,7 +239,7 @@ public class MsgHistory extends Fragment
                     {
                         // A parent also holds its copy of an "All" message, listed above.
                         if (!parent.equals(map_Msg.get(msgId))) continue;
-                        mDatabase.child(getResources().getString(R.string.Message)).child("parent").child(parent).child(msgId).addValueEventListener(new ValueEventListener()
+                        mDatabase.child(getResources().getString(R.string.Message)).child("parent").child(parent).child(msgId).addListenerForSingleValueEvent(new ValueEventListener()
                         {
                             @Override public void onDataChange(DataSnapshot dataSnapshot)
                             {
@@ -301,6 +305,12 @@ public class MsgHistory extends Fragment
         // Replaces the adapter with one built from the current lists.
         adapter = new MessageHAdapter(getContext(), getActivity(), allFinalMsgTitle, allMsgDesc, teacherImage, allMsgParentName);
         msgHistory_RecyclerView.setAdapter(adapter);
+    }
+
+    @Override public void onDestroyView()
+    {
+        super.onDestroyView();
+        historyRef.removeEventListener(historyListener);
     }
 
 }
