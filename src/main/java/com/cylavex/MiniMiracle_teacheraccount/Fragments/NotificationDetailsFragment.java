@@ -30,6 +30,9 @@ public class NotificationDetailsFragment extends Fragment {
     ArrayList<String> title, image, name, desc, sentTo;
     int position;
     boolean approvalReq;
+    AlertDialog alert;
+
+    public NotificationDetailsFragment() {}
 
     public NotificationDetailsFragment(ArrayList<String> t, ArrayList<String> dec, ArrayList<String> im, ArrayList<String> nm, ArrayList<String> s, int i) {
         this.title=t;
@@ -39,6 +42,7 @@ public class NotificationDetailsFragment extends Fragment {
         this.sentTo =s;
         this.position =i;
         this.approvalReq = true;
+        keepArguments();
     }
 
     public NotificationDetailsFragment(ArrayList<String> t, ArrayList<String> dec, ArrayList<String> im, ArrayList<String> nm, int i) {
@@ -48,6 +52,32 @@ public class NotificationDetailsFragment extends Fragment {
         this.desc =dec;
         this.position =i;
         this.approvalReq = false;
+        keepArguments();
+    }
+
+    // The values also go into the arguments, which the system keeps when it recreates the screen.
+    private void keepArguments() {
+        Bundle args = new Bundle();
+        args.putStringArrayList("title", title);
+        args.putStringArrayList("image", image);
+        args.putStringArrayList("name", name);
+        args.putStringArrayList("desc", desc);
+        args.putStringArrayList("sentTo", sentTo);
+        args.putInt("position", position);
+        args.putBoolean("approvalReq", approvalReq);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        title = getArguments().getStringArrayList("title");
+        image = getArguments().getStringArrayList("image");
+        name = getArguments().getStringArrayList("name");
+        desc = getArguments().getStringArrayList("desc");
+        sentTo = getArguments().getStringArrayList("sentTo");
+        position = getArguments().getInt("position");
+        approvalReq = getArguments().getBoolean("approvalReq");
     }
 
     @Nullable
@@ -89,6 +119,7 @@ public class NotificationDetailsFragment extends Fragment {
 
                     @Override
                     public void onError() {
+                        if (!isAdded()) return;
                         sender_imageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icn_close));
                     }
                 });
@@ -110,13 +141,14 @@ public class NotificationDetailsFragment extends Fragment {
         builder.setTitle(msg).setMessage("")
 
                 .setIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_wifi_off)).setCancelable(false);
-        AlertDialog alert = builder.create();
+        alert = builder.create();
 
         alert.show();
 
         closeThread();
     }
     void closeThread() {
+        final AlertDialog shown = alert;
         Thread timerThread = new Thread() {
             public void run() {
                 try {
@@ -124,7 +156,8 @@ public class NotificationDetailsFragment extends Fragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    close();
+                    shown.dismiss();
+                    if (isAdded()) close();
                 }
             }
         };

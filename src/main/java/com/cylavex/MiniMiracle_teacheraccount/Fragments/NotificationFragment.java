@@ -56,9 +56,12 @@ public class NotificationFragment extends Fragment {
 
     InternetConnectivity internetConnectivity;
 
-    // The lasting id listener of the view shown now. onCreateView runs again on the way back from
-    // the details, and the listeners of earlier views then leave each change to this one.
+    // The lasting id listener of the view shown now and the node it is on; onDestroyView removes
+    // it, and onCreateView adds a new one on the way back from the details.
     ValueEventListener idsListener;
+    DatabaseReference idsRef;
+
+    android.support.v7.app.AlertDialog alert;
 
     @Nullable
     @Override
@@ -105,7 +108,8 @@ public class NotificationFragment extends Fragment {
 
             // addValueEventListener fires once with the current ids and again on every later
             // change, so the detail lists are rebuilt each time.
-            idsListener = mDatabase.child(getResources().getString(R.string.MessageId)).child("Admin").addValueEventListener(new ValueEventListener() {
+            idsRef = mDatabase.child(getResources().getString(R.string.MessageId)).child("Admin");
+            idsListener = idsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (idsListener != this) return;
@@ -269,7 +273,8 @@ public class NotificationFragment extends Fragment {
 
             progressSpinneer.setVisibility(View.VISIBLE);
 
-            idsListener = mDatabase.child(getResources().getString(R.string.MessageId)).child("Teacher").child(teacherName).addValueEventListener(new ValueEventListener() {
+            idsRef = mDatabase.child(getResources().getString(R.string.MessageId)).child("Teacher").child(teacherName);
+            idsListener = idsRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (idsListener != this) return;
@@ -385,8 +390,8 @@ public class NotificationFragment extends Fragment {
     }
 
     /**
-     * With Wi-Fi off, the Wi-Fi error is shown; with Wi-Fi on but no connection, the internet
-     * error is shown; both lead to closeThread().
+     * With no active network, the Wi-Fi error is shown; with a network but no connection, the
+     * internet error is shown; both lead to closeThread().
      */
     public void connectivity() {
 
@@ -406,23 +411,24 @@ public class NotificationFragment extends Fragment {
     void showDialog(String msg) {
 
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.myDialog));
-        // Not cancelable, so the dialog cannot be dismissed; the app is left by the timer in
-        // closeThread().
+        // Not cancelable, so only the timer in closeThread() closes the dialog.
         builder.setTitle(msg)
                 .setMessage("")
                 .setIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_wifi_off))
                 .setCancelable(false);
 
-        android.support.v7.app.AlertDialog alert = builder.create();
+        alert = builder.create();
         alert.show();
 
         closeThread();
     }
 
-    // Leaves the app for the home screen two seconds after the error dialog appears
+    // Closes the error dialog two seconds after it appears, and leaves the app for the home screen
+    // if this screen is still shown
     void closeThread() {
 
         // The wait runs off the UI thread so the dialog can be drawn while it counts down.
+        final android.support.v7.app.AlertDialog shown = alert;
         Thread timerThread = new Thread(){
             public void run(){
                 try{
@@ -431,7 +437,8 @@ public class NotificationFragment extends Fragment {
                     e.printStackTrace();
                 }finally{
                     // In finally, so an interrupted sleep still leaves the app.
-                    close();
+                    shown.dismiss();
+                    if (isAdded()) close();
                 }
             }
         };
@@ -446,5 +453,11 @@ public class NotificationFragment extends Fragment {
         // NEW_TASK is set because the home screen is started as a separate task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        idsRef.removeEventListener(idsListener);
     }
 }
