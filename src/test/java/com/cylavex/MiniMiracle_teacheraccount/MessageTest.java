@@ -1,6 +1,9 @@
 package com.cylavex.MiniMiracle_teacheraccount;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -20,6 +23,8 @@ import com.cylavex.MiniMiracle_teacheraccount.Fragments.NotificationDetailsFragm
 import com.cylavex.MiniMiracle_teacheraccount.Fragments.NotificationFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -30,6 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MessageTest extends AppTest {
 
@@ -214,6 +220,20 @@ public class MessageTest extends AppTest {
         assertEquals("Health>All", history(shown(main).getView()));
     }
 
+    @Test
+    public void aClassChosenBeforeNoLongerFillsTheParents() throws Exception {
+        database("{'Classes':{'KG1':'x','KG2':'z'},'parentNames':{'KG1':{'All':'All','laila':'laila'},'KG2':{'All':'All','nadia':'nadia'}}}");
+        Main2Activity main = start("admin1", "Mona", "admin");
+        View screen = messageScreen(main);
+        select(screen, R.id.subject_Spinner, "Health");
+        select(screen, R.id.to_Spinner, "KG1");
+        select(screen, R.id.to_Spinner, "KG2");
+        write("parentNames/KG1/sami", "sami");
+        select(screen, R.id.parent_Spinner, "All");
+        reviewAndSend(screen, "Please bring a hat");
+        assertEquals("[nadia]", ((Map<?, ?>) read("Message/parent")).keySet().toString());
+    }
+
     // J31
     @Test
     public void historyListsSentMessagesAndATapShowsTheText() throws Exception {
@@ -233,6 +253,26 @@ public class MessageTest extends AppTest {
         idle();
         TextView text = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Trip on Monday", text.getText().toString().trim());
+    }
+
+    @Test
+    public void historyShowsEachMessageOnceAfterChangesAndAReturn() throws Exception {
+        database("{'messageHistory':{'teacher':{'Sara':{'20260103090000_Health':'Admin'}}},"
+                + "'Message':{'Admin':{'20260103090000_Health':{'messageDescription':'Hats tomorrow','adminApproval':'true'}}}}");
+        Main2Activity main = start("teacher1", "Sara", "teacher");
+        View screen = messageScreen(main);
+        assertEquals("Health>Admin", history(screen));
+        write("Message/Admin/20260103090000_Health/adminApproval", "false");
+        assertEquals("Health>Admin", history(screen));
+
+        openMenu(main, "Info");
+        main.onBackPressed();
+        idleFor(500);
+        screen = shown(main).getView();
+        write("Message/parent/laila/20260104090000_Trip/messageDescription", "Trip on Monday");
+        write("messageHistory/teacher/Sara/20260104090000_Trip", "laila");
+        String rows = history(screen);
+        assertEquals(rows, 2, rows.split(" ").length);
     }
 
     // J32, as an admin; opening the list resets the toolbar badge
@@ -279,14 +319,22 @@ public class MessageTest extends AppTest {
     }
 
     @Test
-    public void anOtherSubjectOpensTheReviewOnTheFirstPress() throws Exception {
+    public void anOtherSubjectIsReadOnEachPress() throws Exception {
         database("{" + CLASSES + "}");
         Main2Activity main = start("teacher1", "Sara", "teacher");
         View screen = messageScreen(main);
         select(screen, R.id.subject_Spinner, "Other");
-        ((EditText) screen.findViewById(R.id.subject_EdtText)).setText("Trip");
+        EditText subject = screen.findViewById(R.id.subject_EdtText);
+        subject.setText("Trip.Bus");
+        review(screen, "Bring hats tomorrow");
+        assertTrue(onScreen(main, "a message subject cannot hold . / # $ [ ]"));
+        subject.setText("Trip");
+        review(screen, "Bring hats tomorrow");
+        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        subject.setText("Walk");
         reviewAndSend(screen, "Bring hats tomorrow");
-        assertEquals("Bring hats tomorrow", read("Message/Admin/" + id("Trip") + "/messageDescription"));
+        assertEquals("Bring hats tomorrow", read("Message/Admin/" + id("Walk") + "/messageDescription"));
     }
 
     @Test
@@ -319,6 +367,46 @@ public class MessageTest extends AppTest {
         trip.findViewById(R.id.no_TextView).performClick();
         idleFor(500);
         assertEquals("Homework Meeting", titles(notifications(main)));
+    }
+
+    @Test
+    public void connectionErrorsCloseTheirDialogsAfterTheScreensAreLeft() throws Exception {
+        database("{" + CLASSES + "," + WAITING + "}");
+        Main2Activity main = start("admin1", "Mona", "admin");
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.notification).getActionView().performClick();
+        idleFor(500);
+        AlertDialog list = latestAlert();
+        row(notifications(main), "Trip").findViewById(R.id.notificationCardFrameLayout).performClick();
+        idleFor(500);
+        AlertDialog details = latestAlert();
+        assertTrue(list.isShowing() && details.isShowing() && list != details);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        openMenu(main, "Info");
+        Thread.sleep(2500);
+        idle();
+        assertFalse(list.isShowing() || details.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void notificationDetailsSurviveARecreation() throws Exception {
+        database("{'Message':{'Teacher':{'Sara':{'20260102090000_Pickup':{'parentName':'Ahmed','parentImg':'file:///p2.png','messageDescription':'Grandma picks Omar up'}}}},"
+                + "'MessageId':{'Teacher':{'Sara':{'b':'20260102090000_Pickup'}}}}");
+        loggedIn("teacher1", "Sara", "KG1", "teacher", "0");
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        idle();
+        ((Toolbar) controller.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.notification).getActionView().performClick();
+        idleFor(500);
+        row(notifications(controller.get()), "Pickup").findViewById(R.id.notificationCardFrameLayout).performClick();
+        idleFor(500);
+        controller.recreate();
+        idleFor(500);
+        controller.get().onBackPressed();
+        idleFor(500);
+        assertEquals("Pickup", titles(notifications(controller.get())));
     }
 
     // J32, as a teacher
