@@ -205,6 +205,25 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void changedChildOrChildMissingAFieldKeepsEachRowItsOwn() throws Exception {
+        Main2Activity main = profile(record());
+        View card = ((RecyclerView) shown(main).getView().findViewById(R.id.recyclerClass_Profile)).getChildAt(0);
+        RecyclerView children = card.findViewById(R.id.classChildren_RV);
+        card.findViewById(R.id.expandBtn).performClick();
+        idleFor(1500);
+        write("parentProfile/p2/child/p2-c1/special_comment", "Loud");
+        idleFor(500);
+        assertEquals(2, children.getChildCount());
+
+        write("parentProfile/p1/child/p1-c1/medical_cond", null);
+        card.findViewById(R.id.expandBtn).performClick();
+        idleFor(1500);
+        assertEquals(2, children.getChildCount());
+        assertEquals("", text(children.getChildAt(0), R.id.childMedicalCTxtView));
+        assertEquals("None", text(children.getChildAt(1), R.id.childMedicalCTxtView));
+    }
+
+    @Test
     public void declinedSmallAndFailedPhotoChanges() throws Exception {
         Main2Activity main = profile(record());
         View photo = shown(main).getView().findViewById(R.id.teacher_profile_image);

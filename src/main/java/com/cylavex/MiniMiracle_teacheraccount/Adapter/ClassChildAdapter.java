@@ -17,6 +17,7 @@ import com.cylavex.MiniMiracle_teacheraccount.R;
 import com.cylavex.MiniMiracle_teacheraccount.mRecycler.ProfileChildAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,18 +75,17 @@ public class ClassChildAdapter {
     }
 
     /**
-     * This listener is on the whole Classes node, so it runs again on every change there. Each run
-     * collects the ids of the class at classesHave[pos] and reloads their profiles.
+     * One read of the whole Classes node per expand: it collects the ids of the class at
+     * classesHave[pos] and loads their profiles.
      */
     void getClassChild() {
         try {
             mDatabase.child(context.getResources().getString(R.string.Classes))
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
-                                // A new list on every callback, so a later change under Classes
-                                // does not list the children twice. getChildData then loads each id.
+                                // A new list for this read; getChildData then loads each id.
                                 allChildID = new ArrayList<>();
                                 mapChild = (HashMap) dataSnapshot.getValue();
                                 childListValues = new ArrayList<>(mapChild.values());
@@ -119,23 +119,24 @@ public class ClassChildAdapter {
     }
 
     /**
-     * One listener is attached per child id, at parentProfile/<id before '-'>/child/<id>; for
-     * example "p1-a" reads parentProfile/p1/child/p1-a. The lists are reset once before the loop,
-     * so callbacks for different children append to the same lists.
+     * One read per child id, at parentProfile/<id before '-'>/child/<id>; for example "p1-a" reads
+     * parentProfile/p1/child/p1-a. The lists are made one placeholder per id before the loop, and
+     * each read fills its child's index.
      */
     void getChildData() {
         try {
 
             inizialiteArrays();
-            int i = 1;
+            int i = -1;
             for (String data : allChildID) {
                 i++;
+                final int index = i;
                 // the part of the child id before '-' is the parent's profile key
                 String[] split = data.split("-");
                 mDatabase.child(context.getResources().getString(R.string.parentProfile))
                         .child(split[0])
                         .child(context.getResources().getString(R.string.child))
-                        .child(data).addValueEventListener(new ValueEventListener() {
+                        .child(data).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getValue() != null) {
@@ -144,36 +145,35 @@ public class ClassChildAdapter {
                             profileChildListValues = new ArrayList<>(mapPChild_Data.values());
                             profileChildListKeys = new ArrayList<>(mapPChild_Data.keySet());
 
-                            // Each field list gets one entry per child that has that key. A child
-                            // missing a key leaves that list shorter, and index i then no longer
-                            // refers to the same child in every list.
+                            // Each field goes to this child's index, so a child missing a key
+                            // keeps its placeholder there and the other children stay in place.
                             for (int i = 0; i < profileChildListValues.size(); i++) {
                                 if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.name))) {
-                                    allChildListNamesValues.add(profileChildListValues.get(i));
+                                    allChildListNamesValues.set(index, profileChildListValues.get(i));
                                 }
 
                                 if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.parent_Name))) {
-                                    allChildListParentNamesValues.add(profileChildListValues.get(i));
+                                    allChildListParentNamesValues.set(index, profileChildListValues.get(i));
                                 } else if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.child_id))) {
-                                    allChildListIDValues.add(profileChildListValues.get(i));
+                                    allChildListIDValues.set(index, profileChildListValues.get(i));
                                 } else if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.child_image))) {
-                                    allChildListImagesValues.add(profileChildListValues.get(i));
+                                    allChildListImagesValues.set(index, profileChildListValues.get(i));
                                 } else if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.child_class))) {
-                                    allChildListClassValues.add(profileChildListValues.get(i));
+                                    allChildListClassValues.set(index, profileChildListValues.get(i));
                                 } else if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.Birthday))) {
-                                    allChildListBDValues.add(profileChildListValues.get(i));
+                                    allChildListBDValues.set(index, profileChildListValues.get(i));
                                 } else if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.gender))) {
-                                    allChildListGenderValues.add(profileChildListValues.get(i));
+                                    allChildListGenderValues.set(index, profileChildListValues.get(i));
                                 } else if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.medical_cond))) {
-                                    allChildListMedicalConValues.add(profileChildListValues.get(i));
+                                    allChildListMedicalConValues.set(index, profileChildListValues.get(i));
                                 } else if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.special_comment))) {
-                                    allChildListSpecialCommeValues.add(profileChildListValues.get(i));
+                                    allChildListSpecialCommeValues.set(index, profileChildListValues.get(i));
                                 }
 
                             }
 
-                            // The adapter is rebuilt after every child arrives, so the list grows
-                            // one child at a time, in callback order rather than allChildID order.
+                            // The adapter is rebuilt after every child arrives; rows keep
+                            // allChildID order, and a child not yet read shows empty.
                             adapter = new ProfileChildAdapter(context, activity, allChildListParentNamesValues,
                                     allChildListNamesValues, allChildListIDValues,
                                     allChildListImagesValues, allChildListBDValues, allChildListGenderValues,
@@ -204,15 +204,15 @@ public class ClassChildAdapter {
 
 
     void inizialiteArrays() {
-        allChildListParentNamesValues = new ArrayList<>();
-        allChildListNamesValues = new ArrayList<>();
-        allChildListImagesValues = new ArrayList<>();
-        allChildListGenderValues = new ArrayList<>();
-        allChildListBDValues = new ArrayList<>();
-        allChildListIDValues = new ArrayList<>();
-        allChildListMedicalConValues = new ArrayList<>();
-        allChildListSpecialCommeValues = new ArrayList<>();
-        allChildListClassValues = new ArrayList<>();
+        allChildListParentNamesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
+        allChildListNamesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
+        allChildListImagesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
+        allChildListGenderValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
+        allChildListBDValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
+        allChildListIDValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
+        allChildListMedicalConValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
+        allChildListSpecialCommeValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
+        allChildListClassValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
 
     }
 }
