@@ -197,4 +197,19 @@ public class FoodAttendanceTest extends AppTest {
         assertEquals(R.drawable.ic_absent_able, icon(rows.get("Bob"), R.id.absent_ImageBtn));
         assertNull(read("N_Attendance/2020_0_5/KG1/e"));
     }
+
+    @Test
+    public void attendanceRowsStayPutWhenAChildChangesOrTheClassBeforeIsMarked() throws Exception {
+        database("{" + CHILDREN + "}");
+        Main2Activity main = teacher();
+        shadowOf(main).clickMenuItem(R.id.attendance_);
+        rows(main);
+        write("KG1/a/name", "Anna");
+        assertEquals(2, rows(main).size());
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+
+        tapClass(main, "KG2");
+        write("N_Attendance/" + today() + "/KG1/a", "1");
+        assertEquals("[Cid]", rows(main).keySet().toString());
+    }
 }

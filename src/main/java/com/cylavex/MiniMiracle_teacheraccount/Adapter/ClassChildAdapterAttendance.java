@@ -17,6 +17,7 @@ import com.cylavex.MiniMiracle_teacheraccount.R;
 import com.cylavex.MiniMiracle_teacheraccount.mRecycler.AttendanceChildAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +50,7 @@ public class ClassChildAdapterAttendance {
     private ArrayList<String> classesHave;
     private int pos;
     String date;
+    private ValueEventListener editListener, attendListener;
 
     public ClassChildAdapterAttendance(View v, Context ctx, Activity act, ArrayList<String> clasess, int position,String date,boolean isSheet) {
         this.context = ctx;
@@ -57,6 +59,9 @@ public class ClassChildAdapterAttendance {
         this.pos = position;
         this.itemView = v;
         this.isSheet=isSheet;
+        // the list shown before in this view (another class or day) stops listening
+        if (v.getTag() instanceof ClassChildAdapterAttendance) ((ClassChildAdapterAttendance) v.getTag()).release();
+        v.setTag(this);
         init();
         // date must be set before canEditable(), which uses it in the path. init() does not need
         // it.
@@ -83,7 +88,7 @@ public class ClassChildAdapterAttendance {
      */
     void canEditable() {
         try {
-            mDatabase.child(context.getResources().getString(R.string.N_Attendance))
+            editListener = mDatabase.child(context.getResources().getString(R.string.N_Attendance))
                     .child(date)
                     .child(classesHave.get(pos))
                     .child("c")
@@ -165,7 +170,7 @@ public class ClassChildAdapterAttendance {
      */
     void getAttendance() {
         try {
-            mDatabase.child(context.getResources().getString(R.string.N_Attendance))
+            attendListener = mDatabase.child(context.getResources().getString(R.string.N_Attendance))
                     .child(date)
                     .child(classesHave.get(pos))
                     .addValueEventListener(new ValueEventListener() {
@@ -213,15 +218,17 @@ public class ClassChildAdapterAttendance {
     void getChildData() {
 
         try {
-            // The lists are reset once before the loop, so all child callbacks append to the same
-            // two lists. The save button shows again only if the new rows can be edited.
+            // The lists get one placeholder per id before the loop, and each child's read fills
+            // its own index. The save button shows again only if the new rows can be edited.
             inizialiteArrays();
             itemView.findViewById(R.id.saveAttendance_Btn).setVisibility(View.GONE);
+            int i = -1;
             for (String data : allChildID) {
+                final int index = ++i;
 
                 // Child records are read from <class>/<childId> at the root, not from the parent
-                // profiles.
-                mDatabase.child(classesHave.get(pos)).child(data).addValueEventListener(new ValueEventListener() {
+                // profiles; once per load, as each attendance change loads the day again.
+                mDatabase.child(classesHave.get(pos)).child(data).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.getValue() != null) {
@@ -232,17 +239,14 @@ public class ClassChildAdapterAttendance {
 
                             for (int i = 0; i < profileChildListValues.size(); i++) {
                                 if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.name))) {
-                                    allChildListNamesValues.add(profileChildListValues.get(i));
+                                    allChildListNamesValues.set(index, profileChildListValues.get(i));
                                 } else if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.child_image))) {
-                                    allChildListImagesValues.add(profileChildListValues.get(i));
+                                    allChildListImagesValues.set(index, profileChildListValues.get(i));
                                 }
                             }
-                            // a child without a photo keeps its place in the images
-                            if (allChildListImagesValues.size() < allChildListNamesValues.size()) allChildListImagesValues.add(null);
-                            // Names and images fill in callback order, while allChildID and
-                            // allAttendList keep id order. One index matches one child across them
-                            // only when callbacks arrive in id order and every child has a name
-                            // and an attendance entry.
+                            // Names and images keep id order, as allChildID and allAttendList do,
+                            // whatever order the reads arrive in; a child without a photo keeps a
+                            // null there.
                             adapter = new AttendanceChildAdapter(context, activity, itemView, classesHave.get(pos),
                                     allChildListNamesValues, allChildID,
                                     allChildListImagesValues, allAttendList, canEditableSt, isDateHasData,isSheet);
@@ -268,9 +272,20 @@ public class ClassChildAdapterAttendance {
         }
     }
 
+    /**
+     * Removes the lasting listeners of this list: when another list takes the view, and from the
+     * screen's onDestroyView.
+     */
+    public void release() {
+        if (editListener == null) return;
+        DatabaseReference day = mDatabase.child(context.getResources().getString(R.string.N_Attendance)).child(date).child(classesHave.get(pos));
+        day.child("c").removeEventListener(editListener);
+        if (attendListener != null) day.removeEventListener(attendListener);
+    }
+
     void inizialiteArrays() {
-        allChildListNamesValues = new ArrayList<>();
-        allChildListImagesValues = new ArrayList<>();
+        allChildListNamesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
+        allChildListImagesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
 
     }
 }

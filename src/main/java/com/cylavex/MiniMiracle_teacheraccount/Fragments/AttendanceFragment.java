@@ -58,4 +58,11 @@ public class AttendanceFragment extends Fragment {
         classRecyclerV.setAdapter(new AttendanceClassAdapter(v, getContext(), getActivity(), getFragmentManager(), classArray, date, isSheet));
         new ClassChildAdapterAttendance(v, getContext(), getActivity(), classArray, 0, date, isSheet);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the children list shown last stops listening with the screen
+        ((ClassChildAdapterAttendance) v.getTag()).release();
+    }
 }
