@@ -2,8 +2,10 @@ package com.cylavex.MiniMiracle_teacheraccount;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -156,6 +158,71 @@ public class BusTest extends AppTest {
         List<Marker> markers = markers(startNext(main, MapsActivity.class));
         assertEquals(1, markers.size());
         assertEquals("Cal", markers.get(0).getTitle());
+    }
+
+    @Test
+    public void busTeacherOfABusWithoutChildrenSeesItsRecordAndNoChildren() throws Exception {
+        database(BUSES.replace(",'busChildrenIDs':'c'", "") + "}");
+        loggedIn("bus1", "Omar", "KG2", "busTeacher", "7");
+        Main2Activity main = startMain();
+
+        assertEquals("Omar", text(main, R.id.driverName_TextView));
+        assertEquals("[]", cardNames(main).toString());
+    }
+
+    @Test
+    public void childWithoutPhotoKeepsOthersInPlaceAndABusWithoutChildrenShowsNone() throws Exception {
+        database(BUSES.replace(",'busChildrenIDs':'c'", "").replace("'child_image':'a.jpg',", "") + "}");
+        loggedIn("admin1", "Mona", "KG1", "admin", "12");
+        Main2Activity main = startMain();
+        openMenu(main, "Bus");
+        idle();
+        assertEquals("[Ann, Ben]", cardNames(main).toString());
+
+        main.findViewById(R.id.busList_FAB).performClick();
+        idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        assertEquals("Omar", text(main, R.id.driverName_TextView));
+        assertEquals("[]", cardNames(main).toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void busScreenOpenedAgainStartsTrackingWithOneMap() throws Exception {
+        database(BUSES + "}");
+        loggedIn("bus1", "Yusuf", "KG2", "busTeacher", "12");
+        Main2Activity main = startMain();
+        openMenu(main, "Profile");
+        main.onBackPressed();
+        idle();
+        assertTrue(shown(main) instanceof BusFragment);
+
+        main.findViewById(R.id.startTracking_FAB).performClick();
+        idle();
+        int maps = 0;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(MapsActivity.class.getName())) maps++;
+        }
+        assertEquals(1, maps);
+    }
+
+    @Test
+    public void busScreenWithoutNetworkClosesItsDialog() throws Exception {
+        database(BUSES + "}");
+        loggedIn("admin1", "Mona", "KG1", "admin", "12");
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Main2Activity main = startMain();
+        List<Dialog> before = new ArrayList<>(ShadowDialog.getShownDialogs());
+        openMenu(main, "Bus");
+        // the bus screen's dialog comes before the one of the home screen the menu puts behind it
+        Dialog wifi = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (wifi == null && !before.contains(d) && !withText(d.getWindow().getDecorView(), "WiFi connection error").isEmpty()) wifi = d;
+        }
+        Thread.sleep(2500);
+        idle();
+        assertFalse(wifi.isShowing());
     }
 
     static String text(Main2Activity main, int id) {

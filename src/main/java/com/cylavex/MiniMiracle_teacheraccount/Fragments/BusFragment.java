@@ -41,6 +41,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,6 +75,7 @@ public class BusFragment extends Fragment {
     ArrayList<String> allChildrenImages, allChildrenNames, allChildrenAddress;
     RecyclerView childrenBus_recyclerView;
     boolean isMorning;
+    ValueEventListener busListListener, trackerListener;
 
     @Nullable
     @Override
@@ -126,6 +128,14 @@ public class BusFragment extends Fragment {
             teacherAccount();
         }
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the bus list and tracker listeners end with the view; a new view adds its own
+        if (busListListener != null) mDatabase.child(getResources().getString(R.string.BusNumberList)).removeEventListener(busListListener);
+        if (trackerListener != null) mDatabase.child(getResources().getString(R.string.BusTracker)).child(user_ID).child("data").removeEventListener(trackerListener);
     }
 
     /**
@@ -244,7 +254,7 @@ public class BusFragment extends Fragment {
      */
     void getBusesList() {
         try {
-            mDatabase.child(getContext().getResources().getString(R.string.BusNumberList)).addValueEventListener(new ValueEventListener() {
+            busListListener = mDatabase.child(getContext().getResources().getString(R.string.BusNumberList)).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null && isAdded()) {
@@ -304,6 +314,8 @@ public class BusFragment extends Fragment {
                         // relies on that pairing.
                         busListValues = new ArrayList<String>(mapB_Data.values());
                         busListKeys = new ArrayList<String>(mapB_Data.keySet());
+                        // a bus without the children key has no children
+                        childInBus = "";
 
                         for (int i = 0; i < busListKeys.size(); i++) {
                             if(busListKeys.get(i).equals(getResources().getString(R.string.busDriver))) {
@@ -343,10 +355,7 @@ public class BusFragment extends Fragment {
                                 busMoveTN_TxtView.setText(busListValues.get(i));
                             }
                             else if(busListKeys.get(i).equals(getResources().getString(R.string.busChildrenIDs))) {
-                                // Also saved to preferences, with the bus they belong to, for the
-                                // tracking map.
                                 childInBus = busListValues.get(i);
-                                sharedPreferences.edit().putString(getResources().getString(R.string.busChildrenIDs), busListValues.get(i)).putString(getResources().getString(R.string.busNumber), busN).apply();
                             }
                             else if(busListKeys.get(i).equals(getResources().getString(R.string.busDriver_image))) {
                                 spinner.setVisibility(View.VISIBLE);
@@ -367,10 +376,11 @@ public class BusFragment extends Fragment {
                             }
                         }
 
+                        // Also saved to preferences, with the bus they belong to, for the tracking
+                        // map.
+                        sharedPreferences.edit().putString(getResources().getString(R.string.busChildrenIDs), childInBus).putString(getResources().getString(R.string.busNumber), busN).apply();
                         pd.hide();
 
-                        // childInBus keeps its value from an earlier snapshot if this snapshot has
-                        // no children key.
                         splitChildernInBus(childInBus);
                     }
                 }
@@ -388,12 +398,12 @@ public class BusFragment extends Fragment {
 
     void splitChildernInBus(String data) {
         // Children IDs are stored as one underscore-joined string: "a_b_c" gives three IDs. An
-        // empty string gives one empty ID.
+        // empty string gives none.
         String [] child = data.split("_");
         childsArray = new ArrayList<String>();
 
         for(int i = 0; i < child.length; i++) {
-            childsArray.add(child[i]);
+            if (!child[i].isEmpty()) childsArray.add(child[i]);
         }
 
         getChildrenData();
@@ -414,13 +424,18 @@ public class BusFragment extends Fragment {
 
         // Fresh lists on each call, so a reload does not mix in the previous bus's children.
         iniz();
+        // a bus without children shows none and waits for no read
+        if (childsArray.isEmpty()) {
+            childrenBus_recyclerView.setAdapter(null);
+            pd.hide();
+        }
         int i = 0;
         try {
             for (i = 0; i < childsArray.size(); i++) {
-                // Each child ID gets one read of its whole record, which fills all five lists,
-                // so a child's location stays at the index of its name.
-                // Copied into a final local so the anonymous listener can tell whether it belongs
-                // to the last child.
+                // Each child ID gets one read of its whole record, which fills its own index in
+                // all five lists, so a child missing a field keeps the others in place.
+                // Copied into a final local so the anonymous listener knows its index and can
+                // tell whether it belongs to the last child.
                 final int finalI = i;
                 mDatabase.child(getResources().getString(R.string.BusChildren)).child(busNumber).child(childsArray.get(i)).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
@@ -432,24 +447,24 @@ public class BusFragment extends Fragment {
 
                             for (int k = 0; k < childListKeys.size(); k++) {
                                 if(childListKeys.get(k).equals("name")) {
-                                    allChildrenNames.add(childListValues.get(k));
+                                    allChildrenNames.set(finalI, childListValues.get(k));
                                 }
                                 else if(childListKeys.get(k).equals(getResources().getString(R.string.child_image))) {
-                                    allChildrenImages.add(childListValues.get(k));
+                                    allChildrenImages.set(finalI, childListValues.get(k));
                                 }
                                 else if(childListKeys.get(k).equals(getResources().getString(R.string.address))) {
-                                    allChildrenAddress.add(childListValues.get(k));
+                                    allChildrenAddress.set(finalI, childListValues.get(k));
                                 }
                                 else if(childListKeys.get(k).equals("Loc")) {
                                     // Whole-number coordinates arrive as Long, the others as Double.
                                     Map<String, Number> loc = (Map<String, Number>) ((Map<String, Object>) dataSnapshot.getValue()).get("Loc");
-                                    allChildrenLat.add(loc.get("lat").doubleValue());
-                                    allChildrenLong.add(loc.get("long").doubleValue());
+                                    allChildrenLat.set(finalI, loc.get("lat").doubleValue());
+                                    allChildrenLong.set(finalI, loc.get("long").doubleValue());
                                 }
                             }
                             // The adapter is built only when the snapshot for the last ID in
-                            // childsArray arrives. It is handed whatever entries the other
-                            // listeners have added to the shared lists by that point.
+                            // childsArray arrives. It is handed the shared lists as the other
+                            // listeners have filled them by that point.
                             if(finalI == childsArray.size() -1) {
                                 adapter = new BusChildsAdapter(getContext(), getActivity(), allChildrenNames, allChildrenImages, allChildrenAddress, allChildrenLat, allChildrenLong);
                                 childrenBus_recyclerView.setAdapter(adapter);
@@ -475,7 +490,7 @@ public class BusFragment extends Fragment {
      */
     void getStartTracking() {
         try {
-            mDatabase.child(getContext().getResources().getString(R.string.BusTracker)).child(user_ID).child("data").addValueEventListener(new ValueEventListener() {
+            trackerListener = mDatabase.child(getContext().getResources().getString(R.string.BusTracker)).child(user_ID).child("data").addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null && isAdded()) {
@@ -658,18 +673,20 @@ public class BusFragment extends Fragment {
     }
 
     /**
-     * Must run before the child listeners, which append to these lists.
+     * Must run before the child listeners, which fill these lists at their child's index: one
+     * placeholder per ID in childsArray.
      */
     void iniz() {
-        allChildrenImages = new ArrayList<>();
-        allChildrenAddress = new ArrayList<>();
-        allChildrenNames = new ArrayList<>();
-        allChildrenLat = new ArrayList<>();
-        allChildrenLong = new ArrayList<>();
+        allChildrenImages = new ArrayList<>(Collections.nCopies(childsArray.size(), (String) null));
+        allChildrenAddress = new ArrayList<>(Collections.nCopies(childsArray.size(), (String) null));
+        allChildrenNames = new ArrayList<>(Collections.nCopies(childsArray.size(), (String) null));
+        allChildrenLat = new ArrayList<>(Collections.nCopies(childsArray.size(), (Double) null));
+        allChildrenLong = new ArrayList<>(Collections.nCopies(childsArray.size(), (Double) null));
     }
 
     /**
-     * WiFi must be connected, and must also have internet access. Each case shows its own message.
+     * A network (WiFi or mobile data) must be active, and must also have internet access. Each
+     * case shows its own message.
      */
     public void connectivity() {
         if (internetConnectivity.wifiConnected()) {
@@ -692,15 +709,16 @@ public class BusFragment extends Fragment {
         AlertDialog alert = builder.create();
         alert.show();
 
-        // Starts the timer right after the dialog appears. The dialog cannot be cancelled, so
-        // leaving the app is the only exit.
-        closeThread();
+        // Starts the timer right after the dialog appears. The dialog cannot be cancelled; the
+        // timer closes it.
+        closeThread(alert);
     }
 
     /**
-     * After 2000 ms, or if interrupted, moves to the home screen from a background thread.
+     * After 2000 ms, or if interrupted, closes the dialog and, if this screen is still shown, moves
+     * to the home screen from a background thread.
      */
-    void closeThread() {
+    void closeThread(final AlertDialog alert) {
         Thread timerThread = new Thread() {
             public void run() {
                 try {
@@ -708,7 +726,8 @@ public class BusFragment extends Fragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    close();
+                    alert.dismiss();
+                    if (isAdded()) close();
                 }
             }
         };
