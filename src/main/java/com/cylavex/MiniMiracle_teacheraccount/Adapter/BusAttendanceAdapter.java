@@ -17,13 +17,14 @@ import com.cylavex.MiniMiracle_teacheraccount.mRecycler.NOTINUSE.BusChildAdapter
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Loads today's bus attendance for the children in childInBus and shows it in childrenInBus_RV.
  * The chain runs canEditable, then splitIDs, then getBusChildData, which ends in getAttendance or
- * in creating the attendance and re-checking.
+ * in creating the attendance, which the c listener then sees.
  */
 public class BusAttendanceAdapter {
 
@@ -102,8 +103,9 @@ public class BusAttendanceAdapter {
 
 
     /**
-     * Reads B_Attendance/date/bus/c. Any value there marks the date as having data. The listener
-     * stays attached, so every change to c reruns the whole chain.
+     * Reads B_Attendance/date/bus/c. Any value there marks the date as having data. The chain runs
+     * on the first read and again once the day has been created; later changes of c only update
+     * canEditableSt.
      */
     void canEditable() {
 
@@ -117,11 +119,12 @@ public class BusAttendanceAdapter {
                         // The first value in a HashMap has no fixed order, so with several entries
                         // under c the chosen flag is not predictable.
                         canEditableSt = editListValues.get(0);
-                        isDateHasData = true;
-                        splitIDs();
+                        if (!isDateHasData) {
+                            isDateHasData = true;
+                            splitIDs();
+                        }
                     } else {
-                        // splitIDs runs in both cases; only isDateHasData and canEditableSt
-                        // differ.
+                        // no c yet: the chain runs and creates the day
                         splitIDs();
                     }
                 }
@@ -154,9 +157,10 @@ public class BusAttendanceAdapter {
         try {
                 inizializeArrays();
 
-            // The loop only attaches listeners. The names, images and classes arrive later, so the
-            // lists may still be empty when getAttendance runs.
+            // The loop only attaches listeners. The names, images and classes arrive later, each
+            // at its child's index, and the adapter, if already built, shows them then.
             for (String data : allChildId) {
+                final int index = allChildrenIDs.size();
                 allChildrenIDs.add(data);
                     mDatabase.child(context.getResources().getString(R.string.BusChildren)).child(busNumber).child(data).addValueEventListener(new ValueEventListener() {
 
@@ -169,19 +173,19 @@ public class BusAttendanceAdapter {
                                 childListValues = new ArrayList<String>(mapChild.values());
                                 childListKeys = new ArrayList<String>(mapChild.keySet());
 
-                                // Each field goes to its own list in callback order, not
-                                // allChildId order. A child without one of the fields shifts that
-                                // list against the others.
+                                // Each field goes to this child's index in allChildId order; a
+                                // child without one of the fields keeps its placeholder there.
                                 for (int i = 0; i < childListKeys.size(); i++) {
 
                                     if (childListKeys.get(i).equals(context.getResources().getString(R.string.name)))
-                                        allChildrenNames.add(childListValues.get(i)); // storing the child Names
+                                        allChildrenNames.set(index, childListValues.get(i)); // storing the child Names
                                     else if (childListKeys.get(i).equals(context.getResources().getString(R.string.child_image)))
-                                        allChildrenImages.add(childListValues.get(i)); // storing the child Images
+                                        allChildrenImages.set(index, childListValues.get(i)); // storing the child Images
                                     else if (childListKeys.get(i).equals(context.getResources().getString(R.string.Child_Class))) {
-                                        allChildrenClass.add(childListValues.get(i));  // storing the child class
+                                        allChildrenClass.set(index, childListValues.get(i));  // storing the child class
                                     }
                                 }
+                                if (adapter != null) adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -190,14 +194,13 @@ public class BusAttendanceAdapter {
                         }
                     });
                 }
-                    // first time for this date: create the attendance, then check again
+                    // first time for this date: create the attendance; the c listener of
+                    // canEditable then sees it and loads the day
                     if (isDateHasData)
                         getAttendance();
                     else{
-                        // The constructor is called only for its side effects. canEditable then
-                        // re-reads c, and the listener from the first call stays attached.
+                        // The constructor is called only for its side effects.
                         new CreateClassBusAttendance(context,activity,busNumber,allChildId);
-                        canEditable();
                     }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -207,18 +210,18 @@ public class BusAttendanceAdapter {
     // initilizing arrayList
     void inizializeArrays() {
 
-        // The fields are replaced, not cleared. Any listener still attached appends to whichever
-        // list a field holds when it fires.
-        allChildrenClass = new ArrayList<String>();
-        allChildrenImages = new ArrayList<String>();
-        allChildrenNames = new ArrayList<String>();
+        // The fields are replaced, one placeholder per id, not cleared. Any listener still
+        // attached sets its child's index in whichever list a field holds when it fires.
+        allChildrenClass = new ArrayList<String>(Collections.nCopies(allChildId.size(), (String) null));
+        allChildrenImages = new ArrayList<String>(Collections.nCopies(allChildId.size(), (String) null));
+        allChildrenNames = new ArrayList<String>(Collections.nCopies(allChildId.size(), (String) null));
         allChildrenIDs = new ArrayList<String>();
     }
 
     /**
-     * Reads every key under this bus for the date, including c. Only keys equal to a child id
-     * become attendance values, in allChildId order. For example, ids [12, 34] with {12:1, 34:0,
-     * c:...} give [1, 0].
+     * Reads every key under this bus for the date, including c. Each child id gets its attendance
+     * value, in allChildId order, or "2" (not marked) when it has no entry. For example, ids [12,
+     * 34, 56] with {12:1, 34:0, c:...} give [1, 0, 2].
      */
     void getAttendance(){
         try {
@@ -235,6 +238,7 @@ public class BusAttendanceAdapter {
                         attendChildListKeys = new ArrayList<String>(mapA_Data.keySet());
 
                         for(String data:allChildId) {
+                            if (!mapA_Data.containsKey(data)) allAttendList.add("2");
                             for (int i = 0; i < attendChildListKeys.size(); i++) {
                                 if (attendChildListKeys.get(i).equals(data))
                                     allAttendList.add(attendChildListValues.get(i));
