@@ -25,6 +25,8 @@ import com.cylavex.MiniMiracle_teacheraccount.Fragments.Gallery.UploadImageFragm
 import com.cylavex.MiniMiracle_teacheraccount.Fragments.ScheduleGallery.GalleryScheduleGridFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -297,5 +299,63 @@ public class GalleryTest extends AppTest {
         idle();
         write("GalleryImages/" + folder + "/20261201094513_ b", "y");
         assertEquals(2, ((Map<?, ?>) read("GalleryImages/" + folder)).size());
+    }
+
+    @Test
+    public void namesHoldingKeyCharactersAreRefusedBeforeUploading() throws Exception {
+        String folder = "20261201093000_Party";
+        database("{'GalleryFolder':{'" + folder + "':'x'}}");
+        Main2Activity main = openAs("teacher", "Gallery");
+        shown(main).getView().findViewById(R.id.addGalleryFolderfab).performClick();
+        latestAlert().findViewById(R.id.selectGalleryFolder_ImageView).performClick();
+        pick(main, picture(50, 40));
+        ((EditText) latestAlert().findViewById(R.id.selectFolderName_EditText)).setText("Trip 2.0");
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("please enter folder name without . # $ [ ] /", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+
+        tapCard(main, 0);
+        shown(main).getView().findViewById(R.id.addGalleryImagefab).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        pick(main, picture(50, 40));
+        ((EditText) shown(main).getView().findViewById(R.id.description)).setText("Sports day 1/2");
+        shown(main).getView().findViewById(R.id.uploadBtn).performClick();
+        idleFor(500);
+        assertEquals("please enter a description without . # $ [ ] /", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(main) instanceof UploadImageFragment);
+        assertEquals(1, ((Map<?, ?>) read("GalleryFolder")).size());
+        assertNull(read("GalleryImages"));
+    }
+
+    @Test
+    public void galleryScreensComeBackWhenTheActivityIsRecreated() throws Exception {
+        String folder = "20261201093000_Party";
+        database("{'GalleryFolder':{'" + folder + "':'x'},'GalleryScheduleFolder':{'" + folder + "':'x'},'GalleryImages':{'"
+                + folder + "':{'20261201094512_ a':'" + picture(20, 20) + "'}}}");
+        loggedIn("t1", "Sara", "KG1", "teacher", "0");
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        idle();
+        openMenu(controller.get(), "Studies");
+        tapCard(controller.get(), 0);
+        openMenu(controller.get(), "Gallery");
+        tapCard(controller.get(), 0);
+        shown(controller.get()).getView().findViewById(R.id.addGalleryImagefab).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        pick(controller.get(), picture(50, 40));
+        shown(controller.get()).getView().findViewById(R.id.backBtn).performClick();
+        idle();
+        grid(controller.get()).performItemClick(null, 0, 0);
+        idleFor(500);
+        assertTrue(shown(controller.get()) instanceof Gallery_Image_RV);
+
+        controller.recreate();
+        idleFor(500);
+        Main2Activity main = controller.get();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        assertEquals(1, grid(main).getAdapter().getCount());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        assertEquals(50, ((ImageView) shown(main).getView().findViewById(R.id.cropedImage)).getDrawable().getIntrinsicWidth());
     }
 }

@@ -81,6 +81,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     AlertDialog.Builder builder;
     View dialogView;
     AlertDialog alert;
+    DatabaseReference foldersRef;
+    ValueEventListener foldersListener;
 
 
     @Nullable
@@ -138,9 +140,10 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         try {
             progressSpinneer.setVisibility(View.VISIBLE);
 
-            // addValueEventListener stays registered, so this reruns on every change under the
-            // folder node and rebuilds the whole list each time.
-            mDatabase.child(getResources().getString(R.string.GalleryFolder)).addValueEventListener(new ValueEventListener() {
+            // addValueEventListener stays registered until onDestroyView, so this reruns on every
+            // change under the folder node and rebuilds the whole list each time.
+            foldersRef = mDatabase.child(getResources().getString(R.string.GalleryFolder));
+            foldersListener = foldersRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -187,6 +190,12 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        foldersRef.removeEventListener(foldersListener);
     }
 
 
@@ -265,6 +274,10 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                             if(folderNameEdtTxt.getText().toString().isEmpty()) {
                                 Toast.makeText(getContext(), "please enter folder name", Toast.LENGTH_SHORT).show();
                                 folderImageView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.defaultuser));
+                            }
+                            else if(folderNameEdtTxt.getText().toString().matches("(?s).*[.#$\\[\\]/].*")) {
+                                // The name becomes part of a database key, and keys can't hold these.
+                                Toast.makeText(getContext(), "please enter folder name without . # $ [ ] /", Toast.LENGTH_SHORT).show();
                             }
                             else{
                                 try {

@@ -74,15 +74,29 @@ public class GalleryGridFragment extends Fragment implements View.OnClickListene
 
 
     SharedPreferences sharedPreferences;
+    DatabaseReference imagesRef;
+    ValueEventListener imagesListener;
 
 
 
     /**
      * f_ID names the folder; it is used as a path segment in both the storage location and the
-     * database.
+     * database. It is also kept in the arguments, so a re-created grid opens the same folder.
      */
     public GalleryGridFragment(String f_ID) {
         folderIdPre = f_ID;
+        Bundle args = new Bundle();
+        args.putString("folderID", f_ID);
+        setArguments(args);
+    }
+
+    public GalleryGridFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        folderIdPre = getArguments().getString("folderID");
     }
 
 
@@ -296,8 +310,9 @@ public class GalleryGridFragment extends Fragment implements View.OnClickListene
 
         try {
             // addValueEventListener keeps firing on every change under the folder, so uploads and
-            // deletes redraw the grid without a manual refresh.
-            mDatabase.child(getResources().getString(R.string.GalleryImages)).child(folderIdPre).addValueEventListener(new ValueEventListener() {
+            // deletes redraw the grid without a manual refresh, until onDestroyView removes it.
+            imagesRef = mDatabase.child(getResources().getString(R.string.GalleryImages)).child(folderIdPre);
+            imagesListener = imagesRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A folder with no children has a null value and gets the empty adapter.
@@ -336,6 +351,12 @@ public class GalleryGridFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        imagesRef.removeEventListener(imagesListener);
     }
 
 

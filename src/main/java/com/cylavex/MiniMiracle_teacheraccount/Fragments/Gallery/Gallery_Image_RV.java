@@ -32,6 +32,23 @@ public class Gallery_Image_RV extends Fragment {
         this.pos = pos;
         this.galleryListValues = values;
         this.galleryListKeys = keys;
+        // Kept in the arguments too, so a re-created list shows the same images.
+        Bundle args = new Bundle();
+        args.putInt("pos", pos);
+        args.putStringArrayList("values", values);
+        args.putStringArrayList("keys", keys);
+        setArguments(args);
+    }
+
+    public Gallery_Image_RV(){
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pos = getArguments().getInt("pos");
+        galleryListValues = getArguments().getStringArrayList("values");
+        galleryListKeys = getArguments().getStringArrayList("keys");
     }
 
 

@@ -55,6 +55,21 @@ public class UploadImageFragment extends Fragment {
 
         this.bitmap = b;
         this.folderID = fID;
+        // Kept in the arguments too, so a re-created screen shows the same picture and folder.
+        Bundle args = new Bundle();
+        args.putParcelable("bitmap", b);
+        args.putString("folderID", fID);
+        setArguments(args);
+    }
+
+    public UploadImageFragment(){
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bitmap = getArguments().getParcelable("bitmap");
+        folderID = getArguments().getString("folderID");
     }
 
     @Nullable
@@ -142,6 +157,12 @@ public class UploadImageFragment extends Fragment {
 
     void uploadImage(Bitmap bm) {
 
+        // The description becomes part of a database key, and keys can't hold these characters.
+        if (descriptionTxt.getText().toString().matches("(?s).*[.#$\\[\\]/].*")) {
+            Toast.makeText(getContext(), "please enter a description without . # $ [ ] /", Toast.LENGTH_SHORT).show();
+            return;
+        }
+
         pd = new ProgressDialog(getActivity());
         pd.setTitle(getResources().getString(R.string.load));
         pd.setMessage(getResources().getString(R.string.wait));
@@ -202,9 +223,8 @@ public class UploadImageFragment extends Fragment {
 
     void uploadImgUrl_Desc(Uri uri, String key) {
         String imageUri = String.valueOf(uri);
-        // The key is the timestamp, then "_ ", then the typed description. Characters the Realtime
-        // Database forbids in keys ('.', '#', '$', '[', ']') make child() throw; the catch then
-        // skips the toast and navigation.
+        // The key is the timestamp, then "_ ", then the typed description; uploadImage refuses a
+        // description holding a character that keys forbid.
         String desc = key+"_ "+descriptionTxt.getText().toString();
 
         try {

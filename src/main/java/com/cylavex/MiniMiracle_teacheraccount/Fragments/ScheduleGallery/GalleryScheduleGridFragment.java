@@ -11,4 +11,7 @@ public class GalleryScheduleGridFragment extends GalleryGridFragment {
     public GalleryScheduleGridFragment(String folderKey) {
         super(folderKey);
     }
+
+    public GalleryScheduleGridFragment() {
+    }
 }
