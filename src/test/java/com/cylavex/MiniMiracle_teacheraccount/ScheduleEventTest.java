@@ -1,7 +1,10 @@
 package com.cylavex.MiniMiracle_teacheraccount;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +24,8 @@ import com.cylavex.MiniMiracle_teacheraccount.Fragments.EventFragment;
 import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -268,6 +273,76 @@ public class ScheduleEventTest extends AppTest {
         idle();
         write("allChilds/c1/name", "Omar Khalid");
         assertTrue(shown(main) instanceof EventFragment);
+    }
+
+    @Test
+    public void anEventNameHoldingAKeyCharacterIsRefused() throws Exception {
+        database("{'Classes':{'KG1':'c1'}}");
+        loggedIn("teacher1", "Sara", "KG1", "teacher", "0");
+        Main2Activity main = startMain();
+        openMenu(main, "Event");
+        View root = shown(main).getView();
+        shadowOf(main).setCurrentFocus(root.findViewById(R.id.eventRv));
+        root.findViewById(R.id.addEventfab).performClick();
+        fillEvent(main, "Dr. Seuss Day", "30", "Library", "Reading together");
+        next(main, "NEXT");
+        assertTrue(snackbar(main, "Please enter event name without . # $ [ ] /"));
+    }
+
+    @Test
+    public void anEventLackingItsDateKeepsTheOtherCardsRight() throws Exception {
+        String zoo = picture("zoo.png");
+        database("{'EventsCreated':{'a_Zoo_KG1':'a_Zoo_KG1','b_Farm_KG1':'b_Farm_KG1'},'Events':{"
+                + "'a_Zoo_KG1':{'Ev_name':'Zoo','Ev_img':'" + zoo + "','Ev_where':'City Zoo'},"
+                + "'b_Farm_KG1':{'Ev_name':'Farm','Ev_img':'" + zoo + "','Ev_where':'Green Farm','Ev_when':'2/1/2027'}}}");
+        loggedIn("teacher1", "Sara", "KG1", "teacher", "0");
+        Main2Activity main = startMain();
+        openMenu(main, "Event");
+        assertEquals(Arrays.asList("Zoo||City Zoo|true", "Farm|2/1/2027|Green Farm|true"), cards(main));
+    }
+
+    @Test
+    public void eventDetailsKeepOneRowPerChildThroughChangesAndComeBackWhenRecreated() throws Exception {
+        String face = picture("face.png");
+        database("{'EventsCreated':{'a_Zoo_KG1':'a_Zoo_KG1'},'Events':{'a_Zoo_KG1':{'Ev_name':'Zoo','Ev_img':'" + face + "','Ev_where':'City Zoo',"
+                + "'Ev_when':'1/1/2027','Ev_cost':'50','Accepted_child':'c1_c2','Rejected_child':'c3'}},'allChilds':{"
+                + "'c1':{'name':'Omar','child_image':'" + face + "'},'c2':{'name':'Yara','child_image':'" + face + "'},"
+                + "'c3':{'name':'Adam','child_image':'" + face + "'}}}");
+        loggedIn("teacher1", "Sara", "KG1", "teacher", "0");
+        ActivityController<Main2Activity> controller = Robolectric.buildActivity(Main2Activity.class).setup();
+        idle();
+        openMenu(controller.get(), "Event");
+        eventCard(controller.get(), 0).performClick();
+        idle();
+        write("Events/a_Zoo_KG1/Ev_cost", "60");
+        write("allChilds/c2/name", "Yara K");
+        write("allChilds/c3/name", "Adam B");
+        View root = shown(controller.get()).getView();
+        assertEquals("60", text(root, R.id.costTxtView_EventD));
+        assertEquals(Arrays.asList("Omar up", "Yara K up", "Adam B down"), children(root));
+
+        controller.recreate();
+        idle();
+        assertTrue(controller.get().getSupportFragmentManager().popBackStackImmediate());
+    }
+
+    @Test
+    public void theNoNetworkDialogsOfTheEventScreensCloseAfterTwoSeconds() throws Exception {
+        database("{'EventsCreated':{'a_Zoo_KG1':'a_Zoo_KG1'},'Events':{'a_Zoo_KG1':{'Ev_name':'Zoo','Ev_img':'x','Ev_where':'City Zoo','Ev_when':'1/1/2027'}}}");
+        loggedIn("teacher1", "Sara", "KG1", "teacher", "0");
+        Main2Activity main = startMain();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openMenu(main, "Event");
+        // The event list shows the first dialog; the menu's home screen behind it shows its own.
+        Dialog list = ShadowDialog.getShownDialogs().get(0);
+        eventCard(main, 0).performClick();
+        idle();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertTrue(list.isShowing() && details.isShowing());
+        Thread.sleep(2500);
+        idle();
+        assertFalse(list.isShowing());
+        assertFalse(details.isShowing());
     }
 
     private static List<String> columns(Main2Activity main) {

@@ -59,9 +59,26 @@ public class EventDetailsFragment extends Fragment {
     InternetConnectivity internetConnectivity;
     DatabaseReference mDatabase;
     SharedPreferences sharedPreferences;
+    DatabaseReference eventRef;
+    ValueEventListener eventListener;
+    // Each lasting child listener with the reference it was added on.
+    Map<ValueEventListener, DatabaseReference> childListeners = new HashMap<>();
 
     public EventDetailsFragment(String EventID){
         this.event_id = EventID;
+        // Kept in the arguments too, so a re-created screen shows the same event.
+        Bundle args = new Bundle();
+        args.putString("eventID", EventID);
+        setArguments(args);
+    }
+
+    public EventDetailsFragment(){
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        event_id = getArguments().getString("eventID");
     }
 
     @Nullable
@@ -108,8 +125,10 @@ public class EventDetailsFragment extends Fragment {
             eventDetails_LinearLayout.setVisibility(View.GONE);
 
             // addValueEventListener fires on the first load and again on every later change to
-            // this event node, so the whole block below runs once per change.
-            mDatabase.child(getResources().getString(R.string.Events)).child(event_id).addValueEventListener(new ValueEventListener() {
+            // this event node, so the whole block below runs once per change until onDestroyView
+            // removes it.
+            eventRef = mDatabase.child(getResources().getString(R.string.Events)).child(event_id);
+            eventListener = eventRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // If the event node is absent, nothing is filled in and the loading spinner
@@ -220,15 +239,19 @@ public class EventDetailsFragment extends Fragment {
 
     void getAllchildrenData(final boolean foundRej){
         try{
+            // The children of the previous load stop answering before the lists start again.
+            removeChildListeners();
             allChildImages = new ArrayList<>();
             allChildNames = new ArrayList<>();
             acceptedBool = new ArrayList<>();
 
-            // This attaches one listener per child. Replies arrive in any order, so names and
-            // images are appended in arrival order. A name and an image line up by position only
-            // if every child node holds both keys.
+            // This attaches one listener per child. Replies arrive in any order, so each child
+            // takes the next row on its first reply with a name, and its later replies fill that
+            // same row again; a missing image leaves its row's image empty.
             for(String data : allChildIDs){
-                mDatabase.child(getResources().getString(R.string.allChilds)).child(data).addValueEventListener(new ValueEventListener() {
+                final int[] row = {-1};
+                final DatabaseReference childRef = mDatabase.child(getResources().getString(R.string.allChilds)).child(data);
+                childListeners.put(childRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue() != null && isAdded()){
@@ -236,22 +259,25 @@ public class EventDetailsFragment extends Fragment {
                             childListValues = new ArrayList<String>(child_map.values());
                             childListKeys = new ArrayList<String>(child_map.keySet());
 
-                            for(int i = 0; i < childListKeys.size(); i++){
+                            if(row[0] < 0 && child_map.containsKey(getResources().getString(R.string.name))){
+                                row[0] = allChildNames.size();
+                                allChildNames.add(null);
+                                allChildImages.add(null);
+                                // There is one true flag per accepted child row.
+                                acceptedBool.add(true);
+                            }
+                            for(int i = 0; i < childListKeys.size() && row[0] >= 0; i++){
                                 if(childListKeys.get(i).equals(getResources().getString(R.string.name))){
-                                    allChildNames.add(childListValues.get(i));
-                                    // There is one true flag per accepted child name, so the flag
-                                    // list stays as long as the name list.
-                                    acceptedBool.add(true);
+                                    allChildNames.set(row[0], childListValues.get(i));
                                 }else if(childListKeys.get(i).equals(getResources().getString(R.string.child_image))){
-                                    allChildImages.add(childListValues.get(i));
+                                    allChildImages.set(row[0], childListValues.get(i));
                                 }
                             }
 
                             // The adapter is rebuilt after each child arrives, so the list grows
                             // as the data comes in.
                             if(!foundRej){
-                                // The item count is taken from the number of images, not the
-                                // number of names.
+                                // The item count is the number of rows.
                                 int size = allChildImages.size();
                                 adapter = new EventChildAdapter(getActivity(), getActivity(), allChildImages, allChildNames, size,  acceptedBool);
                                 whoAttend.setAdapter(adapter);
@@ -267,7 +293,7 @@ public class EventDetailsFragment extends Fragment {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }), childRef);
             }
             // This runs right after the listeners are attached, not after they have answered, so
             // the accepted lists may still be filling when rejected children start loading.
@@ -286,7 +312,10 @@ public class EventDetailsFragment extends Fragment {
             rejectedBool = new ArrayList<>();
 
             for(String data : allChildRejIDs){
-                mDatabase.child(getResources().getString(R.string.allChilds)).child(data).addValueEventListener(new ValueEventListener() {
+                // As for accepted children, each rejected child keeps the row of its first reply.
+                final int[] row = {-1};
+                final DatabaseReference childRef = mDatabase.child(getResources().getString(R.string.allChilds)).child(data);
+                childListeners.put(childRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if(dataSnapshot.getValue() != null) {
@@ -295,14 +324,19 @@ public class EventDetailsFragment extends Fragment {
                                 childReListValues = new ArrayList<String>(childRe_map.values());
                                 childReListKeys = new ArrayList<String>(childRe_map.keySet());
 
-                                for (int i = 0; i < childReListKeys.size(); i++) {
+                                if (row[0] < 0 && childRe_map.containsKey(getResources().getString(R.string.name))) {
+                                    row[0] = allChildRejNames.size();
+                                    allChildRejNames.add(null);
+                                    allChildRejImages.add(null);
+                                    // There is one false flag per rejected child row, which marks
+                                    // the entry as rejected for the adapter.
+                                    rejectedBool.add(false);
+                                }
+                                for (int i = 0; i < childReListKeys.size() && row[0] >= 0; i++) {
                                     if (childReListKeys.get(i).equals(getResources().getString(R.string.name))) {
-                                        allChildRejNames.add(childReListValues.get(i));
-                                        // There is one false flag per rejected child name, which
-                                        // marks the entry as rejected for the adapter.
-                                        rejectedBool.add(false);
+                                        allChildRejNames.set(row[0], childReListValues.get(i));
                                     } else if (childReListKeys.get(i).equals(getResources().getString(R.string.child_image))) {
-                                        allChildRejImages.add(childReListValues.get(i));
+                                        allChildRejImages.set(row[0], childReListValues.get(i));
                                     }
 
                                     // The adapter is rebuilt after the last key of each rejected
@@ -322,11 +356,25 @@ public class EventDetailsFragment extends Fragment {
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }), childRef);
             }
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    void removeChildListeners(){
+        for(Map.Entry<ValueEventListener, DatabaseReference> entry : childListeners.entrySet()){
+            entry.getValue().removeEventListener(entry.getKey());
+        }
+        childListeners.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        eventRef.removeEventListener(eventListener);
+        removeChildListeners();
     }
 
     //Checks for internet and WiFi connectivity
@@ -352,12 +400,13 @@ public class EventDetailsFragment extends Fragment {
                 .setCancelable(false);
         AlertDialog alert = builder.create();
         alert.show();
-        closeThread();
+        closeThread(alert);
     }
 
-    void closeThread(){
-        // The thread sleeps 2000 ms and then opens the home screen. The finally block makes this
-        // happen even when the sleep is interrupted.
+    void closeThread(final AlertDialog alert){
+        // The thread sleeps 2000 ms, then closes the dialog and, while this screen is still
+        // shown, opens the home screen. The finally block makes this happen even when the sleep
+        // is interrupted.
         Thread timerThread = new Thread(){
             public void run(){
                 try{
@@ -365,7 +414,10 @@ public class EventDetailsFragment extends Fragment {
                 }catch(InterruptedException e){
                     e.printStackTrace();
                 }finally{
-                    close();
+                    alert.dismiss();
+                    if (isAdded()) {
+                        close();
+                    }
                 }
             }
         };

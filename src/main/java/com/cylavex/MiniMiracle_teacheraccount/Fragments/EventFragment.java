@@ -42,6 +42,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -106,6 +107,10 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     String user_ID;
 
     ProgressDialog pd;
+    Query classesQuery;
+    ValueEventListener classesListener;
+    DatabaseReference eventsCreatedRef;
+    ValueEventListener eventsCreatedListener;
 
     Map<String, String> event_map = new HashMap<>();
     Map<String, String> eventsCreated_map = new HashMap<>();
@@ -208,12 +213,19 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 
         eventRV.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Both loaders attach persistent listeners, so the spinner and the list keep updating
-        // while the fragment is attached.
+        // until onDestroyView removes them.
         getClasses();
         getEventsCreated();
 
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        classesQuery.removeEventListener(classesListener);
+        eventsCreatedRef.removeEventListener(eventsCreatedListener);
     }
 
     //--------------------------------------------DATA ENTERING-----------------------------------------------//
@@ -226,12 +238,18 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
                 .setPositiveButton("NEXT", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Checks run in this order and only the first failure is reported:
-                        // picture, name, price, location, then a description of at least 8
-                        // characters. Price is any non-empty text and is not parsed. Text already
-                        // typed stays in the reused fields for the next attempt.
+                        // picture, name (not empty, none of . # $ [ ] /), price, location, then a
+                        // description of at least 8 characters. Price is any non-empty text and is
+                        // not parsed. Text already typed stays in the reused fields for the next
+                        // attempt.
                         if (folderImgSelected) {
                             if (addEventName_EdtTxt.getText().toString().isEmpty()) {
                                 snackbar = Snackbar.make(relativeLayout, "Please enter event name", Snackbar.LENGTH_LONG);
+                                snackbar.show();
+                            } else if (addEventName_EdtTxt.getText().toString().matches("(?s).*[.#$\\[\\]/].*")) {
+                                // The name becomes part of the event's database key, and keys
+                                // can't hold these characters.
+                                snackbar = Snackbar.make(relativeLayout, "Please enter event name without . # $ [ ] /", Snackbar.LENGTH_LONG);
                                 snackbar.show();
                             } else if (addEventPrice_EdtTxt.getText().toString().isEmpty()) {
                                 snackbar = Snackbar.make(relativeLayout, "Please enter event price", Snackbar.LENGTH_LONG);
@@ -595,8 +613,8 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     void getClasses() // retrieves classes data
     {
         try {
-            mDatabase.child(getResources().getString(R.string.Classes))
-                    .orderByKey().addValueEventListener(new ValueEventListener() {
+            classesQuery = mDatabase.child(getResources().getString(R.string.Classes)).orderByKey();
+            classesListener = classesQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // addValueEventListener fires on every change to Classes, not just once. The
@@ -641,8 +659,8 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     {
         try {
             progressSpinneer.setVisibility(View.VISIBLE);
-            mDatabase.child(getResources().getString(R.string.EventsCreated))
-                    .addValueEventListener(new ValueEventListener() {
+            eventsCreatedRef = mDatabase.child(getResources().getString(R.string.EventsCreated));
+            eventsCreatedListener = eventsCreatedRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null && isAdded()) {
@@ -673,8 +691,9 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     void getEventsData() //  retrieves events data from events node
     {
         try {
-            // The lists are cleared when the EventsCreated node changes, and each event is then
-            // read once into them; the adapter is rebuilt on every callback.
+            // The lists start again, one empty row per event, when the EventsCreated node changes,
+            // and each event is then read once into its row; the adapter is rebuilt on every
+            // callback.
             initializeArrayList();
             // When the list is empty no listeners are added, and the previous adapter stays on
             // screen.
@@ -688,25 +707,27 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // Callbacks can arrive after the fragment is detached. isAdded()
                             // guards the getResources() and getContext() calls below.
-                            if (dataSnapshot.getValue() != null && isAdded()) {
+                            // Each event fills the row of its key in the current list of keys
+                            // (the rows the adapter pairs with those keys), whatever the order
+                            // of arrival or the fields it lacks.
+                            int position = eventsCreatedListValues.indexOf(eventCreatedName);
+                            if (dataSnapshot.getValue() != null && isAdded() && position >= 0) {
                                 event_map = (HashMap<String, String>) dataSnapshot.getValue();
 
                                 ListValues = new ArrayList<>(event_map.values());
                                 ListKeys = new ArrayList<>(event_map.keySet());
 
-                                // The four lists grow in the order each event's callback arrives,
-                                // so a given index refers to the same event only when every event
-                                // node holds all four fields. Keys and values come from the same
-                                // map, so index i of ListKeys matches index i of ListValues.
+                                // Keys and values come from the same map, so index i of ListKeys
+                                // matches index i of ListValues.
                                 for (int i = 0; i < ListKeys.size(); i++) {
                                     if (ListKeys.get(i).equals(getResources().getString(R.string.Ev_name))) {
-                                        allEventsNameValues.add(ListValues.get(i));
+                                        allEventsNameValues.set(position, ListValues.get(i));
                                     } else if (ListKeys.get(i).equals(getResources().getString(R.string.Ev_img))) {
-                                        allEventsImgValues.add(ListValues.get(i));
+                                        allEventsImgValues.set(position, ListValues.get(i));
                                     } else if (ListKeys.get(i).equals(getResources().getString(R.string.Ev_where))) {
-                                        allEventsWhereValues.add(ListValues.get(i));
+                                        allEventsWhereValues.set(position, ListValues.get(i));
                                     } else if (ListKeys.get(i).equals(getResources().getString(R.string.Ev_when))) {
-                                        allEventsWhenValues.add(ListValues.get(i));
+                                        allEventsWhenValues.set(position, ListValues.get(i));
                                     }
                                 }
 
@@ -737,10 +758,11 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     void initializeArrayList() {
-        allEventsNameValues = new ArrayList<>();
-        allEventsImgValues = new ArrayList<>();
-        allEventsWhereValues = new ArrayList<>();
-        allEventsWhenValues = new ArrayList<>();
+        // One empty row per created event, filled in as its data arrives.
+        allEventsNameValues = new ArrayList<>(Collections.nCopies(eventsCreatedListValues.size(), (String) null));
+        allEventsImgValues = new ArrayList<>(Collections.nCopies(eventsCreatedListValues.size(), (String) null));
+        allEventsWhereValues = new ArrayList<>(Collections.nCopies(eventsCreatedListValues.size(), (String) null));
+        allEventsWhenValues = new ArrayList<>(Collections.nCopies(eventsCreatedListValues.size(), (String) null));
 
     }
 
@@ -841,8 +863,8 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 
     public void connectivity() // checks for WIFI / Data connection availability.
     {
-        // Any state other than Wi-Fi, including mobile data, is reported as a Wi-Fi error. Wi-Fi
-        // without internet gets its own message.
+        // wifiConnected() is true for any active network, mobile data too, so only no network at
+        // all is reported as a Wi-Fi error. A network without internet gets its own message.
         if (internetConnectivity.wifiConnected()) {
             if (!(internetConnectivity.isConnected())) {
                 showDialog("internet connection error");
@@ -863,22 +885,24 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 
         AlertDialog alert = builder.create();
         alert.show();
-        // The error dialog has no buttons and cannot be cancelled. The app leaves for the home
-        // screen after about two seconds.
-        closeThread();
+        // The error dialog has no buttons and cannot be cancelled. After about two seconds it
+        // closes and, while this screen is still shown, the app leaves for the home screen.
+        closeThread(alert);
     }
 
-    void closeThread() {
+    void closeThread(final AlertDialog alert) {
         Thread timerThread = new Thread() {
             public void run() {
                 try {
-                    // close() runs in finally, so an interrupted sleep still sends the user to the
-                    // home screen.
+                    // The finally block runs even when the sleep is interrupted.
                     sleep(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    close();
+                    alert.dismiss();
+                    if (isAdded()) {
+                        close();
+                    }
                 }
             }
         };
