@@ -1,7 +1,9 @@
 package com.cylavex.MiniMiracle_teacheraccount;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.cylavex.MiniMiracle_teacheraccount.Fragments.AttendanceSheetFragment;
+import com.cylavex.MiniMiracle_teacheraccount.Fragments.FoodFragment;
 
 import org.junit.Test;
 
@@ -20,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,6 +116,33 @@ public class FoodAttendanceTest extends AppTest {
         idle();
         assertEquals("Dates", read("Food_Meue/2020-0-5/Snack"));
         assertEquals("Dates", text(food, R.id.snack_TextView2));
+    }
+
+    @Test
+    public void foodOfAnotherDayStaysWhenTheDayShownBeforeChanges() throws Exception {
+        Calendar c = Calendar.getInstance();
+        String today = c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DATE);
+        database("{'Food_Meue':{'" + today + "':{'breakfast':'Pasta'},'2020-0-5':{'breakfast':'Cereal'}}}");
+        Main2Activity main = teacher();
+        openMenu(main, "Food");
+        View food = shown(main).getView();
+        pickDate(food.findViewById(R.id.foodCalendarBtn), 2020, 0, 5);
+        write("Food_Meue/" + today + "/lunch", "Soup");
+        assertEquals("Cereal||", text(food, R.id.breakfast_TextView2) + "|"
+                + text(food, R.id.snack_TextView2) + "|" + text(food, R.id.lunch_TextView2));
+    }
+
+    @Test
+    public void foodConnectionDialogClosesWhenTheAppLeaves() throws Exception {
+        Main2Activity main = teacher();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        // put on screen directly: the side menu would also open a home screen with its own dialog
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_overlay, new FoodFragment()).commit();
+        idle();
+        Thread.sleep(2500);
+        idle();
+        assertFalse(latestAlert().isShowing());
     }
 
     @Test

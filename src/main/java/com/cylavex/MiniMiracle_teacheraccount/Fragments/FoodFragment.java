@@ -65,6 +65,8 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
     String kindOfMenu;
     AlertDialog alert;
     String firebaseDate;
+    DatabaseReference foodRef;
+    ValueEventListener foodListener;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -132,9 +134,10 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
     void getFirebaseData(){
         try{
             // addValueEventListener fires once with the current node and again on every later
-            // change. Each call adds another listener for the date current at that moment.
-            mDatabase.child(getResources().getString(R.string.Food_Meue)).
-                    child(firebaseDate).addValueEventListener(new ValueEventListener() {
+            // change. Each call first removes the listener of the date shown before.
+            if (foodListener != null) foodRef.removeEventListener(foodListener);
+            foodRef = mDatabase.child(getResources().getString(R.string.Food_Meue)).child(firebaseDate);
+            foodListener = foodRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // a day without some meal shows none, not the meal of the day shown before
@@ -175,10 +178,17 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
         }
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (foodListener != null) foodRef.removeEventListener(foodListener);
+    }
+
     public void connectivity() {
 
-        // No WiFi gives the no_WiFi message. WiFi without internet gives no_Internet. Any other
-        // link, mobile data included, counts as no WiFi.
+        // No active network (WiFi or mobile data) gives the no_WiFi message. A network without
+        // internet gives no_Internet.
         if(internetConnectivity.wifiConnected()) {
 
 
@@ -192,8 +202,8 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     /**
-     * The dialog has no buttons and cannot be cancelled; closeThread sends the user to the home
-     * screen two seconds later.
+     * The dialog has no buttons and cannot be cancelled; closeThread closes it two seconds later
+     * and then sends the user to the home screen if this screen is still shown.
      */
     void showDialog(String msg){
 
@@ -206,7 +216,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
         AlertDialog alert = builder.create();
         // show alert dialog
         alert.show();
-        closeThread();
+        closeThread(alert);
     }
 
     /** show calendar dialog  **/
@@ -249,17 +259,20 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
     }
 
     /** to close app after connection_error dialog has showen **/
-    void closeThread(){
+    void closeThread(final AlertDialog dialog){
 
         Thread timerThread = new Thread() {
             public void run() {
                 try {
-                    // The finally block runs close() even if the sleep is interrupted.
+                    // The finally block closes the dialog even if the sleep is interrupted.
                     sleep(2000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    close();
+                    dialog.dismiss();
+                    if (isAdded()) {
+                        close();
+                    }
                 }
             }
         };
