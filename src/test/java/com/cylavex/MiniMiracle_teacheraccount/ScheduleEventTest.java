@@ -1,7 +1,9 @@
 package com.cylavex.MiniMiracle_teacheraccount;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -12,13 +14,17 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.cylavex.MiniMiracle_teacheraccount.Fragments.EventDetailsFragment;
 import com.cylavex.MiniMiracle_teacheraccount.Fragments.EventFragment;
+import com.cylavex.MiniMiracle_teacheraccount.Fragments.ScheduleFragment;
 import com.google.firebase.storage.FirebaseStorage;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +33,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -268,6 +276,111 @@ public class ScheduleEventTest extends AppTest {
         idle();
         write("allChilds/c1/name", "Omar Khalid");
         assertTrue(shown(main) instanceof EventFragment);
+    }
+
+    @Test
+    public void scheduleComesBackWithItsFiveDaysFromAnotherScreen() throws Exception {
+        database(SCHEDULE);
+        loggedIn("teacher1", "Sara", "KG1_KG2", "teacher", "0");
+        Main2Activity main = startMain();
+        openMenu(main, "Schedule");
+        openMenu(main, "Food");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        assertEquals(5, ((GridView) shown(main).getView().findViewById(R.id.Days_GridView)).getCount());
+        assertEquals(Arrays.asList("Math Art", "Arabic Math", "Science Art", "English Math", "History Art"), columns(main));
+    }
+
+    @Test
+    public void oldScheduleShowsTheDayOnceTheClassesLoadAndEachEntryOnce() throws Exception {
+        Calendar c = Calendar.getInstance();
+        String day = c.get(Calendar.YEAR) + "-" + c.get(Calendar.MONTH) + "-" + c.get(Calendar.DATE);
+        database("{'Classes':{'KG1':'a','KG2':'b'},'Schedule':{'" + day + "':{'KG1':{'9:0_10:0':'Math_green_" + day + "_KG1'}}}}");
+        loggedIn("teacher1", "Sara", "KG1_KG2", "teacher", "0");
+        Main2Activity main = startMain();
+        ScheduleFragment schedule = oldSchedule(main);
+        assertEquals(Arrays.asList("Math"), entries(main));
+
+        // read once per pick of a day: a change shows on the next pick, and nothing shows twice
+        write("Schedule/" + day + "/KG1/11:0_12:0", "Art_orange_" + day + "_KG1");
+        assertEquals(Arrays.asList("Math"), entries(main));
+        MaterialCalendarView calendar = schedule.getView().findViewById(R.id.calendarView);
+        schedule.onDateSelected(calendar, CalendarDay.today(), true);
+        schedule.onDateSelected(calendar, CalendarDay.today(), true);
+        idle();
+        assertEquals(Arrays.asList("Art", "Math"), entries(main));
+    }
+
+    @Test
+    public void oldScheduleEntryStartsAgainAfterAnEmptyMealOrActivity() throws Exception {
+        database("{'Classes':{'KG1':'a'}}");
+        loggedIn("teacher1", "Sara", "KG1", "teacher", "0");
+        Main2Activity main = startMain();
+        oldSchedule(main);
+        for (int i = 0; i < 2; i++) {
+            oldCategory(main, 0);
+            ((EditText) latestAlert().findViewById(R.id.breakfast_EdtText)).setText(i == 0 ? "" : "Eggs");
+            ((EditText) latestAlert().findViewById(R.id.snack_EdtText)).setText("Fruit");
+            ((EditText) latestAlert().findViewById(R.id.lunch_EdtText)).setText("Rice");
+            next(main, "UPLOAD");
+        }
+        assertEquals("Eggs_Fruit_Rice", read("Food_Meue/2026-11-24"));
+
+        for (int i = 0; i < 2; i++) {
+            oldCategory(main, 2);
+            next(main, "NEXT");
+            next(main, "NEXT");
+            ((EditText) latestAlert().findViewById(R.id.activity_EditText)).setText(i == 0 ? "" : "Painting");
+            next(main, "UPLOAD");
+        }
+        Map<?, ?> entries = (Map<?, ?>) read("Schedule/2026-11-24/KG1");
+        assertEquals(1, entries.size());
+        assertEquals("Painting_green_2026-11-24_KG1", entries.values().iterator().next());
+    }
+
+    @Test
+    public void oldScheduleConnectionDialogClosesWhenTheAppLeaves() throws Exception {
+        loggedIn("teacher1", "Sara", "KG1", "teacher", "0");
+        Main2Activity main = startMain();
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        oldSchedule(main);
+        Thread.sleep(2500);
+        idle();
+        assertFalse(latestAlert().isShowing());
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    private static ScheduleFragment oldSchedule(Main2Activity main) {
+        ScheduleFragment schedule = new ScheduleFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.content_overlay, schedule).commit();
+        idle();
+        return schedule;
+    }
+
+    /** Taps the add button of the old schedule screen, the category at this position and the day 2026-11-24. */
+    private static void oldCategory(Main2Activity main, int position) {
+        shown(main).getView().findViewById(R.id.addSchedule_fab).performClick();
+        idle();
+        ListView list = latestAlert().findViewById(R.id.scheduleCategory_ListView);
+        list.performItemClick(null, position, position);
+        idle();
+        ((DatePicker) latestAlert().findViewById(R.id.addEventDatePicker)).updateDate(2026, 11, 24);
+        next(main, "NEXT");
+    }
+
+    /** The titles of the old schedule screen's entries, sorted. */
+    private static List<String> entries(Main2Activity main) {
+        RecyclerView list = shown(main).getView().findViewById(R.id.scheduleRV);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            titles.add(text(list.getChildAt(i), R.id.scheduleTitle_TextView));
+        }
+        Collections.sort(titles);
+        return titles;
     }
 
     private static List<String> columns(Main2Activity main) {

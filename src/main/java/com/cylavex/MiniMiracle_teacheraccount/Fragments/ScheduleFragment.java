@@ -157,7 +157,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         // InternerConnectivity
         internetConnectivity = new InternetConnectivity(getContext());
         // Runs before the rest of the views are wired. On a failed check the user sees a dialog
-        // that cannot be dismissed and is sent to the home screen after two seconds.
+        // that closes after two seconds, when the home screen opens if this screen is still shown.
         connectivity();
 
         // Views
@@ -417,6 +417,8 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                         breakfastSt = breakfast_EdtTxt.getText().toString();
                         snackSt = snack_EdtTxt.getText().toString();
                         lunchSt = lunch_EdtTxt.getText().toString();
+                        // The button closes the dialog on every path, so its view is detached here.
+                        ((ViewGroup) foodDialog.getParent()).removeView(foodDialog);
 
                         // Fields are checked in order, and only the first empty one is reported.
                         if (breakfastSt.isEmpty()) {
@@ -431,7 +433,6 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                         } else {
 
                             uplodFirebaseFood();
-                            ((ViewGroup) foodDialog.getParent()).removeView(foodDialog);
                         }
 
                     }
@@ -500,13 +501,13 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                     public void onClick(DialogInterface dialog, int id) {
 
                         activity_st = activity_EdtText.getText().toString();
+                        ((ViewGroup) activityDialog.getParent()).removeView(activityDialog);
                         if (activity_st.isEmpty()) {
 
                             Toast.makeText(getActivity(), "please enter an activity", Toast.LENGTH_SHORT).show();
                         } else {
 
                             uplodFirebaseActivity();
-                            ((ViewGroup) activityDialog.getParent()).removeView(activityDialog);
                         }
 
                     }
@@ -632,6 +633,8 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                         // order.
                         chooseClass_SpinnerDialog.setAdapter(classAdapter);
 
+                        // The day's schedule is read per class, so it loads once the classes are known.
+                        getScheduleData();
                     }
                 }
 
@@ -655,17 +658,20 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
             allScheduleListValues = new ArrayList<>();
             allScheduleListKeys = new ArrayList<>();
 
-            if (!classesList.isEmpty()) {
+            final ArrayList<String> listenedKeys = allScheduleListKeys;
+
+            if (classesList != null && !classesList.isEmpty()) {
 
                 for (String s : classesList) {
 
-                    // One listener per class for the selected day. Each one that has data adds its
-                    // entries to the shared lists and rebuilds the adapter.
-                    mDatabase.child(getResources().getString(R.string.Schedule)).child(searchDate).child(s).orderByKey().addValueEventListener(new ValueEventListener() {
+                    // One read per class for the selected day. Each one that has data adds its
+                    // entries to the shared lists and rebuilds the adapter; a read of a call that a
+                    // later call (another day, the classes loading) replaced adds nothing.
+                    mDatabase.child(getResources().getString(R.string.Schedule)).child(searchDate).child(s).orderByKey().addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            if (dataSnapshot.getValue() != null && isAdded()) {
+                            if (dataSnapshot.getValue() != null && isAdded() && listenedKeys == allScheduleListKeys) {
 
                                 classes_map = (HashMap<String, String>) dataSnapshot.getValue();
                                 // values() and keySet() of the same map iterate in matching order,
@@ -881,10 +887,10 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         alert.show();
 
         // The dialog has no buttons and is not cancelable. The timer below is the only way out.
-        closeThread();
+        closeThread(alert);
     }
 
-    void closeThread() {
+    void closeThread(final AlertDialog dialog) {
 
         Thread timerThread = new Thread() {
 
@@ -899,8 +905,12 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                     e.printStackTrace();
                 } finally {
 
-                    // In finally, so the home screen is launched even if the sleep is interrupted.
-                    close();
+                    // In finally, so the dialog closes even if the sleep is interrupted; the home
+                    // screen opens only while this fragment is still added.
+                    dialog.dismiss();
+                    if (isAdded()) {
+                        close();
+                    }
                 }
             }
         };

@@ -99,16 +99,32 @@ public class NewScheduleFragment extends Fragment implements AdapterView.OnItemS
     String backedClass;
     boolean isbackedClass;
 
+    ArrayList<DatabaseReference> dayRefs = new ArrayList<>();
+    ArrayList<ValueEventListener> dayListeners = new ArrayList<>();
+
     public NewScheduleFragment() {
     }
 
     /**
      * Opening with a class makes the spinner start on that class instead of the first one. The
-     * flag is used once, in split_Classes.
+     * flag is used once, in split_Classes. The class is kept in the arguments, so a fragment that
+     * the system re-creates starts on it too.
      */
     public NewScheduleFragment(String clss){
         backedClass = clss;
         isbackedClass = true;
+        Bundle args = new Bundle();
+        args.putString("backedClass", clss);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            backedClass = getArguments().getString("backedClass");
+            isbackedClass = true;
+        }
     }
 
     @Nullable
@@ -142,7 +158,9 @@ public class NewScheduleFragment extends Fragment implements AdapterView.OnItemS
 
 
         // These labels are both the grid headers and the day keys under NewSchedule/<class>. Their
-        // order is the column order, Sun to Thu.
+        // order is the column order, Sun to Thu. A view made again (back from another screen)
+        // starts them anew.
+        days.clear();
         days.add("Sun");
         days.add("Mon");
         days.add("Tue");
@@ -194,6 +212,9 @@ public class NewScheduleFragment extends Fragment implements AdapterView.OnItemS
 
         try {
 
+            // The listeners of the class shown before are removed first.
+            removeDayListeners();
+
             // There is one listener per day, and each can fire on its own schedule. Every callback
             // therefore has to find its own day through finalI.
             for (int i= 0;i<days.size();i++){
@@ -203,7 +224,9 @@ public class NewScheduleFragment extends Fragment implements AdapterView.OnItemS
 
                 // A value listener fires once with the current data and again on every later
                 // change under that day's node.
-                mDatabase.child("NewSchedule").child(Spinner_class).child(days.get(i)).addValueEventListener(new ValueEventListener() {
+                DatabaseReference dayRef = mDatabase.child("NewSchedule").child(Spinner_class).child(days.get(i));
+                dayRefs.add(dayRef);
+                dayListeners.add(dayRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -249,12 +272,26 @@ public class NewScheduleFragment extends Fragment implements AdapterView.OnItemS
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                }));
 
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void removeDayListeners() {
+        for (int i = 0; i < dayListeners.size(); i++) {
+            dayRefs.get(i).removeEventListener(dayListeners.get(i));
+        }
+        dayRefs.clear();
+        dayListeners.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        removeDayListeners();
     }
 
     @Override
