@@ -30,7 +30,6 @@ public class NotificationDetailsFragment extends Fragment {
     ArrayList<String> title, image, name, desc, sentTo;
     int position;
     boolean approvalReq;
-    AlertDialog alert;
 
     public NotificationDetailsFragment() {}
 
@@ -141,14 +140,13 @@ public class NotificationDetailsFragment extends Fragment {
         builder.setTitle(msg).setMessage("")
 
                 .setIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_wifi_off)).setCancelable(false);
-        alert = builder.create();
+        AlertDialog alert = builder.create();
 
         alert.show();
 
-        closeThread();
+        closeThread(alert);
     }
-    void closeThread() {
-        final AlertDialog shown = alert;
+    void closeThread(final AlertDialog alert) {
         Thread timerThread = new Thread() {
             public void run() {
                 try {
@@ -156,7 +154,7 @@ public class NotificationDetailsFragment extends Fragment {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } finally {
-                    shown.dismiss();
+                    alert.dismiss();
                     if (isAdded()) close();
                 }
             }

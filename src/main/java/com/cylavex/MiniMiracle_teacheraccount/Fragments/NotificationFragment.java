@@ -61,8 +61,6 @@ public class NotificationFragment extends Fragment {
     ValueEventListener idsListener;
     DatabaseReference idsRef;
 
-    android.support.v7.app.AlertDialog alert;
-
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -417,18 +415,17 @@ public class NotificationFragment extends Fragment {
                 .setIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_wifi_off))
                 .setCancelable(false);
 
-        alert = builder.create();
+        android.support.v7.app.AlertDialog alert = builder.create();
         alert.show();
 
-        closeThread();
+        closeThread(alert);
     }
 
     // Closes the error dialog two seconds after it appears, and leaves the app for the home screen
     // if this screen is still shown
-    void closeThread() {
+    void closeThread(final android.support.v7.app.AlertDialog alert) {
 
         // The wait runs off the UI thread so the dialog can be drawn while it counts down.
-        final android.support.v7.app.AlertDialog shown = alert;
         Thread timerThread = new Thread(){
             public void run(){
                 try{
@@ -437,7 +434,7 @@ public class NotificationFragment extends Fragment {
                     e.printStackTrace();
                 }finally{
                     // In finally, so an interrupted sleep still leaves the app.
-                    shown.dismiss();
+                    alert.dismiss();
                     if (isAdded()) close();
                 }
             }
