@@ -263,4 +263,18 @@ public class ReportTest extends AppTest {
         idleFor(1000);
         assertEquals(2, ((RecyclerView) screen().findViewById(R.id.reportClassChildren_RV)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void pageFourLeftBehindIgnoresLaterChanges() throws Exception {
+        openReport(",'N_Report':{'2020_0_5':{'KG1':{'4':{'c1':{'english':'Letters','c':{'canEditable':'false'}}}}}}");
+        pickDate(2020, 0, 5);
+        pageFour();
+        pickChild(1);
+        pageFour();
+        ((ViewPager) pager()).setCurrentItem(0);
+        idle();
+        ShadowToast.reset();
+        write("N_Report/2020_0_5/KG1/4/c2/c/canEditable", "false");
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
 }

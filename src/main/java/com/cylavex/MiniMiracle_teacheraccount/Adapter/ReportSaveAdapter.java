@@ -58,8 +58,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
 
 
     /**
-     * Replaced wholesale on every database change that carries data. It is not merged with earlier
-     * snapshots.
+     * Replaced wholesale by the read when it carries data.
      */
     private Map<String, String> mapA_Data = new HashMap<>();
     private ArrayList<String> childListValues, childListKeys;
@@ -253,9 +252,8 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
     }
 
     /**
-     * Registers a persistent listener on this child's report node, not a one-shot read. It fires
-     * once with the current data and again on every later change, including this adapter's own
-     * writes. The listener is never removed here.
+     * Reads this child's report node once. ReportLayoutOne builds a new adapter, which reads the
+     * node again, on every later change, including this adapter's own writes.
      */
     private void getPooPeeData() {
         try {
@@ -266,7 +264,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                     .child(className)
                     .child(layout)
                     .child(childId)
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -602,8 +600,8 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
 
 
                 // The counter goes up in memory first and the new total is written. This method
-                // does not update the count TextView. The persistent listener then receives this
-                // write and sets the counter to the stored value.
+                // does not update the count TextView. ReportLayoutOne then receives this write and
+                // builds a new adapter, which reads the stored value.
                 case R.id.report_hygienePoop:
                     pooTimes++;
                     mDatabase.child(context.getResources().getString(R.string.N_Report))

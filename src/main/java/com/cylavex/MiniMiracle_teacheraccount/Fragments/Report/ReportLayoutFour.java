@@ -39,6 +39,9 @@ import java.util.Map;
 
 public class ReportLayoutFour extends Fragment {
     DatabaseReference mDatabase;
+    /** The lasting listeners on the "c" node and on the report, removed when the view goes. */
+    DatabaseReference editRef, reportRef;
+    ValueEventListener editListener, reportListener;
     LinearLayout relativeLayout4;
     RelativeLayout napRelativeLayout, napRelativeLayout1, napRelativeLayout2, napRelativeLayout3;
     EditText comment, from1_EditTxt, to1_EditTxt, from2_EditTxt, to2_EditTxt, from3_EditTxt, to3_EditTxt,
@@ -146,6 +149,13 @@ public class ReportLayoutFour extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (editListener != null) editRef.removeEventListener(editListener);
+        if (reportListener != null) reportRef.removeEventListener(reportListener);
+    }
+
 
     private void uploadConfirmation (){
 
@@ -241,12 +251,14 @@ public class ReportLayoutFour extends Fragment {
             // The listener stays attached and fires once now and again on every later change under
             // the "c" node, so the save button hides as soon as any save marks the report as
             // locked.
-            mDatabase.child(getContext().getResources().getString(R.string.N_Report)).child(date).child(className).child("4").child(allChildIDs.get(child_app_pos)).child("c").addValueEventListener(new ValueEventListener() {
+            editRef = mDatabase.child(getContext().getResources().getString(R.string.N_Report)).child(date).child(className).child("4").child(allChildIDs.get(child_app_pos)).child("c");
+            editListener = editRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // The isAdded check keeps the callback from touching resources or views after
                     // the fragment has been detached, since the listener can fire late.
-                    if (dataSnapshot.getValue() != null && isAdded()) {
+                    if (!isAdded()) return;
+                    if (dataSnapshot.getValue() != null) {
                         map_e =  (HashMap) dataSnapshot.getValue();
                         editListValues=new ArrayList<>(map_e.values());
                         // This takes the first value of the "c" map as the edit flag, which only
@@ -295,11 +307,15 @@ public class ReportLayoutFour extends Fragment {
     void getReportData4(){
         try {
             // Like the flag listener, this one stays attached, so later changes to the child's
-            // report overwrite whatever is in the fields.
-            mDatabase.child(getContext().getResources().getString(R.string.N_Report)).child(date).child(className)
-                    .child("4").child(allChildIDs.get(child_app_pos)).addValueEventListener(new ValueEventListener() {
+            // report overwrite whatever is in the fields. It replaces the one added before, as
+            // each change under "c" calls this again.
+            if (reportListener != null) reportRef.removeEventListener(reportListener);
+            reportRef = mDatabase.child(getContext().getResources().getString(R.string.N_Report)).child(date).child(className)
+                    .child("4").child(allChildIDs.get(child_app_pos));
+            reportListener = reportRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    if (!isAdded()) return;
                     if (dataSnapshot.getValue() != null){
                         mapA_Data = (HashMap) dataSnapshot.getValue();
                         // Keys and values are copied from the same unchanged map, so index i in

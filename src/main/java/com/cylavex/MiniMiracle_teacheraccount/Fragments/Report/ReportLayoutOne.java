@@ -42,6 +42,9 @@ import jp.wasabeef.blurry.Blurry;
  */
 public class ReportLayoutOne extends Fragment {
     private DatabaseReference mDatabase;
+    /** The lasting listeners on the "c" node and on the report, removed when the view goes. */
+    private DatabaseReference editRef, reportRef;
+    private ValueEventListener editListener, reportListener;
     View view;
     /**
      * The pooTimes and peeTimes fields hold the parsed counts that initi writes into the "x"
@@ -93,6 +96,13 @@ public class ReportLayoutOne extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (editListener != null) editRef.removeEventListener(editListener);
+        if (reportListener != null) reportRef.removeEventListener(reportListener);
+    }
+
     /**
      * Binds every view this screen touches, then starts the Firebase reads. canEditable1 has to
      * stay last.
@@ -142,13 +152,16 @@ public class ReportLayoutOne extends Fragment {
 
     /**
      * Reads the "c" node under N_Report/date/class/"1"/childId to get the edit flag, then loads
-     * the report. A value listener fires again on every change to that node, not just once.
+     * the report. A value listener fires again on every change to that node, not just once; the
+     * listener added before is removed first.
      */
     private void canEditable1() {
         try {
+            if (editListener != null) editRef.removeEventListener(editListener);
             // The child ID comes from allChildIDs at child_app_pos. A null list or an out-of-range
             // position throws here and lands in the catch below, so the screen shows no data.
-            mDatabase.child(getContext().getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos)).child("c").addValueEventListener(new ValueEventListener() {
+            editRef = mDatabase.child(getContext().getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos)).child("c");
+            editListener = editRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Skip callbacks that arrive after the fragment is detached.
@@ -172,9 +185,7 @@ public class ReportLayoutOne extends Fragment {
                             // kept, under the section "1" that this screen reads back.
                             new CreateChildFirebaseReport(context, getActivity(), class_app, new ArrayList<>(allChildIDs.subList(child_app_pos, child_app_pos + 1)), "1");
                             getReportData1();
-                            // This registers another listener on the same "c" path, and the
-                            // earlier one stays attached. Each listener then calls getReportData1
-                            // on every later change, adding a report listener each time.
+                            // This listens on the same "c" path again, in place of this listener.
                             canEditable1();
                         }else{
                             // For any date other than today nothing is created, and the view keeps
@@ -205,9 +216,11 @@ public class ReportLayoutOne extends Fragment {
      */
     private void getReportData1() {
         try {
+            if (reportListener != null) reportRef.removeEventListener(reportListener);
             // This is a value listener, so changes written to this record cause the callback to
-            // run again.
-            mDatabase.child(context.getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos)).addValueEventListener(new ValueEventListener() {
+            // run again. It replaces the one added before.
+            reportRef = mDatabase.child(context.getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos));
+            reportListener = reportRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (!isAdded()) return;

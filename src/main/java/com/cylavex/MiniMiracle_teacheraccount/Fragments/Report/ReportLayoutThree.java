@@ -51,6 +51,9 @@ public class ReportLayoutThree extends Fragment {
     FloatingActionButton saveReport3;
     ArrayList<String> arrayList;
     DatabaseReference mDatabase;
+    /** The lasting listeners on the "c" node and on the report, removed when the view goes. */
+    DatabaseReference editRef, reportRef;
+    ValueEventListener editListener, reportListener;
     SharedPreferences sharedPreferences;
     String date, className, canEditableSt;
     int child_app_pos;
@@ -123,25 +126,35 @@ public class ReportLayoutThree extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (editListener != null) editRef.removeEventListener(editListener);
+        if (reportListener != null) reportRef.removeEventListener(reportListener);
+    }
+
 
     /**
      * Listens continuously on the "c" node, so a later change to canEditable reaches this callback
-     * again.
+     * again. The listener added before is removed first.
      */
     void getCanEditiable3() {
         try {
-            mDatabase.child(getContext().getResources().getString(R.string.N_Report))
+            if (editListener != null) editRef.removeEventListener(editListener);
+            editRef = mDatabase.child(getContext().getResources().getString(R.string.N_Report))
                     .child(date)
                     .child(className)
                     .child("3")
                     .child(allChildIDs.get(child_app_pos))
-                    .child("c")
+                    .child("c");
+            editListener = editRef
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             // isAdded() stops UI and context use after the fragment has been
                             // detached.
-                            if (dataSnapshot.getValue() != null && isAdded()) {
+                            if (!isAdded()) return;
+                            if (dataSnapshot.getValue() != null) {
                                 /**
                                  * canEditable checking
                                  **/
@@ -166,10 +179,12 @@ public class ReportLayoutThree extends Fragment {
                                 // A missing report is created only for today's date; older dates
                                 // just show a toast.
                                 if (day.equals(date)) {
-                                    new CreateChildFirebaseReport(getContext(), getActivity(), className, allChildIDs, "3", arrayList);
+                                    // Seeds only the selected child, so the other children's
+                                    // reports are kept.
+                                    new CreateChildFirebaseReport(getContext(), getActivity(), className, new ArrayList<>(allChildIDs.subList(child_app_pos, child_app_pos + 1)), "3", arrayList);
                                     getReportData3();
-                                    // Listens again so that the new "c" node applies the lock
-                                    // state once it is written.
+                                    // Listens again, in place of this listener, so that the new "c"
+                                    // node applies the lock state once it is written.
                                     getCanEditiable3();
                                 } else {
                                     Toast.makeText(getContext(), "there is no created report data", Toast.LENGTH_SHORT).show();
@@ -189,14 +204,18 @@ public class ReportLayoutThree extends Fragment {
 
     void getReportData3() {
         try {
-            mDatabase.child(getContext().getResources().getString(R.string.N_Report))
+            // Replaces the report listener added before.
+            if (reportListener != null) reportRef.removeEventListener(reportListener);
+            reportRef = mDatabase.child(getContext().getResources().getString(R.string.N_Report))
                     .child(date)
                     .child(className)
                     .child("3")
-                    .child(allChildIDs.get(child_app_pos))
+                    .child(allChildIDs.get(child_app_pos));
+            reportListener = reportRef
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
+                            if (!isAdded()) return;
                             if (dataSnapshot.getValue() != null) {
                                 // Reading the whole child node also returns the "c" lock map,
                                 // which is dropped below.

@@ -48,6 +48,9 @@ public class ReportLayoutTwo extends Fragment {
     private ArrayList<String> childListKeys;
     FloatingActionButton saveReport2;
     DatabaseReference mDatabase;
+    /** The lasting listeners on the "c" node and on the report, removed when the view goes. */
+    DatabaseReference editRef, reportRef;
+    ValueEventListener editListener, reportListener;
     SharedPreferences sharedPreferences;
     String date, class_app, canEditableSt;
     int child_app_pos;
@@ -113,6 +116,13 @@ public class ReportLayoutTwo extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (editListener != null) editRef.removeEventListener(editListener);
+        if (reportListener != null) reportRef.removeEventListener(reportListener);
+    }
+
     private void uploadConfirmation() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage("Are you sure you want to upload this child report")
@@ -159,16 +169,18 @@ public class ReportLayoutTwo extends Fragment {
 
     /**
      * This is a persistent listener: each change under "c" reruns the lock check and reloads the
-     * data.
+     * data. The listener added before is removed first.
      */
     void getCanEditiable2() {
         try {
-            mDatabase.child(getContext().getResources().getString(R.string.N_Report))
+            if (editListener != null) editRef.removeEventListener(editListener);
+            editRef = mDatabase.child(getContext().getResources().getString(R.string.N_Report))
                     .child(date)
                     .child(class_app)
                     .child("2")
                     .child(allChildIDs.get(child_app_pos))
-                    .child("c")
+                    .child("c");
+            editListener = editRef
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
@@ -201,7 +213,7 @@ public class ReportLayoutTwo extends Fragment {
                                     new CreateChildFirebaseReport(getContext(), getActivity(), class_app, new ArrayList<>(allChildIDs.subList(child_app_pos, child_app_pos + 1)), "2", array);
                                     getReportData2();
                                     // Checks "c" again once creation has been started, so the lock
-                                    // state of the new report is read.
+                                    // state of the new report is read; this replaces the listener.
                                     getCanEditiable2();
                                 } else {
                                     Toast.makeText(getContext(), "there is no created report data", Toast.LENGTH_SHORT).show();
@@ -221,11 +233,14 @@ public class ReportLayoutTwo extends Fragment {
 
     void getReportData2() {
         try {
-            mDatabase.child(getContext().getResources().getString(R.string.N_Report))
+            // Replaces the report listener added before.
+            if (reportListener != null) reportRef.removeEventListener(reportListener);
+            reportRef = mDatabase.child(getContext().getResources().getString(R.string.N_Report))
                     .child(date)
                     .child(class_app)
                     .child("2")
-                    .child(allChildIDs.get(child_app_pos))
+                    .child(allChildIDs.get(child_app_pos));
+            reportListener = reportRef
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
