@@ -1,6 +1,7 @@
 package com.cylavex.MiniMiracle_teacheraccount;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -56,6 +57,9 @@ public class ReportTest extends AppTest {
 
     int icon(int id) { return shadowOf(((ImageView) pager().findViewById(id)).getDrawable()).getCreatedFromResId(); }
 
+    /** How the icon's bitmap was made, each blur included. */
+    String blur(int id) { return shadowOf(((BitmapDrawable) ((ImageView) pager().findViewById(id)).getDrawable()).getBitmap()).getDescription(); }
+
     String text(int id) { return ((TextView) pager().findViewById(id)).getText().toString(); }
 
     void upload(int button) {
@@ -82,6 +86,10 @@ public class ReportTest extends AppTest {
         assertNotEquals(R.drawable.ic_happy, icon(R.id.report_morningHappy));
         assertNotEquals(R.drawable.ic_sad, icon(R.id.report_morningSad));
         assertEquals(R.drawable.ic_full_milk, icon(R.id.report_fullMilk));
+        String blurred = blur(R.id.report_morningHappy);
+        pager().findViewById(R.id.report_emptyWater).performClick();
+        idle();
+        assertEquals(blurred, blur(R.id.report_morningHappy));
 
         pager().findViewById(R.id.report_hygienePoop).performClick();
         idle();

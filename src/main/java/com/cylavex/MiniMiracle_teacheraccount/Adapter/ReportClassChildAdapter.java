@@ -18,6 +18,7 @@ import com.cylavex.MiniMiracle_teacheraccount.R;
 import com.cylavex.MiniMiracle_teacheraccount.mRecycler.ReportChildAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,10 +85,9 @@ public class ReportClassChildAdapter {
 
     void getClassChild() {
         try {
-            // addValueEventListener stays attached, so this runs again on every change under
-            // Classes, each time with a new list of ids.
+            // Read once: a change under Classes shows when the class is opened again.
             mDatabase.child(context.getResources().getString(R.string.Classes))
-                    .addValueEventListener(new ValueEventListener() {
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             if (dataSnapshot.getValue() != null) {
@@ -127,12 +127,11 @@ public class ReportClassChildAdapter {
     void getChildData() {
         try {
             inizialiteArrays();
-            // One listener per child id, each reading <className>/<childId>. Callbacks arrive in
-            // any order, so names and images are appended in arrival order, not in allChildID
-            // order.
+            // One read per child id, each reading <className>/<childId>. Callbacks arrive in any
+            // order, so each name and image is placed at its child's index in allChildID.
             for (final String data : allChildID)
                 mDatabase.child(classesHave.get(pos)).child(data)
-                        .addValueEventListener(new ValueEventListener() {
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 if (dataSnapshot.getValue() != null) {
@@ -142,16 +141,15 @@ public class ReportClassChildAdapter {
 
                                     for (int i = 0; i < profileChildListValues.size(); i++) {
                                         // Only the name and child_image keys are collected. A
-                                        // child missing one of them leaves that list shorter than
-                                        // allChildID.
+                                        // child missing one of them keeps null at its index.
                                         if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.name)))
-                                            allChildListNamesValues.add(profileChildListValues.get(i));
+                                            allChildListNamesValues.set(allChildID.indexOf(data), profileChildListValues.get(i));
                                         else if (profileChildListKeys.get(i).equals(context.getResources().getString(R.string.child_image)))
-                                            allChildListImagesValues.add(profileChildListValues.get(i));
+                                            allChildListImagesValues.set(allChildID.indexOf(data), profileChildListValues.get(i));
                                     }
 
-                                    // The adapter is rebuilt on every child callback, so the list
-                                    // fills in one child at a time.
+                                    // The adapter is rebuilt on every child callback, so the cards
+                                    // fill in one child at a time.
                                     adapter = new ReportChildAdapter(context, activity, view,
                                             classesHave.get(pos),
                                             allChildListNamesValues, allChildID, allChildListImagesValues);
@@ -173,7 +171,8 @@ public class ReportClassChildAdapter {
     }
 
     void inizialiteArrays() {
-        allChildListNamesValues = new ArrayList<>();
-        allChildListImagesValues = new ArrayList<>();
+        // One null placeholder per child id, so the lists stay as long as allChildID.
+        allChildListNamesValues = new ArrayList<>(Collections.<String>nCopies(allChildID.size(), null));
+        allChildListImagesValues = new ArrayList<>(Collections.<String>nCopies(allChildID.size(), null));
     }
 }

@@ -173,8 +173,9 @@ public class ReportFragment extends Fragment  {
     // connectivity methods
     public void connectivity(){
 
-        // WiFi is checked first. Without WiFi the WiFi error is shown; with WiFi but no internet
-        // the internet error is shown. Either dialog leaves the app two seconds later.
+        // wifiConnected is true for any active network, so the WiFi error means no network at all;
+        // with a network but no internet the internet error is shown. Either dialog closes two
+        // seconds later, and the app is left if this screen is still shown.
         if(internetConnectivity.wifiConnected()){
             if(!internetConnectivity.isConnected()){
                 showDialog("internet connection error");
@@ -184,8 +185,7 @@ public class ReportFragment extends Fragment  {
         }
     }
     /**
-     * The dialog cannot be cancelled and has no buttons, so leaving for the home screen is the
-     * only way out.
+     * The dialog cannot be cancelled and has no buttons; closeThread closes it.
      */
     void showDialog(String msg) {
 
@@ -200,12 +200,12 @@ public class ReportFragment extends Fragment  {
 
         AlertDialog alert = builder.create();
         alert.show();
-        closeThread();
+        closeThread(alert);
 
     }
 
-    // goes to the home screen after two seconds
-    void closeThread(){
+    // closes the dialog after two seconds and goes to the home screen if this screen is still shown
+    void closeThread(final AlertDialog dialog){
         Thread timerThread = new Thread(){
             public void run(){
                 try{
@@ -213,8 +213,9 @@ public class ReportFragment extends Fragment  {
                 }catch(InterruptedException e){
                     e.printStackTrace();
                 }finally{
-                    // Runs in finally, so the home screen opens even if the sleep is interrupted.
-                    close();
+                    // Runs in finally, so this happens even if the sleep is interrupted.
+                    dialog.dismiss();
+                    if (isAdded()) close();
                 }
             }
         };

@@ -2,6 +2,8 @@ package com.cylavex.MiniMiracle_teacheraccount.mRecycler;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +56,12 @@ public class ReportChildAdapter extends RecyclerView.Adapter<ReportChildHolder> 
     @Override
     public void onBindViewHolder(ReportChildHolder holder, int position) {
         holder.reportChildName.setText(name.get(position));
+        // A recycled card shows the highlight only if it was picked at this position.
+        boolean picked = holder.selectedItems.get(position, false);
+        if (picked != holder.cardView.isSelected()) {
+            holder.cardView.setSelected(picked);
+            holder.cardView.setCardBackgroundColor(picked ? Color.CYAN : ContextCompat.getColor(context, R.color.lightBlue));
+        }
         // Picasso loads asynchronously, showing the animation while loading and the close icon if
         // loading fails. String.valueOf passes a null entry as the text "null".
         Picasso.with(activity)

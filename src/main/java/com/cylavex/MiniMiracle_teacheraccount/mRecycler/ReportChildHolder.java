@@ -31,9 +31,10 @@ public class ReportChildHolder extends RecyclerView.ViewHolder {
     ArrayList<String> childIDs;
     CardView cardView;
     /**
-     * Keyed by adapter position. An entry of true means this card is currently highlighted.
+     * Keyed by adapter position. An entry of true means this card is highlighted while it shows
+     * that position.
      */
-    private SparseBooleanArray selectedItems = new SparseBooleanArray();
+    SparseBooleanArray selectedItems = new SparseBooleanArray();
 
     //constructor
     public ReportChildHolder(View itemView, final Context context, final Activity activity, final View view, final String className, final ArrayList<String> childIDs) {

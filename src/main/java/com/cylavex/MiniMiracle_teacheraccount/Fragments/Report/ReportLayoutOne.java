@@ -300,9 +300,11 @@ public class ReportLayoutOne extends Fragment {
 
     /**
      * Each category uses "1", "2" or "3" to select an option and "0" for none. Any other string
-     * leaves that row as it is. Counts must be numeric text.
+     * leaves that row with its plain icons. Counts must be numeric text.
      */
     private void initi() {
+        // Every row starts again from its plain icons, so an icon blurred before is not blurred again.
+        morning(0); noon(0); afternoon(0); breakFast(0); Snack(0); Lunch(0); temperature(0); milk(0); water(0);
         // morning is dereferenced directly, so a null value throws NullPointerException to the
         // caller.
         if (morning.equals("1")) {
@@ -423,11 +425,10 @@ public class ReportLayoutOne extends Fragment {
     private void morning(int pos) {
         if (pos == 1) {
             morningHappy_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_happy));
-            // The unchecked cast requires the view to hold a BitmapDrawable at this point,
-            // including a blurred one from an earlier update.
+            // The unchecked cast requires the view to hold a BitmapDrawable at this point; initi
+            // has put the plain icons back.
             bitmap = ((BitmapDrawable) morningNormal_imgView.getDrawable()).getBitmap();
-            // Blurry replaces the view's image with a blurred copy. On a repeated update the
-            // source is that blurred image, so it is blurred again.
+            // Blurry replaces the view's image with a blurred copy of the plain icon.
             Blurry.with(context).from(bitmap).into(morningNormal_imgView);
             bitmap = ((BitmapDrawable) morningSad_imgView.getDrawable()).getBitmap();
             Blurry.with(context).from(bitmap).into(morningSad_imgView);
