@@ -1,9 +1,11 @@
 package com.cylavex.MiniMiracle_teacheraccount;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -284,5 +286,33 @@ public class ReportTest extends AppTest {
         ShadowToast.reset();
         write("N_Report/2020_0_5/KG1/4/c2/c/canEditable", "false");
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void childCardsKeepEachChildsNameAtItsPlace() throws Exception {
+        openReport("'Classes':{'KG1':'c1_c2'},'KG1':{'c1':{'child_image':'x'},'c2':{'name':'Yara','child_image':'y'}}", "KG1");
+        RecyclerView children = screen().findViewById(R.id.reportClassChildren_RV);
+        assertEquals(2, children.getAdapter().getItemCount());
+        assertEquals("Yara", text(children.findViewHolderForAdapterPosition(1).itemView, R.id.reportChildNameRV_TextView));
+        write("KG1/c2/name", "Yasmin");
+        assertEquals(2, children.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledChildCardIsNotHighlighted() throws Exception {
+        StringBuilder ids = new StringBuilder("c0"), kids = new StringBuilder("'c0':{'name':'A0','child_image':'x'}");
+        for (int i = 1; i < 8; i++) {
+            ids.append("_c").append(i);
+            kids.append(",'c").append(i).append("':{'name':'A").append(i).append("','child_image':'x'}");
+        }
+        openReport("'Classes':{'KG1':'" + ids + "'},'KG1':{" + kids + "}", "KG1");
+        pickChild(0);
+        RecyclerView children = screen().findViewById(R.id.reportClassChildren_RV);
+        for (int i = 0; i < 8; i++) children.scrollBy(50, 0);
+        idle();
+        for (int p = 1; p < 8; p++) {
+            RecyclerView.ViewHolder holder = children.findViewHolderForAdapterPosition(p);
+            if (holder != null) assertNotEquals(Color.CYAN, ((CardView) holder.itemView).getCardBackgroundColor().getDefaultColor());
+        }
     }
 }
