@@ -1,8 +1,11 @@
 package com.cylavex.MiniMiracle_teacheraccount;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
@@ -13,6 +16,9 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.cylavex.MiniMiracle_teacheraccount.Fragments.Gallery.GalleryFragment;
+import com.cylavex.MiniMiracle_teacheraccount.Fragments.ReportFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -313,6 +319,33 @@ public class ReportTest extends AppTest {
         for (int p = 1; p < 8; p++) {
             RecyclerView.ViewHolder holder = children.findViewHolderForAdapterPosition(p);
             if (holder != null) assertNotEquals(Color.CYAN, ((CardView) holder.itemView).getCardBackgroundColor().getDefaultColor());
+        }
+    }
+
+    @Test
+    public void connectionDialogOfAReportScreenLeftWithinTwoSecondsClosesWithoutACrash() throws Exception {
+        openReport("");
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) { crash[0] = e; }
+        });
+        try {
+            // A new Report screen, as a date change makes, and another screen before two seconds pass.
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.content_overlay, new ReportFragment()).commit();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.content_overlay, new GalleryFragment()).commit();
+            idle();
+            Dialog error = null;
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (withText(d.getWindow().getDecorView(), "WiFi connection error").size() > 0) error = d;
+            Thread.sleep(2500);
+            idle();
+            assertFalse(error.isShowing());
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
     }
 }
