@@ -1,8 +1,14 @@
 package com.cylavex.MiniMiracle_teacheraccount;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -10,6 +16,9 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.cylavex.MiniMiracle_teacheraccount.Fragments.Gallery.GalleryFragment;
+import com.cylavex.MiniMiracle_teacheraccount.Fragments.ReportFragment;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -56,6 +65,9 @@ public class ReportTest extends AppTest {
 
     int icon(int id) { return shadowOf(((ImageView) pager().findViewById(id)).getDrawable()).getCreatedFromResId(); }
 
+    /** How the icon's bitmap was made, each blur included. */
+    String blur(int id) { return shadowOf(((BitmapDrawable) ((ImageView) pager().findViewById(id)).getDrawable()).getBitmap()).getDescription(); }
+
     String text(int id) { return ((TextView) pager().findViewById(id)).getText().toString(); }
 
     void upload(int button) {
@@ -82,6 +94,10 @@ public class ReportTest extends AppTest {
         assertNotEquals(R.drawable.ic_happy, icon(R.id.report_morningHappy));
         assertNotEquals(R.drawable.ic_sad, icon(R.id.report_morningSad));
         assertEquals(R.drawable.ic_full_milk, icon(R.id.report_fullMilk));
+        String blurred = blur(R.id.report_morningHappy);
+        pager().findViewById(R.id.report_emptyWater).performClick();
+        idle();
+        assertEquals(blurred, blur(R.id.report_morningHappy));
 
         pager().findViewById(R.id.report_hygienePoop).performClick();
         idle();
@@ -262,5 +278,74 @@ public class ReportTest extends AppTest {
         write("Classes/KG2", "c9");
         idleFor(1000);
         assertEquals(2, ((RecyclerView) screen().findViewById(R.id.reportClassChildren_RV)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pageFourLeftBehindIgnoresLaterChanges() throws Exception {
+        openReport(",'N_Report':{'2020_0_5':{'KG1':{'4':{'c1':{'english':'Letters','c':{'canEditable':'false'}}}}}}");
+        pickDate(2020, 0, 5);
+        pageFour();
+        pickChild(1);
+        pageFour();
+        ((ViewPager) pager()).setCurrentItem(0);
+        idle();
+        ShadowToast.reset();
+        write("N_Report/2020_0_5/KG1/4/c2/c/canEditable", "false");
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void childCardsKeepEachChildsNameAtItsPlace() throws Exception {
+        openReport("'Classes':{'KG1':'c1_c2'},'KG1':{'c1':{'child_image':'x'},'c2':{'name':'Yara','child_image':'y'}}", "KG1");
+        RecyclerView children = screen().findViewById(R.id.reportClassChildren_RV);
+        assertEquals(2, children.getAdapter().getItemCount());
+        assertEquals("Yara", text(children.findViewHolderForAdapterPosition(1).itemView, R.id.reportChildNameRV_TextView));
+        write("KG1/c2/name", "Yasmin");
+        assertEquals(2, children.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledChildCardIsNotHighlighted() throws Exception {
+        StringBuilder ids = new StringBuilder("c0"), kids = new StringBuilder("'c0':{'name':'A0','child_image':'x'}");
+        for (int i = 1; i < 8; i++) {
+            ids.append("_c").append(i);
+            kids.append(",'c").append(i).append("':{'name':'A").append(i).append("','child_image':'x'}");
+        }
+        openReport("'Classes':{'KG1':'" + ids + "'},'KG1':{" + kids + "}", "KG1");
+        pickChild(0);
+        RecyclerView children = screen().findViewById(R.id.reportClassChildren_RV);
+        for (int i = 0; i < 8; i++) children.scrollBy(50, 0);
+        idle();
+        for (int p = 1; p < 8; p++) {
+            RecyclerView.ViewHolder holder = children.findViewHolderForAdapterPosition(p);
+            if (holder != null) assertNotEquals(Color.CYAN, ((CardView) holder.itemView).getCardBackgroundColor().getDefaultColor());
+        }
+    }
+
+    @Test
+    public void connectionDialogOfAReportScreenLeftWithinTwoSecondsClosesWithoutACrash() throws Exception {
+        openReport("");
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) { crash[0] = e; }
+        });
+        try {
+            // A new Report screen, as a date change makes, and another screen before two seconds pass.
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.content_overlay, new ReportFragment()).commit();
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.content_overlay, new GalleryFragment()).commit();
+            idle();
+            Dialog error = null;
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (withText(d.getWindow().getDecorView(), "WiFi connection error").size() > 0) error = d;
+            Thread.sleep(2500);
+            idle();
+            assertFalse(error.isShowing());
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

@@ -42,6 +42,9 @@ import jp.wasabeef.blurry.Blurry;
  */
 public class ReportLayoutOne extends Fragment {
     private DatabaseReference mDatabase;
+    /** The lasting listeners on the "c" node and on the report, removed when the view goes. */
+    private DatabaseReference editRef, reportRef;
+    private ValueEventListener editListener, reportListener;
     View view;
     /**
      * The pooTimes and peeTimes fields hold the parsed counts that initi writes into the "x"
@@ -93,6 +96,13 @@ public class ReportLayoutOne extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (editListener != null) editRef.removeEventListener(editListener);
+        if (reportListener != null) reportRef.removeEventListener(reportListener);
+    }
+
     /**
      * Binds every view this screen touches, then starts the Firebase reads. canEditable1 has to
      * stay last.
@@ -142,13 +152,16 @@ public class ReportLayoutOne extends Fragment {
 
     /**
      * Reads the "c" node under N_Report/date/class/"1"/childId to get the edit flag, then loads
-     * the report. A value listener fires again on every change to that node, not just once.
+     * the report. A value listener fires again on every change to that node, not just once; the
+     * listener added before is removed first.
      */
     private void canEditable1() {
         try {
+            if (editListener != null) editRef.removeEventListener(editListener);
             // The child ID comes from allChildIDs at child_app_pos. A null list or an out-of-range
             // position throws here and lands in the catch below, so the screen shows no data.
-            mDatabase.child(getContext().getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos)).child("c").addValueEventListener(new ValueEventListener() {
+            editRef = mDatabase.child(getContext().getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos)).child("c");
+            editListener = editRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Skip callbacks that arrive after the fragment is detached.
@@ -172,9 +185,7 @@ public class ReportLayoutOne extends Fragment {
                             // kept, under the section "1" that this screen reads back.
                             new CreateChildFirebaseReport(context, getActivity(), class_app, new ArrayList<>(allChildIDs.subList(child_app_pos, child_app_pos + 1)), "1");
                             getReportData1();
-                            // This registers another listener on the same "c" path, and the
-                            // earlier one stays attached. Each listener then calls getReportData1
-                            // on every later change, adding a report listener each time.
+                            // This listens on the same "c" path again, in place of this listener.
                             canEditable1();
                         }else{
                             // For any date other than today nothing is created, and the view keeps
@@ -205,9 +216,11 @@ public class ReportLayoutOne extends Fragment {
      */
     private void getReportData1() {
         try {
+            if (reportListener != null) reportRef.removeEventListener(reportListener);
             // This is a value listener, so changes written to this record cause the callback to
-            // run again.
-            mDatabase.child(context.getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos)).addValueEventListener(new ValueEventListener() {
+            // run again. It replaces the one added before.
+            reportRef = mDatabase.child(context.getResources().getString(R.string.N_Report)).child(date).child(class_app).child("1").child(allChildIDs.get(child_app_pos));
+            reportListener = reportRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (!isAdded()) return;
@@ -287,9 +300,11 @@ public class ReportLayoutOne extends Fragment {
 
     /**
      * Each category uses "1", "2" or "3" to select an option and "0" for none. Any other string
-     * leaves that row as it is. Counts must be numeric text.
+     * leaves that row with its plain icons. Counts must be numeric text.
      */
     private void initi() {
+        // Every row starts again from its plain icons, so an icon blurred before is not blurred again.
+        morning(0); noon(0); afternoon(0); breakFast(0); Snack(0); Lunch(0); temperature(0); milk(0); water(0);
         // morning is dereferenced directly, so a null value throws NullPointerException to the
         // caller.
         if (morning.equals("1")) {
@@ -410,11 +425,10 @@ public class ReportLayoutOne extends Fragment {
     private void morning(int pos) {
         if (pos == 1) {
             morningHappy_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_happy));
-            // The unchecked cast requires the view to hold a BitmapDrawable at this point,
-            // including a blurred one from an earlier update.
+            // The unchecked cast requires the view to hold a BitmapDrawable at this point; initi
+            // has put the plain icons back.
             bitmap = ((BitmapDrawable) morningNormal_imgView.getDrawable()).getBitmap();
-            // Blurry replaces the view's image with a blurred copy. On a repeated update the
-            // source is that blurred image, so it is blurred again.
+            // Blurry replaces the view's image with a blurred copy of the plain icon.
             Blurry.with(context).from(bitmap).into(morningNormal_imgView);
             bitmap = ((BitmapDrawable) morningSad_imgView.getDrawable()).getBitmap();
             Blurry.with(context).from(bitmap).into(morningSad_imgView);
