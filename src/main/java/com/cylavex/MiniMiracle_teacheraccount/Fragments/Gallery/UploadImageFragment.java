@@ -55,9 +55,8 @@ public class UploadImageFragment extends Fragment {
 
         this.bitmap = b;
         this.folderID = fID;
-        // Kept in the arguments too, so a re-created screen shows the same picture and folder.
+        // Kept in the arguments too, so a re-created screen uses the same folder.
         Bundle args = new Bundle();
-        args.putParcelable("bitmap", b);
         args.putString("folderID", fID);
         setArguments(args);
     }
@@ -68,8 +67,22 @@ public class UploadImageFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bitmap = getArguments().getParcelable("bitmap");
         folderID = getArguments().getString("folderID");
+        if (bitmap == null) {
+            // A re-created screen takes its picture back from the saved state.
+            byte[] jpeg = savedInstanceState.getByteArray("picture");
+            bitmap = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The picture is kept as JPEG bytes, as it is uploaded: a bitmap is too large for the
+        // saved state.
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        outState.putByteArray("picture", jpeg.toByteArray());
     }
 
     @Nullable
