@@ -140,7 +140,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
                 snackbar.show();
                 require_subject=true;
             }
-            else if (subject.matches(".*[./#$\\[\\]].*")){
+            else if (subject.matches("(?s).*[.#$\\[\\]/].*")){
                 // The subject becomes part of the message id, a database key.
                 Snackbar snackbar=Snackbar.make(linearLayout,"a message subject cannot hold . / # $ [ ]",Snackbar.LENGTH_LONG);
                 snackbar.show();
