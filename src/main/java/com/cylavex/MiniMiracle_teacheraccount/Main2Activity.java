@@ -235,16 +235,16 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
             list.add(menuItem2);
             SlideMenuItem menuItem3 = new SlideMenuItem("Gallery", R.mipmap.ic_gallery);
             list.add(menuItem3);
-            SlideMenuItem menuItem21 = new SlideMenuItem("Food", R.mipmap.ic_food);
-            list.add(menuItem21);
+            SlideMenuItem menuItemFood = new SlideMenuItem("Food", R.mipmap.ic_food);
+            list.add(menuItemFood);
             SlideMenuItem menuItem4 = new SlideMenuItem("Attendance", R.drawable.ic_attendance_sheet);
             list.add(menuItem4);
             SlideMenuItem menuItem5 = new SlideMenuItem("Report", R.mipmap.ic_report);
             list.add(menuItem5);
             SlideMenuItem menuItem6 = new SlideMenuItem("Studies", R.mipmap.ic_schedule);
             list.add(menuItem6);
-            SlideMenuItem menuItem61 = new SlideMenuItem("Schedule", R.mipmap.ic_schedule);
-            list.add(menuItem61);
+            SlideMenuItem menuItemSchedule = new SlideMenuItem("Schedule", R.mipmap.ic_schedule);
+            list.add(menuItemSchedule);
             SlideMenuItem menuItem7 = new SlideMenuItem("Event", R.mipmap.ic_event);
             list.add(menuItem7);
             // A busNumber of exactly "0" hides the Bus item. The empty default from preferences is
