@@ -10,7 +10,7 @@ public final class ViewAnimationUtils {
 
     public static SupportAnimator createCircularReveal(View view, int centerX, int centerY,
                                                        float startRadius, float endRadius) {
-        if (Build.VERSION.SDK_INT < 21) return new SupportAnimator(null);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return new SupportAnimator(null);
         return new SupportAnimator(android.view.ViewAnimationUtils.createCircularReveal(
                 view, centerX, centerY, startRadius, endRadius));
     }
