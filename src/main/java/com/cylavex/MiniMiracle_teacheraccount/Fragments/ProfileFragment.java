@@ -288,13 +288,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * Reuses dialogView. The labels are set before show() so the dialog opens with the current
      * values.
      */
-    void ShowDialog(String title,String old1,String old2,String new1){
+    void ShowDialog(String title,String oldLabel,String oldValue,String newLabel){
         builder = new AlertDialog.Builder(getContext());
 
         builder.setView(dialogView);
-        dialogOldTxtViewID.setText(old1);
-        dialogOldTxtViewContent.setText(old2);
-        dialogNewTxtViewID.setText(new1);
+        dialogOldTxtViewID.setText(oldLabel);
+        dialogOldTxtViewContent.setText(oldValue);
+        dialogNewTxtViewID.setText(newLabel);
         builder.setTitle(title)
                 .setCancelable(false)
                 .setPositiveButton("Review", new DialogInterface.OnClickListener()
