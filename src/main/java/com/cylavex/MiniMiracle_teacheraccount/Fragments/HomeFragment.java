@@ -89,11 +89,11 @@ public class HomeFragment extends Fragment implements ScreenShotable {
         if(isFirstTimeLaunch) {
             getTeacherData();
         }
-        intViewPager();
+        initViewPager();
         return v;
     }
 
-    void intViewPager(){
+    void initViewPager(){
         ultraViewPager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL);
         PagerAdapter adapter =  new UltraPagerAdapter(getContext(), true);
 
