@@ -1,5 +1,6 @@
 package com.cylavex.MiniMiracle_teacheraccount.Fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -77,7 +78,7 @@ public class HomeFragment extends Fragment implements ScreenShotable {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.home_fragment, container, false);
         mDatabase = FirebaseDatabase.getInstance().getReference();
-        sharedPreferences =  getContext().getSharedPreferences("com.cylavex.MiniMiracle_teacheraccount", 0);
+        sharedPreferences =  getContext().getSharedPreferences("com.cylavex.MiniMiracle_teacheraccount", Context.MODE_PRIVATE);
         ultraViewPager = v.findViewById(R.id.ultra_ViewPager);
         scrollView =v.findViewById(R.id.scrollView);
         internetConnectivity = new InternetConnectivity(getContext());
