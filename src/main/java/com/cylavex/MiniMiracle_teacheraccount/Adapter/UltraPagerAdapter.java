@@ -26,7 +26,7 @@ public class UltraPagerAdapter extends PagerAdapter {
     ArrayAdapter<String> adapter;
     ListView checkListView;
 
-    private int no_slids;
+    private int no_slides;
 
     public UltraPagerAdapter(Context context, boolean ishome) {
         this.context = context;
@@ -41,14 +41,14 @@ public class UltraPagerAdapter extends PagerAdapter {
         // Only positions 0 to 4 have a drawable. A count above 5 would give pages with no
         // background.
         if (ishome)
-            no_slids = 5;
+            no_slides = 5;
         else
-            no_slids = 3;
+            no_slides = 3;
     }
 
     @Override
     public int getCount() {
-        return no_slids;
+        return no_slides;
     }
 
     @Override
