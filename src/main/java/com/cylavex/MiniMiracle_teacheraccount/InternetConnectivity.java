@@ -40,10 +40,10 @@ public class InternetConnectivity {
      */
     public boolean isConnected() {
         boolean status  = false;
-        String netAdress;
+        String netAddress;
         try {
-            netAdress = new NetTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "www.google.com").get(3, TimeUnit.SECONDS);
-            if (netAdress!=null)
+            netAddress = new NetTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "www.google.com").get(3, TimeUnit.SECONDS);
+            if (netAddress!=null)
                 status = true;
         }catch (Exception e){
             e.printStackTrace();
