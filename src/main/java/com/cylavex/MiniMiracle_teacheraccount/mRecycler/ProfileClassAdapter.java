@@ -25,11 +25,11 @@ public class ProfileClassAdapter extends RecyclerView.Adapter<ProfileClassHolder
     /**
      * The same list is handed to each holder so it can look up its class by position.
      */
-    public ProfileClassAdapter(Context context, Activity a, FragmentManager mg, ArrayList<String> clssHave) {
+    public ProfileClassAdapter(Context context, Activity a, FragmentManager mg, ArrayList<String> classesHave) {
         this.context = context;
         this.activity = a;
         manager = mg;
-        classesHave = clssHave;
+        this.classesHave = classesHave;
     }
 
     @Override

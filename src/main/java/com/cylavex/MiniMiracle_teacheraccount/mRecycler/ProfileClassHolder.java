@@ -41,13 +41,13 @@ public class ProfileClassHolder extends RecyclerView.ViewHolder implements View.
     SharedPreferences sharedPreferences;
 
 
-    public ProfileClassHolder(View itemView, Context c, Activity a, FragmentManager mg, ArrayList<String> clssHave) {
+    public ProfileClassHolder(View itemView, Context c, Activity a, FragmentManager mg, ArrayList<String> classesHave) {
 
         super(itemView);
         context = c;
         activity = a;
         manager = mg;
-        classesHave = clssHave;
+        this.classesHave = classesHave;
         mTarget = itemView.findViewById(R.id.extraClassData);
         cardView = itemView.findViewById(R.id.profileClass_cardView);
         expandImageBtn = itemView.findViewById(R.id.expandBtn);
