@@ -38,7 +38,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
     private GradientBackgroundPainter gradientBackgroundPainter;
     EditText userId_EdtText, userPassword_EdtText;
     ImageButton logBtn;
-    boolean loggedIn=false, getData=false;
+    boolean loggedIn=false, dataRetrieved=false;
 
     DatabaseReference mDatabase, logInRef;
     ValueEventListener logInListener;
@@ -95,7 +95,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
                         userListPassword = new ArrayList(mapLogIn.values());
                         userListKeys = new ArrayList(mapLogIn.keySet());
 
-                        getData = true;
+                        dataRetrieved = true;
 
                     } else {
                         try {
@@ -137,7 +137,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if (getData){
+        if (dataRetrieved){
             softKeyBoard();
             userId = userId_EdtText.getText().toString(); userPass = userPassword_EdtText.getText().toString();
             if (userListKeys!=null){
