@@ -57,7 +57,7 @@ public class AdminReSendMsg {
                 if (sentTo.equals("All Classes"))
                     sendAllClassesMsg(); // send msg to all classes
                 else
-                    getClasses2(); // all parents or certain parent
+                    getClasses(); // all parents or certain parent
             }
 
             @Override
@@ -71,7 +71,7 @@ public class AdminReSendMsg {
     /**
      * Classes is read once, so a later change there sends nothing again.
      */
-    void getClasses2() {
+    void getClasses() {
         pd = new ProgressDialog(activity);
         pd.setTitle(context.getResources().getString(R.string.load));
         pd.setMessage(context.getResources().getString(R.string.wait));
@@ -141,7 +141,7 @@ public class AdminReSendMsg {
 
                         for(String name:parentNamesListValue) {
                             if (!name.equals("All")) {
-                                uploadtoFirebase(name);
+                                uploadToFirebase(name);
                             }
                         }
                     }
@@ -163,7 +163,7 @@ public class AdminReSendMsg {
      * Writes the four message fields under Message/parent/pName/msgId. adminApproval is stored as
      * the string "false", not as a boolean.
      */
-    void uploadtoFirebase(String pName) {
+    void uploadToFirebase(String pName) {
 
         mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(pName).child(msgId).child(context.getResources().getString(R.string.teacherName)).setValue(name);
         mDatabase.child(context.getResources().getString(R.string.Message)).child("parent").child(pName).child(msgId).child(context.getResources().getString(R.string.teacherImage)).setValue(image);
