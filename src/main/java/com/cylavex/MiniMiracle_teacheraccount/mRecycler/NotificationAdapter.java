@@ -119,7 +119,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
                     public void onClick(View v) {
                         // Lists are indexed with getAdapterPosition at click time, not the bound
                         // position, so the data matches where the row is now.
-                        AdminReSendMsg reSendMsg = new AdminReSendMsg(context, activity,
+                        new AdminReSendMsg(context, activity,
                                 msgId.get(holder.getAdapterPosition()),
                                 name.get(holder.getAdapterPosition()),
                                 image.get(holder.getAdapterPosition()),
