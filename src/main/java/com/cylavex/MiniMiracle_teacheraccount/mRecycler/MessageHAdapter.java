@@ -50,7 +50,7 @@ public class MessageHAdapter extends RecyclerView.Adapter<MessageHHolder> {
     @Override
     public void onBindViewHolder(MessageHHolder holder, int position) {
         holder.title_TextView.setText(title.get(position));
-        holder.sentT_TextView.setText(name.get(position));
+        holder.sentTo_TextView.setText(name.get(position));
     }
 
     @Override

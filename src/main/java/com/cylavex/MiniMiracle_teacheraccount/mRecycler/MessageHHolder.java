@@ -24,7 +24,7 @@ public class MessageHHolder extends RecyclerView.ViewHolder {
     String image;
     CardView cardView;
     TextView title_TextView;
-    TextView sentT_TextView;
+    TextView sentTo_TextView;
     public MessageHHolder(final View itemView, Context context, Activity activity, ArrayList<String> ttl,ArrayList<String> des, String img, ArrayList<String> nm) {
         super(itemView);
         this.context=context;
@@ -36,7 +36,7 @@ public class MessageHHolder extends RecyclerView.ViewHolder {
         //initialise Components
         cardView=itemView.findViewById(R.id.messageHistory_cardView);
         title_TextView=itemView.findViewById(R.id.messageHistoryTitle_TextView);
-        sentT_TextView=itemView.findViewById(R.id.messageSentTo_TextView);
+        sentTo_TextView=itemView.findViewById(R.id.messageSentTo_TextView);
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
