@@ -60,7 +60,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
     DatabaseReference parentsRef;
     ValueEventListener parentsListener;
     boolean isRequire_response=false;
-    CheckBox respone_CheckBox;
+    CheckBox response_CheckBox;
     /**
      * toAdmin starts true, so until the recipient spinner reports a selection, a send follows the
      * admin-recipient path.
@@ -92,8 +92,8 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
         subject_Spinner=v.findViewById(R.id.subject_Spinner);
         to_spinner=v.findViewById(R.id.to_Spinner);
         parents_Spinner=v.findViewById(R.id.parent_Spinner);
-        respone_CheckBox=v.findViewById(R.id.response_CheckBox);
-        respone_CheckBox.setOnCheckedChangeListener(this);
+        response_CheckBox=v.findViewById(R.id.response_CheckBox);
+        response_CheckBox.setOnCheckedChangeListener(this);
         // One builder is kept for the fragment's life and reused for every review dialog.
         builder = new AlertDialog.Builder(getContext());
         builder.setView(dialogView);
