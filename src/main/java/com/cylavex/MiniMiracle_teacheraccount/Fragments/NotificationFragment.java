@@ -43,7 +43,7 @@ public class NotificationFragment extends Fragment {
     ArrayList<String> allMsgTitle, allMsgDesc, allMsgTeacherName, allMsgTeacherImg, allMsgSentTo, allMsgApproval, allMsgId;
 
     RecyclerView notificationRV;
-    ProgressBar progressSpinneer;
+    ProgressBar progressSpinner;
     ImageView nothing_ImageView;
 
     String teacherName, teacherAuth;
@@ -81,7 +81,7 @@ public class NotificationFragment extends Fragment {
         internetConnectivity = new InternetConnectivity(getContext());
         connectivity();
 
-        progressSpinneer = v.findViewById(R.id.notification_progressBar);
+        progressSpinner = v.findViewById(R.id.notification_progressBar);
         notificationRV = v.findViewById(R.id.notificationRcyclerView);
         notificationRV.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -102,7 +102,7 @@ public class NotificationFragment extends Fragment {
         // onDataChange run later and are not caught here.
         try {
 
-            progressSpinneer.setVisibility(View.VISIBLE);
+            progressSpinner.setVisibility(View.VISIBLE);
 
             // addValueEventListener fires once with the current ids and again on every later
             // change, so the detail lists are rebuilt each time.
@@ -251,7 +251,7 @@ public class NotificationFragment extends Fragment {
 
     void empty() {
 
-        progressSpinneer.setVisibility(View.GONE);
+        progressSpinner.setVisibility(View.GONE);
 
         notificationRV.setVisibility(View.GONE);
         nothing_ImageView.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class NotificationFragment extends Fragment {
 
     void notEmpty() {
 
-        progressSpinneer.setVisibility(View.GONE);
+        progressSpinner.setVisibility(View.GONE);
 
         notificationRV.setVisibility(View.VISIBLE);
         nothing_ImageView.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class NotificationFragment extends Fragment {
 
         try {
 
-            progressSpinneer.setVisibility(View.VISIBLE);
+            progressSpinner.setVisibility(View.VISIBLE);
 
             idsRef = mDatabase.child(getResources().getString(R.string.MessageId)).child("Teacher").child(teacherName);
             idsListener = idsRef.addValueEventListener(new ValueEventListener() {
