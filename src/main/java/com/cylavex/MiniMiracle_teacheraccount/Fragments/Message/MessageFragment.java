@@ -42,7 +42,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
 
     Button reviewBtn;
     AlertDialog.Builder builder;
-    TextView edt;
+    TextView reviewTxtView;
     AlertDialog alert;
     View dialogView;
     EditText subjectEdtTxt,objectEdtTxt;
@@ -88,7 +88,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
         subject_LinearLayout=v.findViewById(R.id.subject_LinearLayout);
         subjectEdtTxt=v.findViewById(R.id.subject_EdtText);
         linearLayout=v.findViewById(R.id.msgLinearLayout);
-        edt =dialogView.findViewById(R.id.reviewTxtView);
+        reviewTxtView =dialogView.findViewById(R.id.reviewTxtView);
         subject_Spinner=v.findViewById(R.id.subject_Spinner);
         to_spinner=v.findViewById(R.id.to_Spinner);
         parents_Spinner=v.findViewById(R.id.parent_Spinner);
@@ -155,7 +155,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
             }
 
         } else {
-            edt.setText(object);
+            reviewTxtView.setText(object);
 
             // setCancelable(false) leaves Send and Cancel as the only ways to close the dialog.
             // Those are also the only places that detach dialogView before the builder reuses it.
