@@ -329,9 +329,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
             Snackbar snackbar=Snackbar.make(linearLayout,"message sent",Snackbar.LENGTH_LONG);
             snackbar.show();
 
-            MasgFragment messageFragment = new MasgFragment();
-
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_overlay, messageFragment).addToBackStack("Message").commit();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_overlay, new MasgFragment()).addToBackStack("Message").commit();
 
 
         }catch (Exception e){
@@ -370,8 +368,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
         if (sec.length()==1){
             sec="0"+sec;
         }
-        String DateAndTime = year+month+day+hour+min+sec;
-        return  DateAndTime;
+        return  year+month+day+hour+min+sec;
     }
     void getClasses() {
 
