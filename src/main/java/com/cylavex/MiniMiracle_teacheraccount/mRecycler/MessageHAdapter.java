@@ -43,8 +43,7 @@ public class MessageHAdapter extends RecyclerView.Adapter<MessageHHolder> {
         v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.message_history_card, parent, false);
         // The holder needs the lists so its dialog can look up the description by row position.
-        MessageHHolder profileHolder=new MessageHHolder(v,context, activity,title,desc,image,name);
-        return profileHolder;
+        return new MessageHHolder(v,context, activity,title,desc,image,name);
     }
 
     @Override

@@ -141,9 +141,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
             }
         } catch (IndexOutOfBoundsException e) {
             // Lists changed under the adapter: reload the notification screen
-            NotificationFragment notificationFragment = new NotificationFragment();
             ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().
-                    replace(R.id.content_overlay, notificationFragment).addToBackStack("Notification").commit();
+                    replace(R.id.content_overlay, new NotificationFragment()).addToBackStack("Notification").commit();
             e.printStackTrace();
         }
     }

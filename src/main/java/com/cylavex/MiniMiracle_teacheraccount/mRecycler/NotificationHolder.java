@@ -63,9 +63,8 @@ public class NotificationHolder extends RecyclerView.ViewHolder {
         frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotificationDetailsFragment notificationDetailsFragment = new NotificationDetailsFragment(title, desc, image, name, sentTo, getAdapterPosition());
                 ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().
-                        replace(R.id.content_overlay, notificationDetailsFragment).addToBackStack("Notification_Details").commit();
+                        replace(R.id.content_overlay, new NotificationDetailsFragment(title, desc, image, name, sentTo, getAdapterPosition())).addToBackStack("Notification_Details").commit();
             }
         });
     }
@@ -94,9 +93,8 @@ public class NotificationHolder extends RecyclerView.ViewHolder {
         frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NotificationDetailsFragment notificationDetailsFragment = new NotificationDetailsFragment(title, desc, image, name, getAdapterPosition());
                 ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().
-                        replace(R.id.content_overlay, notificationDetailsFragment).addToBackStack("Notification_Details").commit();
+                        replace(R.id.content_overlay, new NotificationDetailsFragment(title, desc, image, name, getAdapterPosition())).addToBackStack("Notification_Details").commit();
             }
         });
     }
