@@ -163,10 +163,9 @@ public class NotificationFragment extends Fragment {
             // lists grow together in the order detail snapshots arrive.
             for (final String s : notificationListValues) {
 
-                String[] splittedKey = s.split("_");
                 // Each id must contain at least one "_"; otherwise this throws, the loop stops and
                 // "error22" is shown.
-                final String title = splittedKey[1];
+                final String title = s.split("_")[1];
 
 
                 mDatabase.child(getResources().getString(R.string.Message)).child("Admin")
@@ -316,8 +315,7 @@ public class NotificationFragment extends Fragment {
 
             for (String s : notificationListValues) {
 
-                String[] splittedKey = s.split("_");
-                final String title = splittedKey[1];
+                final String title = s.split("_")[1];
 
 
                 mDatabase.child(getResources().getString(R.string.Message)).child("Teacher")
