@@ -43,7 +43,7 @@ public class NotificationFragment extends Fragment {
     ArrayList<String> allMsgTitle, allMsgDesc, allMsgTeacherName, allMsgTeacherImg, allMsgSentTo, allMsgApproval, allMsgId;
 
     RecyclerView notificationRV;
-    ProgressBar progressSpinneer;
+    ProgressBar progressSpinner;
     ImageView nothing_ImageView;
 
     String teacherName, teacherAuth;
@@ -81,7 +81,7 @@ public class NotificationFragment extends Fragment {
         internetConnectivity = new InternetConnectivity(getContext());
         connectivity();
 
-        progressSpinneer = v.findViewById(R.id.notification_progressBar);
+        progressSpinner = v.findViewById(R.id.notification_progressBar);
         notificationRV = v.findViewById(R.id.notificationRcyclerView);
         notificationRV.setLayoutManager(new LinearLayoutManager(getActivity()));
 
@@ -102,7 +102,7 @@ public class NotificationFragment extends Fragment {
         // onDataChange run later and are not caught here.
         try {
 
-            progressSpinneer.setVisibility(View.VISIBLE);
+            progressSpinner.setVisibility(View.VISIBLE);
 
             // addValueEventListener fires once with the current ids and again on every later
             // change, so the detail lists are rebuilt each time.
@@ -163,10 +163,9 @@ public class NotificationFragment extends Fragment {
             // lists grow together in the order detail snapshots arrive.
             for (final String s : notificationListValues) {
 
-                String[] splittedKey = s.split("_");
                 // Each id must contain at least one "_"; otherwise this throws, the loop stops and
                 // "error22" is shown.
-                final String title = splittedKey[1];
+                final String title = s.split("_")[1];
 
 
                 mDatabase.child(getResources().getString(R.string.Message)).child("Admin")
@@ -251,7 +250,7 @@ public class NotificationFragment extends Fragment {
 
     void empty() {
 
-        progressSpinneer.setVisibility(View.GONE);
+        progressSpinner.setVisibility(View.GONE);
 
         notificationRV.setVisibility(View.GONE);
         nothing_ImageView.setVisibility(View.VISIBLE);
@@ -259,7 +258,7 @@ public class NotificationFragment extends Fragment {
 
     void notEmpty() {
 
-        progressSpinneer.setVisibility(View.GONE);
+        progressSpinner.setVisibility(View.GONE);
 
         notificationRV.setVisibility(View.VISIBLE);
         nothing_ImageView.setVisibility(View.GONE);
@@ -269,7 +268,7 @@ public class NotificationFragment extends Fragment {
 
         try {
 
-            progressSpinneer.setVisibility(View.VISIBLE);
+            progressSpinner.setVisibility(View.VISIBLE);
 
             idsRef = mDatabase.child(getResources().getString(R.string.MessageId)).child("Teacher").child(teacherName);
             idsListener = idsRef.addValueEventListener(new ValueEventListener() {
@@ -316,8 +315,7 @@ public class NotificationFragment extends Fragment {
 
             for (String s : notificationListValues) {
 
-                String[] splittedKey = s.split("_");
-                final String title = splittedKey[1];
+                final String title = s.split("_")[1];
 
 
                 mDatabase.child(getResources().getString(R.string.Message)).child("Teacher")

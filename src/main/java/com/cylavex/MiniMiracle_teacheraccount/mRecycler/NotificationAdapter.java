@@ -119,7 +119,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
                     public void onClick(View v) {
                         // Lists are indexed with getAdapterPosition at click time, not the bound
                         // position, so the data matches where the row is now.
-                        AdminReSendMsg reSendMsg = new AdminReSendMsg(context, activity,
+                        new AdminReSendMsg(context, activity,
                                 msgId.get(holder.getAdapterPosition()),
                                 name.get(holder.getAdapterPosition()),
                                 image.get(holder.getAdapterPosition()),
@@ -141,9 +141,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationHolder
             }
         } catch (IndexOutOfBoundsException e) {
             // Lists changed under the adapter: reload the notification screen
-            NotificationFragment notificationFragment = new NotificationFragment();
             ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().
-                    replace(R.id.content_overlay, notificationFragment).addToBackStack("Notification").commit();
+                    replace(R.id.content_overlay, new NotificationFragment()).addToBackStack("Notification").commit();
             e.printStackTrace();
         }
     }

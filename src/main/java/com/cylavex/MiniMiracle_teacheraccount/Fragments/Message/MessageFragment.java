@@ -42,7 +42,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
 
     Button reviewBtn;
     AlertDialog.Builder builder;
-    TextView edt;
+    TextView reviewTxtView;
     AlertDialog alert;
     View dialogView;
     EditText subjectEdtTxt,objectEdtTxt;
@@ -60,7 +60,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
     DatabaseReference parentsRef;
     ValueEventListener parentsListener;
     boolean isRequire_response=false;
-    CheckBox respone_CheckBox;
+    CheckBox response_CheckBox;
     /**
      * toAdmin starts true, so until the recipient spinner reports a selection, a send follows the
      * admin-recipient path.
@@ -88,12 +88,12 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
         subject_LinearLayout=v.findViewById(R.id.subject_LinearLayout);
         subjectEdtTxt=v.findViewById(R.id.subject_EdtText);
         linearLayout=v.findViewById(R.id.msgLinearLayout);
-        edt =dialogView.findViewById(R.id.reviewTxtView);
+        reviewTxtView =dialogView.findViewById(R.id.reviewTxtView);
         subject_Spinner=v.findViewById(R.id.subject_Spinner);
         to_spinner=v.findViewById(R.id.to_Spinner);
         parents_Spinner=v.findViewById(R.id.parent_Spinner);
-        respone_CheckBox=v.findViewById(R.id.response_CheckBox);
-        respone_CheckBox.setOnCheckedChangeListener(this);
+        response_CheckBox=v.findViewById(R.id.response_CheckBox);
+        response_CheckBox.setOnCheckedChangeListener(this);
         // One builder is kept for the fragment's life and reused for every review dialog.
         builder = new AlertDialog.Builder(getContext());
         builder.setView(dialogView);
@@ -155,7 +155,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
             }
 
         } else {
-            edt.setText(object);
+            reviewTxtView.setText(object);
 
             // setCancelable(false) leaves Send and Cancel as the only ways to close the dialog.
             // Those are also the only places that detach dialogView before the builder reuses it.
@@ -329,9 +329,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
             Snackbar snackbar=Snackbar.make(linearLayout,"message sent",Snackbar.LENGTH_LONG);
             snackbar.show();
 
-            MasgFragment messageFragment = new MasgFragment();
-
-            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_overlay, messageFragment).addToBackStack("Message").commit();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_overlay, new MasgFragment()).addToBackStack("Message").commit();
 
 
         }catch (Exception e){
@@ -370,8 +368,7 @@ public class MessageFragment extends Fragment implements CompoundButton.OnChecke
         if (sec.length()==1){
             sec="0"+sec;
         }
-        String DateAndTime = year+month+day+hour+min+sec;
-        return  DateAndTime;
+        return  year+month+day+hour+min+sec;
     }
     void getClasses() {
 
