@@ -155,7 +155,7 @@ public class BusAttendanceAdapter {
     void getBusChildData() {
 
         try {
-                inizializeArrays();
+                initializeArrays();
 
             // The loop only attaches listeners. The names, images and classes arrive later, each
             // at its child's index, and the adapter, if already built, shows them then.
@@ -208,7 +208,7 @@ public class BusAttendanceAdapter {
     }
 
     // initilizing arrayList
-    void inizializeArrays() {
+    void initializeArrays() {
 
         // The fields are replaced, one placeholder per id, not cleared. Any listener still
         // attached sets its child's index in whichever list a field holds when it fires.

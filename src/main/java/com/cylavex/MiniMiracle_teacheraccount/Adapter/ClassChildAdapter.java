@@ -126,7 +126,7 @@ public class ClassChildAdapter {
     void getChildData() {
         try {
 
-            inizialiteArrays();
+            initializeArrays();
             int i = -1;
             for (String data : allChildID) {
                 i++;
@@ -203,7 +203,7 @@ public class ClassChildAdapter {
     }
 
 
-    void inizialiteArrays() {
+    void initializeArrays() {
         allChildListParentNamesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
         allChildListNamesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
         allChildListImagesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));

@@ -220,7 +220,7 @@ public class ClassChildAdapterAttendance {
         try {
             // The lists get one placeholder per id before the loop, and each child's read fills
             // its own index. The save button shows again only if the new rows can be edited.
-            inizialiteArrays();
+            initializeArrays();
             itemView.findViewById(R.id.saveAttendance_Btn).setVisibility(View.GONE);
             int i = -1;
             for (String data : allChildID) {
@@ -283,7 +283,7 @@ public class ClassChildAdapterAttendance {
         if (attendListener != null) day.removeEventListener(attendListener);
     }
 
-    void inizialiteArrays() {
+    void initializeArrays() {
         allChildListNamesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
         allChildListImagesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
 

@@ -423,7 +423,7 @@ public class BusFragment extends Fragment {
         pd.show();
 
         // Fresh lists on each call, so a reload does not mix in the previous bus's children.
-        iniz();
+        initializeArrays();
         // a bus without children shows none and waits for no read
         if (childsArray.isEmpty()) {
             childrenBus_recyclerView.setAdapter(null);
@@ -676,7 +676,7 @@ public class BusFragment extends Fragment {
      * Must run before the child listeners, which fill these lists at their child's index: one
      * placeholder per ID in childsArray.
      */
-    void iniz() {
+    void initializeArrays() {
         allChildrenImages = new ArrayList<>(Collections.nCopies(childsArray.size(), (String) null));
         allChildrenAddress = new ArrayList<>(Collections.nCopies(childsArray.size(), (String) null));
         allChildrenNames = new ArrayList<>(Collections.nCopies(childsArray.size(), (String) null));
