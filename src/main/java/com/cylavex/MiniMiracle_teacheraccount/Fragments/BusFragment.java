@@ -381,7 +381,7 @@ public class BusFragment extends Fragment {
                         sharedPreferences.edit().putString(getResources().getString(R.string.busChildrenIDs), childInBus).putString(getResources().getString(R.string.busNumber), busN).apply();
                         pd.hide();
 
-                        splitChildernInBus(childInBus);
+                        splitChildrenInBus(childInBus);
                     }
                 }
 
@@ -396,7 +396,7 @@ public class BusFragment extends Fragment {
         }
     }
 
-    void splitChildernInBus(String data) {
+    void splitChildrenInBus(String data) {
         // Children IDs are stored as one underscore-joined string: "a_b_c" gives three IDs. An
         // empty string gives none.
         String [] child = data.split("_");
@@ -411,7 +411,7 @@ public class BusFragment extends Fragment {
 
     /**
      * Resets the lists and registers listeners for each ID in childsArray, which must be set first
-     * by splitChildernInBus.
+     * by splitChildrenInBus.
      */
     void getChildrenData() {
         pd = new ProgressDialog(getActivity());
