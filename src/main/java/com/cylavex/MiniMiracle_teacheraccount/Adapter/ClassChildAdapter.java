@@ -52,10 +52,10 @@ public class ClassChildAdapter {
      * The constructor shows the progress dialog and starts the load. The data arrives later, in
      * listener callbacks.
      */
-    public ClassChildAdapter(View v, Context ctx, Activity act, ArrayList<String> clasess, int position) {
+    public ClassChildAdapter(View v, Context ctx, Activity act, ArrayList<String> classes, int position) {
         this.context = ctx;
         this.activity = act;
-        this.classesHave = clasess;
+        this.classesHave = classes;
         this.pos = position;
         this.itemView = v;
         init();

@@ -52,10 +52,10 @@ public class ClassChildAdapterAttendance {
     String date;
     private ValueEventListener editListener, attendListener;
 
-    public ClassChildAdapterAttendance(View v, Context ctx, Activity act, ArrayList<String> clasess, int position,String date,boolean isSheet) {
+    public ClassChildAdapterAttendance(View v, Context ctx, Activity act, ArrayList<String> classes, int position,String date,boolean isSheet) {
         this.context = ctx;
         this.activity = act;
-        this.classesHave = clasess;
+        this.classesHave = classes;
         this.pos = position;
         this.itemView = v;
         this.isSheet=isSheet;
