@@ -70,7 +70,7 @@ public class BusFragment extends Fragment {
     Map<String, String> mapBList_Data = new HashMap<>();
     Map<String, String> map = new HashMap<>();
     ProgressDialog pd;
-    ArrayList<String> listValues, childListValues, profileListValues, childsArray, childListKeys, busListV, busListK, busListKeys, busListValues, childLocKeys, profileListKeys;
+    ArrayList<String> listValues, childListValues, profileListValues, childsArray, childListKeys, busListV, busListK, busDataKeys, busDataValues, childLocKeys, profileListKeys;
     ArrayList<Double> childLocValues, allChildrenLat, allChildrenLong;
     ArrayList<String> allChildrenImages, allChildrenNames, allChildrenAddress;
     RecyclerView childrenBus_recyclerView;
@@ -310,58 +310,58 @@ public class BusFragment extends Fragment {
                         busNumber = busN;
                         mapB_Data = (HashMap<String, String>) dataSnapshot.getValue();
                         // values() and keySet() of the same map iterate in the same order, so
-                        // index i in busListValues belongs to key i in busListKeys. The loop below
+                        // index i in busDataValues belongs to key i in busDataKeys. The loop below
                         // relies on that pairing.
-                        busListValues = new ArrayList<String>(mapB_Data.values());
-                        busListKeys = new ArrayList<String>(mapB_Data.keySet());
+                        busDataValues = new ArrayList<String>(mapB_Data.values());
+                        busDataKeys = new ArrayList<String>(mapB_Data.keySet());
                         // a bus without the children key has no children
                         childInBus = "";
 
-                        for (int i = 0; i < busListKeys.size(); i++) {
-                            if(busListKeys.get(i).equals(getResources().getString(R.string.busDriver))) {
-                                busDriver_TxtView.setText(busListValues.get(i));
+                        for (int i = 0; i < busDataKeys.size(); i++) {
+                            if(busDataKeys.get(i).equals(getResources().getString(R.string.busDriver))) {
+                                busDriver_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busTeacher))) {
-                                busTeacher_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busTeacher))) {
+                                busTeacher_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busNumber))) {
-                                busNumber_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busNumber))) {
+                                busNumber_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busStartTimeM))) {
-                                busStartTimeM_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busStartTimeM))) {
+                                busStartTimeM_TxtView.setText(busDataValues.get(i));
 
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busStartTimeN))) {
-                                busStartTimeN_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busStartTimeN))) {
+                                busStartTimeN_TxtView.setText(busDataValues.get(i));
 
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busMoveFromM))) {
-                                busMoveFM_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busMoveFromM))) {
+                                busMoveFM_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busMoveFromN))) {
-                                busMoveFN_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busMoveFromN))) {
+                                busMoveFN_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busEndTimeM))) {
-                                busEndTimeM_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busEndTimeM))) {
+                                busEndTimeM_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busEndTimeN))) {
-                                busEndTimeN_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busEndTimeN))) {
+                                busEndTimeN_TxtView.setText(busDataValues.get(i));
 
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busMoveToM))) {
-                                busMoveTM_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busMoveToM))) {
+                                busMoveTM_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busMoveToN))) {
-                                busMoveTN_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busMoveToN))) {
+                                busMoveTN_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busChildrenIDs))) {
-                                childInBus = busListValues.get(i);
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busChildrenIDs))) {
+                                childInBus = busDataValues.get(i);
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busDriver_image))) {
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busDriver_image))) {
                                 spinner.setVisibility(View.VISIBLE);
                                 // Shows the spinner until Picasso reports success or failure. On
                                 // failure the close icon is shown in place of the photo.
-                                Picasso.with(getActivity()).load(String.valueOf(busListValues.get(i))).into(driver_ImageView, new Callback() {
+                                Picasso.with(getActivity()).load(String.valueOf(busDataValues.get(i))).into(driver_ImageView, new Callback() {
                                     @Override
                                     public void onSuccess() {
                                         spinner.setVisibility(View.GONE);
