@@ -63,14 +63,14 @@ public class BusFragment extends Fragment {
     ProgressBar spinner;
     String user_ID, teacherType, childInBus, isTracking, busNumber, canEditable;
     DatabaseReference mDatabase;
-    Map<String, String> mapP_Data = new HashMap<>();
+    Map<String, String> mapTracker_Data = new HashMap<>();
     Map<String, String> mapB_Data = new HashMap<>();
     Map<String, String> mapC_Data = new HashMap<>();
     Map<String, Double> mapLoc_Data = new HashMap<>();
     Map<String, String> mapBList_Data = new HashMap<>();
     Map<String, String> map = new HashMap<>();
     ProgressDialog pd;
-    ArrayList<String> listValues, childListValues, profileListValues, childsArray, childListKeys, busListV, busListK, busDataKeys, busDataValues, childLocKeys, profileListKeys;
+    ArrayList<String> listValues, childListValues, trackerListValues, childsArray, childListKeys, busListV, busListK, busDataKeys, busDataValues, childLocKeys, trackerListKeys;
     ArrayList<Double> childLocValues, allChildrenLat, allChildrenLong;
     ArrayList<String> allChildrenImages, allChildrenNames, allChildrenAddress;
     RecyclerView childrenBus_recyclerView;
@@ -494,14 +494,14 @@ public class BusFragment extends Fragment {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null && isAdded()) {
-                        mapP_Data = (HashMap<String, String>) dataSnapshot.getValue();
-                        profileListValues = new ArrayList<String>(mapP_Data.values());
-                        profileListKeys = new ArrayList<String>(mapP_Data.keySet());
+                        mapTracker_Data = (HashMap<String, String>) dataSnapshot.getValue();
+                        trackerListValues = new ArrayList<String>(mapTracker_Data.values());
+                        trackerListKeys = new ArrayList<String>(mapTracker_Data.keySet());
 
 
-                        for (int i = 0; i < profileListKeys.size(); i++) {
-                            if(profileListKeys.get(i).equals(getResources().getString(R.string.isTracking))) {
-                                isTracking = profileListValues.get(i);
+                        for (int i = 0; i < trackerListKeys.size(); i++) {
+                            if(trackerListKeys.get(i).equals(getResources().getString(R.string.isTracking))) {
+                                isTracking = trackerListValues.get(i);
 
                                 // This is a persistent listener, so the map screen opens again on
                                 // each change while the value stays "true".
@@ -509,8 +509,8 @@ public class BusFragment extends Fragment {
                                     startActivity(new Intent(getContext(), MapsActivity.class));
                                 }
                             }
-                            else if(profileListKeys.get(i).equals("morning")) {
-                                if(profileListValues.get(i).equals("true")) {
+                            else if(trackerListKeys.get(i).equals("morning")) {
+                                if(trackerListValues.get(i).equals("true")) {
                                     isMorning = true;
                                     hideData(isMorning);
                                 } else {
