@@ -58,8 +58,7 @@ public class AttendanceChildAdapter extends RecyclerView.Adapter<AttendanceChild
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.attendance_children_card,parent,false);
         // The outer view is passed on, not the row, so the holder can find the save button that
         // sits outside the list.
-        AttendanceChildHolder attendanceChildHolder=new AttendanceChildHolder(view,v,context,activity,ids,className,canEditable,isDateHasData,isSheet);
-        return attendanceChildHolder;
+        return new AttendanceChildHolder(view,v,context,activity,ids,className,canEditable,isDateHasData,isSheet);
     }
 
     @Override

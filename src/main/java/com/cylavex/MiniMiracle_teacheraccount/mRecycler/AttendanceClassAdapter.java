@@ -43,8 +43,7 @@ public class AttendanceClassAdapter extends RecyclerView.Adapter<AttendanceClass
     public AttendanceClassHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.attendance_class_card,parent,false);
         // The outer view is passed so the holder can reach views outside this list.
-        AttendanceClassHolder reportClassHolder=new AttendanceClassHolder(view,v,context,activity,manager,className,date,isSheet);
-        return reportClassHolder;
+        return new AttendanceClassHolder(view,v,context,activity,manager,className,date,isSheet);
     }
 
     @Override

@@ -50,6 +50,6 @@ public class AttendanceClassHolder extends RecyclerView.ViewHolder implements Vi
      * pos indexes classesHave.
      */
     void childRV(int pos){
-        ClassChildAdapterAttendance childRV=new ClassChildAdapterAttendance(view,context,activity,classesHave,pos,date,isSheet);
+        new ClassChildAdapterAttendance(view,context,activity,classesHave,pos,date,isSheet);
     }
 }

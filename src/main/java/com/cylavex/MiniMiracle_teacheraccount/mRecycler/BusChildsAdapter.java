@@ -47,8 +47,7 @@ public class BusChildsAdapter extends RecyclerView.Adapter<BusChildsHolder> {
     public BusChildsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Reuses the event child card layout.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_child_card,parent,false);
-        final BusChildsHolder ratingHolder=new BusChildsHolder(v,context,activity);
-        return ratingHolder;
+        return new BusChildsHolder(v,context,activity);
     }
 
     @Override

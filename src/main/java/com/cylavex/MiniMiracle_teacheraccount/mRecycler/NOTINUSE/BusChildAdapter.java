@@ -58,8 +58,7 @@ public class BusChildAdapter extends RecyclerView.Adapter<BusChildHolder> {
 
         // All holders share the same childIDs list, bus number and flags, so whether cards can be
         // edited is fixed for this adapter's lifetime.
-        BusChildHolder attendanceChildHolder = new BusChildHolder(view, v, context, activity, childIDs, busNumber, canEditableSt, isDateHasData);
-        return attendanceChildHolder;
+        return new BusChildHolder(view, v, context, activity, childIDs, busNumber, canEditableSt, isDateHasData);
     }
 
     @Override
