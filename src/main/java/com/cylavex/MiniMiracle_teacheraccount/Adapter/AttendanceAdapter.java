@@ -78,7 +78,6 @@ public class AttendanceAdapter {
         String year = String.valueOf(c.get(Calendar.YEAR));
         String month = String.valueOf(c.get(Calendar.MONTH));
         String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
-        String DateAndTime =  year + "_" + month + "_" + day;
-        return DateAndTime;
+        return year + "_" + month + "_" + day;
     }
 }

@@ -75,7 +75,6 @@ public class SaveBusAttendance {
         String year = String.valueOf(c.get(Calendar.YEAR));
         String month = String.valueOf(c.get(Calendar.MONTH));
         String day = String.valueOf(c.get(Calendar.DATE));
-        String DateAndTime = year + "_" + month + "_" + day;
-        return DateAndTime;
+        return year + "_" + month + "_" + day;
     }
 }

@@ -629,9 +629,7 @@ public class BusFragment extends Fragment {
         String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
 
         // The result is used as a database path segment under B_Attendance.
-        String DateAndTime = year + "_" + month + "_" + day;
-
-        return DateAndTime;
+        return year + "_" + month + "_" + day;
     }
 
     /**
