@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * One card per child on the bus. names, images, address, lat and Long are read at the same index
+ * One card per child on the bus. names, images, address, lat and lng are read at the same index
  * and must stay aligned. The count comes from names.
  */
 public class BusChildsAdapter extends RecyclerView.Adapter<BusChildsHolder> {
@@ -26,7 +26,7 @@ public class BusChildsAdapter extends RecyclerView.Adapter<BusChildsHolder> {
     ArrayList<String> images;
     ArrayList<String> address;
     ArrayList<Double> lat;
-    ArrayList<Double> Long;
+    ArrayList<Double> lng;
 
     public BusChildsAdapter(Context context, Activity a, ArrayList<String> nm, ArrayList<String> im,
                             ArrayList<String> ad, ArrayList<Double> la,ArrayList<Double> lo) {
@@ -36,7 +36,7 @@ public class BusChildsAdapter extends RecyclerView.Adapter<BusChildsHolder> {
         this.images = im;
         this.address=ad;
         this.lat=la;
-        this.Long=lo;
+        this.lng=lo;
     }
 
     @Override
@@ -64,9 +64,9 @@ public class BusChildsAdapter extends RecyclerView.Adapter<BusChildsHolder> {
                 Intent i=new Intent(context, ChildMapsActivity.class);
                 Bundle b=new Bundle();
                 // The position is read at tap time, so it follows moves made since binding. A null
-                // in lat or Long throws when unboxed to double.
+                // in lat or lng throws when unboxed to double.
                 b.putDouble("lat",lat.get(holder.getAdapterPosition()));
-                b.putDouble("long",Long.get(holder.getAdapterPosition()));
+                b.putDouble("long",lng.get(holder.getAdapterPosition()));
                 b.putString("name",names.get(holder.getAdapterPosition()));
                 b.putString("address",address.get(holder.getAdapterPosition()));
                 i.putExtras(b);
