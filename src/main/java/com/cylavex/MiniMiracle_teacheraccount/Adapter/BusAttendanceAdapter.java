@@ -83,8 +83,7 @@ public class BusAttendanceAdapter {
         String year = String.valueOf(c.get(Calendar.YEAR));
         String month = String.valueOf(c.get(Calendar.MONTH));
         String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
-        String DateAndTime =  year + "_" + month + "_" + day;
-        return DateAndTime;
+        return year + "_" + month + "_" + day;
     }
 
     void init() {
@@ -155,7 +154,7 @@ public class BusAttendanceAdapter {
     void getBusChildData() {
 
         try {
-                inizializeArrays();
+                initializeArrays();
 
             // The loop only attaches listeners. The names, images and classes arrive later, each
             // at its child's index, and the adapter, if already built, shows them then.
@@ -208,7 +207,7 @@ public class BusAttendanceAdapter {
     }
 
     // initilizing arrayList
-    void inizializeArrays() {
+    void initializeArrays() {
 
         // The fields are replaced, one placeholder per id, not cleared. Any listener still
         // attached sets its child's index in whichever list a field holds when it fires.

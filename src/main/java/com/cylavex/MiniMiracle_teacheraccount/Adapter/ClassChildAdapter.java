@@ -52,10 +52,10 @@ public class ClassChildAdapter {
      * The constructor shows the progress dialog and starts the load. The data arrives later, in
      * listener callbacks.
      */
-    public ClassChildAdapter(View v, Context ctx, Activity act, ArrayList<String> clasess, int position) {
+    public ClassChildAdapter(View v, Context ctx, Activity act, ArrayList<String> classes, int position) {
         this.context = ctx;
         this.activity = act;
-        this.classesHave = clasess;
+        this.classesHave = classes;
         this.pos = position;
         this.itemView = v;
         init();
@@ -126,7 +126,7 @@ public class ClassChildAdapter {
     void getChildData() {
         try {
 
-            inizialiteArrays();
+            initializeArrays();
             int i = -1;
             for (String data : allChildID) {
                 i++;
@@ -203,7 +203,7 @@ public class ClassChildAdapter {
     }
 
 
-    void inizialiteArrays() {
+    void initializeArrays() {
         allChildListParentNamesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
         allChildListNamesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));
         allChildListImagesValues = new ArrayList<>(Collections.nCopies(allChildID.size(), (String) null));

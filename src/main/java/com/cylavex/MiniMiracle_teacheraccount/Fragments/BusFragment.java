@@ -63,14 +63,14 @@ public class BusFragment extends Fragment {
     ProgressBar spinner;
     String user_ID, teacherType, childInBus, isTracking, busNumber, canEditable;
     DatabaseReference mDatabase;
-    Map<String, String> mapP_Data = new HashMap<>();
+    Map<String, String> mapTracker_Data = new HashMap<>();
     Map<String, String> mapB_Data = new HashMap<>();
     Map<String, String> mapC_Data = new HashMap<>();
     Map<String, Double> mapLoc_Data = new HashMap<>();
     Map<String, String> mapBList_Data = new HashMap<>();
     Map<String, String> map = new HashMap<>();
     ProgressDialog pd;
-    ArrayList<String> listValues, childListValues, profileListValues, childsArray, childListKeys, busListV, busListK, busListKeys, busListValues, childLocKeys, profileListKeys;
+    ArrayList<String> listValues, childListValues, trackerListValues, childsArray, childListKeys, busListV, busListK, busDataKeys, busDataValues, childLocKeys, trackerListKeys;
     ArrayList<Double> childLocValues, allChildrenLat, allChildrenLong;
     ArrayList<String> allChildrenImages, allChildrenNames, allChildrenAddress;
     RecyclerView childrenBus_recyclerView;
@@ -310,58 +310,58 @@ public class BusFragment extends Fragment {
                         busNumber = busN;
                         mapB_Data = (HashMap<String, String>) dataSnapshot.getValue();
                         // values() and keySet() of the same map iterate in the same order, so
-                        // index i in busListValues belongs to key i in busListKeys. The loop below
+                        // index i in busDataValues belongs to key i in busDataKeys. The loop below
                         // relies on that pairing.
-                        busListValues = new ArrayList<String>(mapB_Data.values());
-                        busListKeys = new ArrayList<String>(mapB_Data.keySet());
+                        busDataValues = new ArrayList<String>(mapB_Data.values());
+                        busDataKeys = new ArrayList<String>(mapB_Data.keySet());
                         // a bus without the children key has no children
                         childInBus = "";
 
-                        for (int i = 0; i < busListKeys.size(); i++) {
-                            if(busListKeys.get(i).equals(getResources().getString(R.string.busDriver))) {
-                                busDriver_TxtView.setText(busListValues.get(i));
+                        for (int i = 0; i < busDataKeys.size(); i++) {
+                            if(busDataKeys.get(i).equals(getResources().getString(R.string.busDriver))) {
+                                busDriver_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busTeacher))) {
-                                busTeacher_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busTeacher))) {
+                                busTeacher_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busNumber))) {
-                                busNumber_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busNumber))) {
+                                busNumber_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busStartTimeM))) {
-                                busStartTimeM_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busStartTimeM))) {
+                                busStartTimeM_TxtView.setText(busDataValues.get(i));
 
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busStartTimeN))) {
-                                busStartTimeN_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busStartTimeN))) {
+                                busStartTimeN_TxtView.setText(busDataValues.get(i));
 
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busMoveFromM))) {
-                                busMoveFM_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busMoveFromM))) {
+                                busMoveFM_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busMoveFromN))) {
-                                busMoveFN_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busMoveFromN))) {
+                                busMoveFN_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busEndTimeM))) {
-                                busEndTimeM_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busEndTimeM))) {
+                                busEndTimeM_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busEndTimeN))) {
-                                busEndTimeN_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busEndTimeN))) {
+                                busEndTimeN_TxtView.setText(busDataValues.get(i));
 
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busMoveToM))) {
-                                busMoveTM_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busMoveToM))) {
+                                busMoveTM_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busMoveToN))) {
-                                busMoveTN_TxtView.setText(busListValues.get(i));
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busMoveToN))) {
+                                busMoveTN_TxtView.setText(busDataValues.get(i));
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busChildrenIDs))) {
-                                childInBus = busListValues.get(i);
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busChildrenIDs))) {
+                                childInBus = busDataValues.get(i);
                             }
-                            else if(busListKeys.get(i).equals(getResources().getString(R.string.busDriver_image))) {
+                            else if(busDataKeys.get(i).equals(getResources().getString(R.string.busDriver_image))) {
                                 spinner.setVisibility(View.VISIBLE);
                                 // Shows the spinner until Picasso reports success or failure. On
                                 // failure the close icon is shown in place of the photo.
-                                Picasso.with(getActivity()).load(String.valueOf(busListValues.get(i))).into(driver_ImageView, new Callback() {
+                                Picasso.with(getActivity()).load(String.valueOf(busDataValues.get(i))).into(driver_ImageView, new Callback() {
                                     @Override
                                     public void onSuccess() {
                                         spinner.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class BusFragment extends Fragment {
                         sharedPreferences.edit().putString(getResources().getString(R.string.busChildrenIDs), childInBus).putString(getResources().getString(R.string.busNumber), busN).apply();
                         pd.hide();
 
-                        splitChildernInBus(childInBus);
+                        splitChildrenInBus(childInBus);
                     }
                 }
 
@@ -396,7 +396,7 @@ public class BusFragment extends Fragment {
         }
     }
 
-    void splitChildernInBus(String data) {
+    void splitChildrenInBus(String data) {
         // Children IDs are stored as one underscore-joined string: "a_b_c" gives three IDs. An
         // empty string gives none.
         String [] child = data.split("_");
@@ -411,7 +411,7 @@ public class BusFragment extends Fragment {
 
     /**
      * Resets the lists and registers listeners for each ID in childsArray, which must be set first
-     * by splitChildernInBus.
+     * by splitChildrenInBus.
      */
     void getChildrenData() {
         pd = new ProgressDialog(getActivity());
@@ -423,7 +423,7 @@ public class BusFragment extends Fragment {
         pd.show();
 
         // Fresh lists on each call, so a reload does not mix in the previous bus's children.
-        iniz();
+        initializeArrays();
         // a bus without children shows none and waits for no read
         if (childsArray.isEmpty()) {
             childrenBus_recyclerView.setAdapter(null);
@@ -494,14 +494,14 @@ public class BusFragment extends Fragment {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (dataSnapshot.getValue() != null && isAdded()) {
-                        mapP_Data = (HashMap<String, String>) dataSnapshot.getValue();
-                        profileListValues = new ArrayList<String>(mapP_Data.values());
-                        profileListKeys = new ArrayList<String>(mapP_Data.keySet());
+                        mapTracker_Data = (HashMap<String, String>) dataSnapshot.getValue();
+                        trackerListValues = new ArrayList<String>(mapTracker_Data.values());
+                        trackerListKeys = new ArrayList<String>(mapTracker_Data.keySet());
 
 
-                        for (int i = 0; i < profileListKeys.size(); i++) {
-                            if(profileListKeys.get(i).equals(getResources().getString(R.string.isTracking))) {
-                                isTracking = profileListValues.get(i);
+                        for (int i = 0; i < trackerListKeys.size(); i++) {
+                            if(trackerListKeys.get(i).equals(getResources().getString(R.string.isTracking))) {
+                                isTracking = trackerListValues.get(i);
 
                                 // This is a persistent listener, so the map screen opens again on
                                 // each change while the value stays "true".
@@ -509,8 +509,8 @@ public class BusFragment extends Fragment {
                                     startActivity(new Intent(getContext(), MapsActivity.class));
                                 }
                             }
-                            else if(profileListKeys.get(i).equals("morning")) {
-                                if(profileListValues.get(i).equals("true")) {
+                            else if(trackerListKeys.get(i).equals("morning")) {
+                                if(trackerListValues.get(i).equals("true")) {
                                     isMorning = true;
                                     hideData(isMorning);
                                 } else {
@@ -629,9 +629,7 @@ public class BusFragment extends Fragment {
         String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
 
         // The result is used as a database path segment under B_Attendance.
-        String DateAndTime = year + "_" + month + "_" + day;
-
-        return DateAndTime;
+        return year + "_" + month + "_" + day;
     }
 
     /**
@@ -676,7 +674,7 @@ public class BusFragment extends Fragment {
      * Must run before the child listeners, which fill these lists at their child's index: one
      * placeholder per ID in childsArray.
      */
-    void iniz() {
+    void initializeArrays() {
         allChildrenImages = new ArrayList<>(Collections.nCopies(childsArray.size(), (String) null));
         allChildrenAddress = new ArrayList<>(Collections.nCopies(childsArray.size(), (String) null));
         allChildrenNames = new ArrayList<>(Collections.nCopies(childsArray.size(), (String) null));
