@@ -145,7 +145,7 @@ public class ReportLayoutFour extends Fragment {
         });
         // This runs after the views are bound because its callbacks write to them. Its result can
         // arrive after the fragment is displayed.
-        getCanEditiable4();
+        getCanEditable4();
         return v;
     }
 
@@ -233,7 +233,7 @@ public class ReportLayoutFour extends Fragment {
                     .child("4").child(allChildIDs.get(child_app_pos)).child(getResources().getString(R.string.comment))
                     .setValue(comment.getText().toString());
             // The lock flag is written last, after every field, and it makes the listener in
-            // getCanEditiable4 hide the save button. Each setValue is a separate asynchronous
+            // getCanEditable4 hide the save button. Each setValue is a separate asynchronous
             // write, so the fields are not stored as one atomic update.
             mDatabase.child(getContext().getResources().getString(R.string.N_Report)).child(date).child(className)
                     .child("4").child(allChildIDs.get(child_app_pos)).child("c").child("canEditable")
@@ -246,7 +246,7 @@ public class ReportLayoutFour extends Fragment {
      * Reads the report's "c" node to decide whether saving is still allowed, then loads the stored
      * fields.
      */
-    void getCanEditiable4(){
+    void getCanEditable4(){
         try {
             // The listener stays attached and fires once now and again on every later change under
             // the "c" node, so the save button hides as soon as any save marks the report as
@@ -399,7 +399,7 @@ public class ReportLayoutFour extends Fragment {
         Calendar c = Calendar.getInstance();
         String year=String.valueOf(c.get(Calendar.YEAR));
         // Calendar.MONTH counts from 0, so the fifth day of the third month gives "<year>_2_5".
-        // The stored date must use the same format for the comparison in getCanEditiable4 to
+        // The stored date must use the same format for the comparison in getCanEditable4 to
         // match.
         String month=String.valueOf(c.get(Calendar.MONTH));
         String day=String.valueOf(c.get(Calendar.DAY_OF_MONTH));

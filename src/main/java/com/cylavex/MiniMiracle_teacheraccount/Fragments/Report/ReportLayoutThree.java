@@ -121,7 +121,7 @@ public class ReportLayoutThree extends Fragment {
             }
         });
 
-        getCanEditiable3();
+        getCanEditable3();
 
         return v;
     }
@@ -138,7 +138,7 @@ public class ReportLayoutThree extends Fragment {
      * Listens continuously on the "c" node, so a later change to canEditable reaches this callback
      * again. The listener added before is removed first.
      */
-    void getCanEditiable3() {
+    void getCanEditable3() {
         try {
             if (editListener != null) editRef.removeEventListener(editListener);
             editRef = mDatabase.child(getContext().getResources().getString(R.string.N_Report))
@@ -185,7 +185,7 @@ public class ReportLayoutThree extends Fragment {
                                     getReportData3();
                                     // Listens again, in place of this listener, so that the new "c"
                                     // node applies the lock state once it is written.
-                                    getCanEditiable3();
+                                    getCanEditable3();
                                 } else {
                                     Toast.makeText(getContext(), "there is no created report data", Toast.LENGTH_SHORT).show();
                                 }

@@ -111,7 +111,7 @@ public class ReportLayoutTwo extends Fragment {
         checkMark = v.findViewById(R.id.checkMArk_recyclerView);
         checkMark.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        getCanEditiable2();
+        getCanEditable2();
 
         return v;
     }
@@ -149,7 +149,7 @@ public class ReportLayoutTwo extends Fragment {
     }
 
     /**
-     * Writes the string "false", which getCanEditiable2 compares against to hide the save button.
+     * Writes the string "false", which getCanEditable2 compares against to hide the save button.
      */
     void saveCanEditable() {
         try {
@@ -171,7 +171,7 @@ public class ReportLayoutTwo extends Fragment {
      * This is a persistent listener: each change under "c" reruns the lock check and reloads the
      * data. The listener added before is removed first.
      */
-    void getCanEditiable2() {
+    void getCanEditable2() {
         try {
             if (editListener != null) editRef.removeEventListener(editListener);
             editRef = mDatabase.child(getContext().getResources().getString(R.string.N_Report))
@@ -214,7 +214,7 @@ public class ReportLayoutTwo extends Fragment {
                                     getReportData2();
                                     // Checks "c" again once creation has been started, so the lock
                                     // state of the new report is read; this replaces the listener.
-                                    getCanEditiable2();
+                                    getCanEditable2();
                                 } else {
                                     Toast.makeText(getContext(), "there is no created report data", Toast.LENGTH_SHORT).show();
                                 }
