@@ -289,19 +289,19 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                                     // integer for Integer.valueOf. Each key matches at most one
                                     // branch, and the three pairs are checked independently.
                                     if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_poop)))
-                                        pooTimes = (Integer.valueOf((String) childListValues.get(i)));
+                                        pooTimes = (Integer.valueOf(childListValues.get(i)));
                                     else if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_pee)))
-                                        peeTimes = (Integer.valueOf((String) childListValues.get(i)));
+                                        peeTimes = (Integer.valueOf(childListValues.get(i)));
 
                                     if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_poop1)))
-                                        pooTimes1 = (Integer.valueOf((String) childListValues.get(i)));
+                                        pooTimes1 = (Integer.valueOf(childListValues.get(i)));
                                     else if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_pee1)))
-                                        peeTimes1 = (Integer.valueOf((String) childListValues.get(i)));
+                                        peeTimes1 = (Integer.valueOf(childListValues.get(i)));
 
                                     if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_poop2)))
-                                        pooTimes2 = (Integer.valueOf((String) childListValues.get(i)));
+                                        pooTimes2 = (Integer.valueOf(childListValues.get(i)));
                                     else if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_pee2)))
-                                        peeTimes2 = (Integer.valueOf((String) childListValues.get(i)));
+                                        peeTimes2 = (Integer.valueOf(childListValues.get(i)));
 
 
                                 }
