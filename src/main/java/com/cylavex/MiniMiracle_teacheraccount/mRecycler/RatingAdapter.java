@@ -45,7 +45,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingHolder> {
         mDatabase = FirebaseDatabase.getInstance().getReference();
         // Mode 0 is MODE_PRIVATE. Date, class and child position come from prefs written
         // elsewhere; they fall back to "" and 0 when absent.
-        sharedPreferences = activity.getSharedPreferences("com.cylavex.MiniMiracle_teacheraccount", 0);
+        sharedPreferences = activity.getSharedPreferences("com.cylavex.MiniMiracle_teacheraccount", Context.MODE_PRIVATE);
         date = sharedPreferences.getString(context.getString(R.string.dateApp), "");
         class_app = sharedPreferences.getString(context.getString(R.string.class_app), "");
         child_app_pos = sharedPreferences.getInt(context.getString(R.string.child_app_pos), 0);
