@@ -55,8 +55,7 @@ public class CheckMarkAdapter extends RecyclerView.Adapter<CheckMarkHolder> {
     @Override
     public CheckMarkHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.check_mark_card,parent,false);
-        final CheckMarkHolder galleryIHolder=new CheckMarkHolder(v,context,activity);
-        return galleryIHolder;
+        return new CheckMarkHolder(v,context,activity);
     }
 
     @Override

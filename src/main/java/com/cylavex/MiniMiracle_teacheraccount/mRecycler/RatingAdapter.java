@@ -54,8 +54,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingHolder> {
     @Override
     public RatingHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rating_card, parent, false);
-        RatingHolder ratingHolder = new RatingHolder(v, context, activity);
-        return ratingHolder;
+        return new RatingHolder(v, context, activity);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class ReportChildAdapter extends RecyclerView.Adapter<ReportChildHolder> 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.report_children_card, parent, false);
         // Every holder receives the whole childIds list and the shared view, so a click can pass
         // its own position on.
-        ReportChildHolder reportChildHolder = new ReportChildHolder(v, context, activity, view, className, childIds);
-        return reportChildHolder;
+        return new ReportChildHolder(v, context, activity, view, className, childIds);
     }
 
     @Override

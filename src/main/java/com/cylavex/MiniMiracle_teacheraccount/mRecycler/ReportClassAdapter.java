@@ -43,8 +43,7 @@ public class ReportClassAdapter extends RecyclerView.Adapter<ReportClassHolder> 
     @Override
     public ReportClassHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.report_class_card, parent, false);
-        ReportClassHolder reportClassHolder = new ReportClassHolder(v, context, activity, manager, className, view);
-        return reportClassHolder;
+        return new ReportClassHolder(v, context, activity, manager, className, view);
     }
 
     @Override
