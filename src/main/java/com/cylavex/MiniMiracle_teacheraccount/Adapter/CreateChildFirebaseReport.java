@@ -205,8 +205,7 @@ public class CreateChildFirebaseReport {
         String year = String.valueOf(c.get(Calendar.YEAR));
         String month = String.valueOf(c.get(Calendar.MONTH));
         String day = String.valueOf(c.get(Calendar.DATE));
-        String DateAndTime = year + "_" + month + "_" + day;
-        return DateAndTime;
+        return year + "_" + month + "_" + day;
     }
 
 }

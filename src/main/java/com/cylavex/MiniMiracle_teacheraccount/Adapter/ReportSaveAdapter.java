@@ -693,9 +693,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
         String month = String.valueOf(c.get(Calendar.MONTH));
         String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
 
-        String DateAndTime = year + "_" + month + "_" + day;
-
-        return DateAndTime;
+        return year + "_" + month + "_" + day;
     }
 
     /**

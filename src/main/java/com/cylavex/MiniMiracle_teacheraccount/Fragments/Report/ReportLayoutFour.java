@@ -403,8 +403,7 @@ public class ReportLayoutFour extends Fragment {
         // match.
         String month=String.valueOf(c.get(Calendar.MONTH));
         String day=String.valueOf(c.get(Calendar.DAY_OF_MONTH));
-        String DateAndTime=year+"_"+month+"_"+day;
-        return DateAndTime;
+        return year+"_"+month+"_"+day;
     }
     void softKey(){
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.

@@ -697,7 +697,6 @@ public class ReportLayoutOne extends Fragment {
         String day = String.valueOf(c.get(Calendar.DATE));
         // Parts are not zero-padded, so a day below ten has one digit. A stored date only compares
         // equal to this if it was written in the same unpadded form.
-        String DateAndTime = year + "_" + month + "_" + day;
-        return DateAndTime;
+        return year + "_" + month + "_" + day;
     }
 }
