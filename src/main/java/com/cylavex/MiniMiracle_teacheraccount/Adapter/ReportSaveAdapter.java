@@ -33,7 +33,7 @@ import java.util.Map;
 public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClickListener {
     private ImageView morningHappy_imgView, morningNormal_imgView, morningSad_imgView;
     private ImageView noonHappy_imgView, noonNormal_imgView, noonSad_imgView;
-    private ImageView afternoonHappy_imgView, afternoonNormall_imgView, afternoonSad_imgView;
+    private ImageView afternoonHappy_imgView, afternoonNormal_imgView, afternoonSad_imgView;
     private ImageView emptyMilk_imgView, halfEmptyMilk_imgView, fullMilk_imgView;
     private ImageView emptyWater_imgView, halfEmptyWater_imgView, fullWater_imgView;
     private ImageView pee_imgView, poop_imgView, pee_imgView1, poop_imgView1, pee_imgView2, poop_imgView2;
@@ -131,7 +131,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
         noonSad_imgView = (ImageView) v.findViewById(R.id.report_noonSad);
 
         afternoonHappy_imgView = (ImageView) v.findViewById(R.id.report_AfternoonHappy);
-        afternoonNormall_imgView = (ImageView) v.findViewById(R.id.report_AfternoonNormal);
+        afternoonNormal_imgView = (ImageView) v.findViewById(R.id.report_AfternoonNormal);
         afternoonSad_imgView = (ImageView) v.findViewById(R.id.report_AfternoonSad);
 
         emptyMilk_imgView = (ImageView) v.findViewById(R.id.report_emptyMilk);
@@ -195,7 +195,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                 noonSad_imgView.setOnClickListener(this);
 
                 afternoonHappy_imgView.setOnClickListener(this);
-                afternoonNormall_imgView.setOnClickListener(this);
+                afternoonNormal_imgView.setOnClickListener(this);
                 afternoonSad_imgView.setOnClickListener(this);
 
                 emptyMilk_imgView.setOnClickListener(this);

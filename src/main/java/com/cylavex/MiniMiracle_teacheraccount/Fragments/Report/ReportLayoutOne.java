@@ -53,7 +53,7 @@ public class ReportLayoutOne extends Fragment {
     int pooTimes,peeTimes,child_app_pos,pooTimes1,peeTimes1,pooTimes2,peeTimes2;
     String class_app, date, canEditableSt;
     ImageView morningHappy_imgView, morningNormal_imgView, morningSad_imgView, noonHappy_imgView, noonNormal_imgView, noonSad_imgView;
-    ImageView afternoonHappy_imgView, afternoonNormall_imgView, afternoonSad_imgView, emptyMilk_imgView, halfEmptyMilk_imgView, fullMilk_imgView;
+    ImageView afternoonHappy_imgView, afternoonNormal_imgView, afternoonSad_imgView, emptyMilk_imgView, halfEmptyMilk_imgView, fullMilk_imgView;
     ImageView emptyWater_imgView, halfEmptyWater_imgView, fullWater_imgView, someBreakFast_ImageView, allBreakFast_ImageView, moreBreakfast_ImageView;
     ImageView someLunch_ImageView, allLunch_ImageView, moreLunch_ImageView, lowTemp_ImageView, normalTemp_ImageView, highTemp_ImageView, pee_imgView, poop_imgView, poop_imgView1, pee_imgView1, poop_imgView2, pee_imgView2;
     ImageView allLSnack_ImageView,moreSnack_ImageView,someSnack_ImageView;
@@ -115,7 +115,7 @@ public class ReportLayoutOne extends Fragment {
         noonNormal_imgView = view.findViewById(R.id.report_noonNormal);
         noonSad_imgView = view.findViewById(R.id.report_noonSad);
         afternoonHappy_imgView = view.findViewById(R.id.report_AfternoonHappy);
-        afternoonNormall_imgView = view.findViewById(R.id.report_AfternoonNormal);
+        afternoonNormal_imgView = view.findViewById(R.id.report_AfternoonNormal);
         afternoonSad_imgView = view.findViewById(R.id.report_AfternoonSad);
         emptyMilk_imgView = view.findViewById(R.id.report_emptyMilk);
         halfEmptyMilk_imgView = view.findViewById(R.id.report_halfFullMilk);
@@ -492,24 +492,24 @@ public class ReportLayoutOne extends Fragment {
             afternoonHappy_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_happy));
             bitmap = ((BitmapDrawable) afternoonSad_imgView.getDrawable()).getBitmap();
             Blurry.with(context).from(bitmap).into(afternoonSad_imgView);
-            bitmap = ((BitmapDrawable) afternoonNormall_imgView.getDrawable()).getBitmap();
-            Blurry.with(context).from(bitmap).into(afternoonNormall_imgView);
+            bitmap = ((BitmapDrawable) afternoonNormal_imgView.getDrawable()).getBitmap();
+            Blurry.with(context).from(bitmap).into(afternoonNormal_imgView);
         } else if (pos == 2) {
-            afternoonNormall_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_confused));
+            afternoonNormal_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_confused));
             bitmap = ((BitmapDrawable) afternoonSad_imgView.getDrawable()).getBitmap();
             Blurry.with(context).from(bitmap).into(afternoonSad_imgView);
             bitmap = ((BitmapDrawable) afternoonHappy_imgView.getDrawable()).getBitmap();
             Blurry.with(context).from(bitmap).into(afternoonHappy_imgView);
         } else if (pos == 3) {
             afternoonSad_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_sad));
-            bitmap = ((BitmapDrawable) afternoonNormall_imgView.getDrawable()).getBitmap();
-            Blurry.with(context).from(bitmap).into(afternoonNormall_imgView);
+            bitmap = ((BitmapDrawable) afternoonNormal_imgView.getDrawable()).getBitmap();
+            Blurry.with(context).from(bitmap).into(afternoonNormal_imgView);
             bitmap = ((BitmapDrawable) afternoonHappy_imgView.getDrawable()).getBitmap();
             Blurry.with(context).from(bitmap).into(afternoonHappy_imgView);
         } else if (pos == 0) {
             afternoonSad_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_sad));
             afternoonHappy_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_happy));
-            afternoonNormall_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_confused));
+            afternoonNormal_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_confused));
         }
     }
 
