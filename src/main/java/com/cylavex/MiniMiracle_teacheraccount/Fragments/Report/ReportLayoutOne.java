@@ -47,7 +47,7 @@ public class ReportLayoutOne extends Fragment {
     private ValueEventListener editListener, reportListener;
     View view;
     /**
-     * The pooTimes and peeTimes fields hold the parsed counts that initi writes into the "x"
+     * The pooTimes and peeTimes fields hold the parsed counts that showReport writes into the "x"
      * labels.
      */
     int pooTimes,peeTimes,child_app_pos,pooTimes1,peeTimes1,pooTimes2,peeTimes2;
@@ -272,10 +272,10 @@ public class ReportLayoutOne extends Fragment {
                         // change.
                         new ReportSaveAdapter(context, getActivity(), morning, noon, afternoon, milk, water, poop, pee,poop1,pee1,poop2,pee2,class_app, allChildIDs.get(child_app_pos), canEditableSt,view,"1");
                         try {
-                            // A category left null by a missing key makes initi throw
+                            // A category left null by a missing key makes showReport throw
                             // NullPointerException. That exception is handled below by leaving
                             // this screen.
-                            initi();
+                            showReport();
                         }catch (NullPointerException e){
                             ReportFragment report=new ReportFragment();
                             // Replaces this screen with ReportFragment and keeps this one
@@ -302,7 +302,7 @@ public class ReportLayoutOne extends Fragment {
      * Each category uses "1", "2" or "3" to select an option and "0" for none. Any other string
      * leaves that row with its plain icons. Counts must be numeric text.
      */
-    private void initi() {
+    private void showReport() {
         // Every row starts again from its plain icons, so an icon blurred before is not blurred again.
         morning(0); noon(0); afternoon(0); breakFast(0); Snack(0); Lunch(0); temperature(0); milk(0); water(0);
         // morning is dereferenced directly, so a null value throws NullPointerException to the
@@ -425,7 +425,7 @@ public class ReportLayoutOne extends Fragment {
     private void morning(int pos) {
         if (pos == 1) {
             morningHappy_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_happy));
-            // The unchecked cast requires the view to hold a BitmapDrawable at this point; initi
+            // The unchecked cast requires the view to hold a BitmapDrawable at this point; showReport
             // has put the plain icons back.
             bitmap = ((BitmapDrawable) morningNormal_imgView.getDrawable()).getBitmap();
             // Blurry replaces the view's image with a blurred copy of the plain icon.
