@@ -126,7 +126,7 @@ public class ReportClassChildAdapter {
 
     void getChildData() {
         try {
-            inizialiteArrays();
+            initializeArrays();
             // One read per child id, each reading <className>/<childId>. Callbacks arrive in any
             // order, so each name and image is placed at its child's index in allChildID.
             for (final String data : allChildID)
@@ -170,7 +170,7 @@ public class ReportClassChildAdapter {
         }
     }
 
-    void inizialiteArrays() {
+    void initializeArrays() {
         // One null placeholder per child id, so the lists stay as long as allChildID.
         allChildListNamesValues = new ArrayList<>(Collections.<String>nCopies(allChildID.size(), null));
         allChildListImagesValues = new ArrayList<>(Collections.<String>nCopies(allChildID.size(), null));
