@@ -344,7 +344,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_morning))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.report_morningNormal:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -353,7 +353,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_morning))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.report_morningSad:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -362,7 +362,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_morning))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.report_noonHappy:
@@ -372,7 +372,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_noon))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.report_noonNormal:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -381,7 +381,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_noon))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.report_noonSad:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -390,7 +390,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_noon))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.report_AfternoonHappy:
@@ -400,7 +400,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Afternoon))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.report_AfternoonNormal:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -409,7 +409,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Afternoon))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.report_AfternoonSad:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -418,7 +418,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Afternoon))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.someBreakFast_ImageView:
@@ -428,7 +428,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_BreakFast))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.allBreakFast_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -437,7 +437,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_BreakFast))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.moreBreakfast_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -446,7 +446,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_BreakFast))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.someSnack_ImageView:
@@ -456,7 +456,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Snack))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.allLSnack_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -465,7 +465,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Snack))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.moreSnack_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -474,7 +474,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Snack))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.someLunch_ImageView:
@@ -484,7 +484,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Lunch))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.allLunch_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -493,7 +493,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Lunch))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.moreLunch_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -502,7 +502,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Lunch))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.lowTemp_ImageView:
@@ -512,7 +512,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Temp))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.normalTemp_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -521,7 +521,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Temp))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.highTemp_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -530,7 +530,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Temp))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.report_emptyMilk:
@@ -540,7 +540,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_milk))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
 
                     break;
 
@@ -551,7 +551,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_milk))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
 
                 case R.id.report_fullMilk:
@@ -561,7 +561,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_milk))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
 
@@ -573,7 +573,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_water))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
 
 
                     break;
@@ -585,7 +585,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_water))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
 
                 case R.id.report_fullWater:
@@ -595,7 +595,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_water))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
 
