@@ -71,13 +71,13 @@ public class ReportFragment extends Fragment  {
         classRecyclerV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         // stored date is year_month_day with a zero-based month
-        String[] splitedDate = date.split("_");
-        calYear = splitedDate[0];
+        String[] splitDate = date.split("_");
+        calYear = splitDate[0];
         // The stored month is zero-based, as DatePicker returns it, so it is raised by one only
         // for display. A stored month field of "0" is shown as "1".
-        int month = Integer.valueOf(splitedDate[1]) + 1;
+        int month = Integer.valueOf(splitDate[1]) + 1;
         calMonth = String.valueOf(month);
-        calDay = splitedDate[2];
+        calDay = splitDate[2];
 
         dayDateTxtView.setText(calDay + "-" + calMonth + "-" + calYear );
 
@@ -108,8 +108,8 @@ public class ReportFragment extends Fragment  {
      * Classes are stored as one underscore-joined string. An empty string still yields one empty
      * entry.
      */
-    void splitClasses(String classe){
-        String[] class_arr = classe.split("_");
+    void splitClasses(String classes){
+        String[] class_arr = classes.split("_");
         classArray = new ArrayList<>();
 
         for (int i=0;i<class_arr.length;i++){
