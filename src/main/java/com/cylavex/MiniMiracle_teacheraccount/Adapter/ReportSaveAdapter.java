@@ -33,7 +33,7 @@ import java.util.Map;
 public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClickListener {
     private ImageView morningHappy_imgView, morningNormal_imgView, morningSad_imgView;
     private ImageView noonHappy_imgView, noonNormal_imgView, noonSad_imgView;
-    private ImageView afternoonHappy_imgView, afternoonNormall_imgView, afternoonSad_imgView;
+    private ImageView afternoonHappy_imgView, afternoonNormal_imgView, afternoonSad_imgView;
     private ImageView emptyMilk_imgView, halfEmptyMilk_imgView, fullMilk_imgView;
     private ImageView emptyWater_imgView, halfEmptyWater_imgView, fullWater_imgView;
     private ImageView pee_imgView, poop_imgView, pee_imgView1, poop_imgView1, pee_imgView2, poop_imgView2;
@@ -131,7 +131,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
         noonSad_imgView = (ImageView) v.findViewById(R.id.report_noonSad);
 
         afternoonHappy_imgView = (ImageView) v.findViewById(R.id.report_AfternoonHappy);
-        afternoonNormall_imgView = (ImageView) v.findViewById(R.id.report_AfternoonNormal);
+        afternoonNormal_imgView = (ImageView) v.findViewById(R.id.report_AfternoonNormal);
         afternoonSad_imgView = (ImageView) v.findViewById(R.id.report_AfternoonSad);
 
         emptyMilk_imgView = (ImageView) v.findViewById(R.id.report_emptyMilk);
@@ -195,7 +195,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                 noonSad_imgView.setOnClickListener(this);
 
                 afternoonHappy_imgView.setOnClickListener(this);
-                afternoonNormall_imgView.setOnClickListener(this);
+                afternoonNormal_imgView.setOnClickListener(this);
                 afternoonSad_imgView.setOnClickListener(this);
 
                 emptyMilk_imgView.setOnClickListener(this);
@@ -289,19 +289,19 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                                     // integer for Integer.valueOf. Each key matches at most one
                                     // branch, and the three pairs are checked independently.
                                     if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_poop)))
-                                        pooTimes = (Integer.valueOf((String) childListValues.get(i)));
+                                        pooTimes = (Integer.valueOf(childListValues.get(i)));
                                     else if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_pee)))
-                                        peeTimes = (Integer.valueOf((String) childListValues.get(i)));
+                                        peeTimes = (Integer.valueOf(childListValues.get(i)));
 
                                     if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_poop1)))
-                                        pooTimes1 = (Integer.valueOf((String) childListValues.get(i)));
+                                        pooTimes1 = (Integer.valueOf(childListValues.get(i)));
                                     else if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_pee1)))
-                                        peeTimes1 = (Integer.valueOf((String) childListValues.get(i)));
+                                        peeTimes1 = (Integer.valueOf(childListValues.get(i)));
 
                                     if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_poop2)))
-                                        pooTimes2 = (Integer.valueOf((String) childListValues.get(i)));
+                                        pooTimes2 = (Integer.valueOf(childListValues.get(i)));
                                     else if (childListKeys.get(i).equals(context.getResources().getString(R.string.R_pee2)))
-                                        peeTimes2 = (Integer.valueOf((String) childListValues.get(i)));
+                                        peeTimes2 = (Integer.valueOf(childListValues.get(i)));
 
 
                                 }
@@ -344,7 +344,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_morning))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.report_morningNormal:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -353,7 +353,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_morning))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.report_morningSad:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -362,7 +362,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_morning))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.report_noonHappy:
@@ -372,7 +372,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_noon))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.report_noonNormal:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -381,7 +381,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_noon))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.report_noonSad:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -390,7 +390,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_noon))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.report_AfternoonHappy:
@@ -400,7 +400,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Afternoon))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.report_AfternoonNormal:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -409,7 +409,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Afternoon))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.report_AfternoonSad:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -418,7 +418,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Afternoon))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.someBreakFast_ImageView:
@@ -428,7 +428,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_BreakFast))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.allBreakFast_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -437,7 +437,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_BreakFast))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.moreBreakfast_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -446,7 +446,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_BreakFast))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.someSnack_ImageView:
@@ -456,7 +456,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Snack))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.allLSnack_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -465,7 +465,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Snack))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.moreSnack_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -474,7 +474,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Snack))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.someLunch_ImageView:
@@ -484,7 +484,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Lunch))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.allLunch_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -493,7 +493,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Lunch))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.moreLunch_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -502,7 +502,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Lunch))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.lowTemp_ImageView:
@@ -512,7 +512,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Temp))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
                     break;
                 case R.id.normalTemp_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -521,7 +521,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Temp))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
                 case R.id.highTemp_ImageView:
                     mDatabase.child(context.getResources().getString(R.string.N_Report))
@@ -530,7 +530,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_Temp))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
                 case R.id.report_emptyMilk:
@@ -540,7 +540,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_milk))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
 
                     break;
 
@@ -551,7 +551,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_milk))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
 
                 case R.id.report_fullMilk:
@@ -561,7 +561,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_milk))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
 
@@ -573,7 +573,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_water))
-                            .setValue(String.valueOf("1"));
+                            .setValue("1");
 
 
                     break;
@@ -585,7 +585,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_water))
-                            .setValue(String.valueOf("2"));
+                            .setValue("2");
                     break;
 
                 case R.id.report_fullWater:
@@ -595,7 +595,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
                             .child("1")
                             .child(childId)
                             .child(context.getResources().getString(R.string.R_water))
-                            .setValue(String.valueOf("3"));
+                            .setValue("3");
                     break;
 
 
@@ -693,9 +693,7 @@ public class ReportSaveAdapter implements View.OnClickListener, View.OnLongClick
         String month = String.valueOf(c.get(Calendar.MONTH));
         String day = String.valueOf(c.get(Calendar.DAY_OF_MONTH));
 
-        String DateAndTime = year + "_" + month + "_" + day;
-
-        return DateAndTime;
+        return year + "_" + month + "_" + day;
     }
 
     /**

@@ -47,13 +47,13 @@ public class ReportLayoutOne extends Fragment {
     private ValueEventListener editListener, reportListener;
     View view;
     /**
-     * The pooTimes and peeTimes fields hold the parsed counts that initi writes into the "x"
+     * The pooTimes and peeTimes fields hold the parsed counts that showReport writes into the "x"
      * labels.
      */
     int pooTimes,peeTimes,child_app_pos,pooTimes1,peeTimes1,pooTimes2,peeTimes2;
     String class_app, date, canEditableSt;
     ImageView morningHappy_imgView, morningNormal_imgView, morningSad_imgView, noonHappy_imgView, noonNormal_imgView, noonSad_imgView;
-    ImageView afternoonHappy_imgView, afternoonNormall_imgView, afternoonSad_imgView, emptyMilk_imgView, halfEmptyMilk_imgView, fullMilk_imgView;
+    ImageView afternoonHappy_imgView, afternoonNormal_imgView, afternoonSad_imgView, emptyMilk_imgView, halfEmptyMilk_imgView, fullMilk_imgView;
     ImageView emptyWater_imgView, halfEmptyWater_imgView, fullWater_imgView, someBreakFast_ImageView, allBreakFast_ImageView, moreBreakfast_ImageView;
     ImageView someLunch_ImageView, allLunch_ImageView, moreLunch_ImageView, lowTemp_ImageView, normalTemp_ImageView, highTemp_ImageView, pee_imgView, poop_imgView, poop_imgView1, pee_imgView1, poop_imgView2, pee_imgView2;
     ImageView allLSnack_ImageView,moreSnack_ImageView,someSnack_ImageView;
@@ -115,7 +115,7 @@ public class ReportLayoutOne extends Fragment {
         noonNormal_imgView = view.findViewById(R.id.report_noonNormal);
         noonSad_imgView = view.findViewById(R.id.report_noonSad);
         afternoonHappy_imgView = view.findViewById(R.id.report_AfternoonHappy);
-        afternoonNormall_imgView = view.findViewById(R.id.report_AfternoonNormal);
+        afternoonNormal_imgView = view.findViewById(R.id.report_AfternoonNormal);
         afternoonSad_imgView = view.findViewById(R.id.report_AfternoonSad);
         emptyMilk_imgView = view.findViewById(R.id.report_emptyMilk);
         halfEmptyMilk_imgView = view.findViewById(R.id.report_halfFullMilk);
@@ -272,10 +272,10 @@ public class ReportLayoutOne extends Fragment {
                         // change.
                         new ReportSaveAdapter(context, getActivity(), morning, noon, afternoon, milk, water, poop, pee,poop1,pee1,poop2,pee2,class_app, allChildIDs.get(child_app_pos), canEditableSt,view,"1");
                         try {
-                            // A category left null by a missing key makes initi throw
+                            // A category left null by a missing key makes showReport throw
                             // NullPointerException. That exception is handled below by leaving
                             // this screen.
-                            initi();
+                            showReport();
                         }catch (NullPointerException e){
                             ReportFragment report=new ReportFragment();
                             // Replaces this screen with ReportFragment and keeps this one
@@ -302,7 +302,7 @@ public class ReportLayoutOne extends Fragment {
      * Each category uses "1", "2" or "3" to select an option and "0" for none. Any other string
      * leaves that row with its plain icons. Counts must be numeric text.
      */
-    private void initi() {
+    private void showReport() {
         // Every row starts again from its plain icons, so an icon blurred before is not blurred again.
         morning(0); noon(0); afternoon(0); breakFast(0); Snack(0); Lunch(0); temperature(0); milk(0); water(0);
         // morning is dereferenced directly, so a null value throws NullPointerException to the
@@ -425,7 +425,7 @@ public class ReportLayoutOne extends Fragment {
     private void morning(int pos) {
         if (pos == 1) {
             morningHappy_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_happy));
-            // The unchecked cast requires the view to hold a BitmapDrawable at this point; initi
+            // The unchecked cast requires the view to hold a BitmapDrawable at this point; showReport
             // has put the plain icons back.
             bitmap = ((BitmapDrawable) morningNormal_imgView.getDrawable()).getBitmap();
             // Blurry replaces the view's image with a blurred copy of the plain icon.
@@ -492,24 +492,24 @@ public class ReportLayoutOne extends Fragment {
             afternoonHappy_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_happy));
             bitmap = ((BitmapDrawable) afternoonSad_imgView.getDrawable()).getBitmap();
             Blurry.with(context).from(bitmap).into(afternoonSad_imgView);
-            bitmap = ((BitmapDrawable) afternoonNormall_imgView.getDrawable()).getBitmap();
-            Blurry.with(context).from(bitmap).into(afternoonNormall_imgView);
+            bitmap = ((BitmapDrawable) afternoonNormal_imgView.getDrawable()).getBitmap();
+            Blurry.with(context).from(bitmap).into(afternoonNormal_imgView);
         } else if (pos == 2) {
-            afternoonNormall_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_confused));
+            afternoonNormal_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_confused));
             bitmap = ((BitmapDrawable) afternoonSad_imgView.getDrawable()).getBitmap();
             Blurry.with(context).from(bitmap).into(afternoonSad_imgView);
             bitmap = ((BitmapDrawable) afternoonHappy_imgView.getDrawable()).getBitmap();
             Blurry.with(context).from(bitmap).into(afternoonHappy_imgView);
         } else if (pos == 3) {
             afternoonSad_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_sad));
-            bitmap = ((BitmapDrawable) afternoonNormall_imgView.getDrawable()).getBitmap();
-            Blurry.with(context).from(bitmap).into(afternoonNormall_imgView);
+            bitmap = ((BitmapDrawable) afternoonNormal_imgView.getDrawable()).getBitmap();
+            Blurry.with(context).from(bitmap).into(afternoonNormal_imgView);
             bitmap = ((BitmapDrawable) afternoonHappy_imgView.getDrawable()).getBitmap();
             Blurry.with(context).from(bitmap).into(afternoonHappy_imgView);
         } else if (pos == 0) {
             afternoonSad_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_sad));
             afternoonHappy_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_happy));
-            afternoonNormall_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_confused));
+            afternoonNormal_imgView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_confused));
         }
     }
 
@@ -697,7 +697,6 @@ public class ReportLayoutOne extends Fragment {
         String day = String.valueOf(c.get(Calendar.DATE));
         // Parts are not zero-padded, so a day below ten has one digit. A stored date only compares
         // equal to this if it was written in the same unpadded form.
-        String DateAndTime = year + "_" + month + "_" + day;
-        return DateAndTime;
+        return year + "_" + month + "_" + day;
     }
 }
