@@ -52,7 +52,7 @@ public class EventDetailsFragment extends Fragment {
 
     EventChildAdapter adapter;
     LinearLayout eventDetails_LinearLayout;
-    ProgressBar progressSpinneer, spinner;
+    ProgressBar progressSpinner, spinner;
     RoundedImageView eventImage;
     TextView name, desc, where, when, start, end, cost;
 
@@ -89,7 +89,7 @@ public class EventDetailsFragment extends Fragment {
         this.mDatabase = FirebaseDatabase.getInstance().getReference();
         whoAttend = (RecyclerView) v.findViewById(R.id.whoAttended_RV);
         eventDetails_LinearLayout = (LinearLayout) v.findViewById(R.id.eventDetails_LinearLayout);
-        progressSpinneer = (ProgressBar) v.findViewById(R.id.eventDetails_progressBar);
+        progressSpinner = (ProgressBar) v.findViewById(R.id.eventDetails_progressBar);
         eventImage = (RoundedImageView) v.findViewById(R.id.eventDetials_ImageView);
         this.name = (TextView) v.findViewById(R.id.eventDetialsName_TextView);
         this.desc = (TextView) v.findViewById(R.id.eventDetialsDesc_TextView);
@@ -121,7 +121,7 @@ public class EventDetailsFragment extends Fragment {
 
     void getEventDetails(){
         try{
-            progressSpinneer.setVisibility(View.VISIBLE);
+            progressSpinner.setVisibility(View.VISIBLE);
             eventDetails_LinearLayout.setVisibility(View.GONE);
 
             // addValueEventListener fires on the first load and again on every later change to
@@ -190,7 +190,7 @@ public class EventDetailsFragment extends Fragment {
                                     // details shown and the children loaded.
                                     if (i == listValues.size() - 1) {
                                         eventDetails_LinearLayout.setVisibility(View.VISIBLE);
-                                        progressSpinneer.setVisibility(View.GONE);
+                                        progressSpinner.setVisibility(View.GONE);
                                         if (acceptedChildren != null) {
                                             splitAcceptedChildren();
                                         }
@@ -224,7 +224,7 @@ public class EventDetailsFragment extends Fragment {
         if(rejectedChildren != null){
             splitRejectedChildren();
         }else{
-            getAllchildrenData(false);
+            getAllChildrenData(false);
         }
     }
 
@@ -234,10 +234,10 @@ public class EventDetailsFragment extends Fragment {
         for(int i = 0; i < childList.length; i++){
             allChildRejIDs.add(childList[i]);
         }
-        getAllchildrenData(true);
+        getAllChildrenData(true);
     }
 
-    void getAllchildrenData(final boolean foundRej){
+    void getAllChildrenData(final boolean foundRej){
         try{
             // The children of the previous load stop answering before the lists start again.
             removeChildListeners();
@@ -298,14 +298,14 @@ public class EventDetailsFragment extends Fragment {
             // This runs right after the listeners are attached, not after they have answered, so
             // the accepted lists may still be filling when rejected children start loading.
             if(foundRej){
-                getAllchildrenReData();
+                getAllChildrenReData();
             }
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    void getAllchildrenReData(){
+    void getAllChildrenReData(){
         try{
             allChildRejImages = new ArrayList<>();
             allChildRejNames = new ArrayList<>();

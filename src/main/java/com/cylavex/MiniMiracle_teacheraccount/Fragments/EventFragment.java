@@ -128,7 +128,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     TextView eventName, eventDesc, eventWhere, eventWhen, eventFrom, eventTo, eventPrice, eventCanAttend;
     ImageView eventImg;
 
-    ProgressBar progressSpinneer;
+    ProgressBar progressSpinner;
     Snackbar snackbar;
     RelativeLayout relativeLayout;
     DatePicker datePicker;
@@ -148,7 +148,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 
 
         nothing_ImageView = (ImageView) v.findViewById(R.id.nothing_ImageView);
-        progressSpinneer = (ProgressBar) v.findViewById(R.id.event_progressBar);
+        progressSpinner = (ProgressBar) v.findViewById(R.id.event_progressBar);
         relativeLayout = (RelativeLayout) v.findViewById(R.id.eventRelativeLayout);
 
 
@@ -658,7 +658,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     void getEventsCreated() // retrieves the list of created events
     {
         try {
-            progressSpinneer.setVisibility(View.VISIBLE);
+            progressSpinner.setVisibility(View.VISIBLE);
             eventsCreatedRef = mDatabase.child(getResources().getString(R.string.EventsCreated));
             eventsCreatedListener = eventsCreatedRef.addValueEventListener(new ValueEventListener() {
                 @Override
@@ -672,7 +672,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
                         getEventsData();
                     } else {
                         eventRV.setVisibility(View.GONE);
-                        progressSpinneer.setVisibility(View.GONE);
+                        progressSpinner.setVisibility(View.GONE);
                         nothing_ImageView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -732,7 +732,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
                                 }
 
                                 eventRV.setVisibility(View.VISIBLE);
-                                progressSpinneer.setVisibility(View.GONE);
+                                progressSpinner.setVisibility(View.GONE);
                                 nothing_ImageView.setVisibility(View.GONE);
 
 

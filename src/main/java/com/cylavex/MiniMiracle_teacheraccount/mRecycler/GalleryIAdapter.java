@@ -53,16 +53,16 @@ public class GalleryIAdapter extends RecyclerView.Adapter<GalleryIHolder> {
     public void onBindViewHolder(final GalleryIHolder holder, int position) {
         String key = keys.get(position);
         holder.descTxt.setText(key.substring(key.indexOf("_") + 1));
-        holder.spinenr.setVisibility(View.VISIBLE);
+        holder.spinner.setVisibility(View.VISIBLE);
         Picasso.with(context).load(urls.get(position)).into(holder.imageView, new Callback() {
             @Override
             public void onSuccess() {
-                holder.spinenr.setVisibility(View.GONE);
+                holder.spinner.setVisibility(View.GONE);
             }
             @Override
             public void onError() {
                 holder.imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icn_close));
-                holder.spinenr.setVisibility(View.GONE);
+                holder.spinner.setVisibility(View.GONE);
             }
         });
         holder.shareBtn.setOnClickListener(new View.OnClickListener() {

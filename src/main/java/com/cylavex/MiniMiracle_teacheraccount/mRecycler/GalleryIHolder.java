@@ -26,7 +26,7 @@ public class GalleryIHolder extends RecyclerView.ViewHolder {
     ArrayList<String> galleryListKeys;
     CardView cardView;
     ImageView shareBtn;
-    ProgressBar spinenr;
+    ProgressBar spinner;
     /**
      * keys and values are stored as given, not copied, so they reflect later changes to the
      * caller's lists.
@@ -41,6 +41,6 @@ public class GalleryIHolder extends RecyclerView.ViewHolder {
         descTxt=itemView.findViewById(R.id.descriptionTextView);
         cardView=itemView.findViewById(R.id.gallery_Imges_cardView);
         shareBtn=itemView.findViewById(R.id.shareBtn);
-        spinenr=itemView.findViewById(R.id.galleruyImg_progressBar);
+        spinner=itemView.findViewById(R.id.galleruyImg_progressBar);
     }
 }

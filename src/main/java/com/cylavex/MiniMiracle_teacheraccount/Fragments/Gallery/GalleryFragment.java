@@ -57,7 +57,7 @@ import java.util.Map;
 public class GalleryFragment extends Fragment implements View.OnClickListener {
 
     DatabaseReference mDatabase;
-    RecyclerView galleryFReyclerV;
+    RecyclerView galleryFRecyclerV;
     ArrayList<String> galleryListValues,galleryListKeys;
     GalleryFAdapter adapter;
     Map<String, String> mapGallery_Data = new HashMap<>();
@@ -74,9 +74,9 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     Bitmap bitmap;
     ProgressDialog pd;
     String folderID;
-    ProgressBar progressSpinneer,spinner;
+    ProgressBar progressSpinner,spinner;
     ImageView nothing_ImageView;
-    FloatingActionButton addGalleyFolderFab;
+    FloatingActionButton addGalleryFolderFab;
 
     AlertDialog.Builder builder;
     View dialogView;
@@ -92,23 +92,23 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
         storageRef = storage.getReferenceFromUrl(getResources().getString(R.string.storage_Ref_GFolder));
-        progressSpinneer = (ProgressBar) v.findViewById(R.id.galleryF_progressBar);
+        progressSpinner = (ProgressBar) v.findViewById(R.id.galleryF_progressBar);
         nothing_ImageView = (ImageView) v.findViewById(R.id.nothing_ImageView);
         dialogView = inflater.inflate(R.layout.custom_dialog_create_folder,null);
 
 
-        addGalleyFolderFab = (FloatingActionButton) v.findViewById(R.id.addGalleryFolderfab);
-        galleryFReyclerV = (RecyclerView) v.findViewById(R.id.galleryRecyclerFolderView);
+        addGalleryFolderFab = (FloatingActionButton) v.findViewById(R.id.addGalleryFolderfab);
+        galleryFRecyclerV = (RecyclerView) v.findViewById(R.id.galleryRecyclerFolderView);
         folderImageView = (CircleImageView)dialogView.findViewById(R.id.selectGalleryFolder_ImageView);
         folderNameEdtTxt = (EditText)dialogView.findViewById(R.id.selectFolderName_EditText);
         spinner = (ProgressBar)dialogView.findViewById(R.id.createFolder_progressBar);
 
 
         // listeners
-        addGalleyFolderFab.setOnClickListener(this);
+        addGalleryFolderFab.setOnClickListener(this);
         folderImageView.setOnClickListener(this);
 
-         galleryFReyclerV.setLayoutManager(new LinearLayoutManager(getActivity()));
+         galleryFRecyclerV.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         builder = new AlertDialog.Builder(getContext());
         builder.setView(dialogView);
@@ -138,7 +138,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     void getGalleryFolders(){
 
         try {
-            progressSpinneer.setVisibility(View.VISIBLE);
+            progressSpinner.setVisibility(View.VISIBLE);
 
             // addValueEventListener stays registered until onDestroyView, so this reruns on every
             // change under the folder node and rebuilds the whole list each time.
@@ -160,21 +160,21 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                                     galleryListKeys = new ArrayList<String>(mapGallery_Data.keySet());
 
                                     if (galleryListKeys == null) {
-                                        progressSpinneer.setVisibility(View.GONE);
+                                        progressSpinner.setVisibility(View.GONE);
                                     }
                                     else {
                                         adapter = new GalleryFAdapter(getContext(), getActivity(), galleryListKeys, galleryListValues);
-                                        galleryFReyclerV.setAdapter(adapter);
+                                        galleryFRecyclerV.setAdapter(adapter);
 
 
-                                        galleryFReyclerV.setVisibility(View.VISIBLE);
-                                        progressSpinneer.setVisibility(View.GONE);
+                                        galleryFRecyclerV.setVisibility(View.VISIBLE);
+                                        progressSpinner.setVisibility(View.GONE);
                                         nothing_ImageView.setVisibility(View.GONE);
                                     }
                                 }else {
-                                    galleryFReyclerV.setVisibility(View.GONE);
+                                    galleryFRecyclerV.setVisibility(View.GONE);
 
-                                    progressSpinneer.setVisibility(View.GONE);
+                                    progressSpinner.setVisibility(View.GONE);
                                     nothing_ImageView.setVisibility(View.VISIBLE);
                                 }
 

@@ -30,8 +30,8 @@ import java.util.Map;
 public class GalleryScheduleFragment extends Fragment {
 
     DatabaseReference mDatabase;
-    RecyclerView galleryFReyclerV;
-    ProgressBar progressSpinneer;
+    RecyclerView galleryFRecyclerV;
+    ProgressBar progressSpinner;
     ImageView nothing_ImageView;
 
     @Nullable
@@ -40,12 +40,12 @@ public class GalleryScheduleFragment extends Fragment {
         View v = inflater.inflate(R.layout.gallery_fragment, container, false);
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
-        progressSpinneer = (ProgressBar) v.findViewById(R.id.galleryF_progressBar);
+        progressSpinner = (ProgressBar) v.findViewById(R.id.galleryF_progressBar);
         nothing_ImageView = (ImageView) v.findViewById(R.id.nothing_ImageView);
-        galleryFReyclerV = (RecyclerView) v.findViewById(R.id.galleryRecyclerFolderView);
+        galleryFRecyclerV = (RecyclerView) v.findViewById(R.id.galleryRecyclerFolderView);
         v.findViewById(R.id.addGalleryFolderfab).setVisibility(View.GONE);
 
-        galleryFReyclerV.setLayoutManager(new LinearLayoutManager(getActivity()));
+        galleryFRecyclerV.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         getGalleryFolders();
 
@@ -53,7 +53,7 @@ public class GalleryScheduleFragment extends Fragment {
     }
 
     void getGalleryFolders() {
-        progressSpinneer.setVisibility(View.VISIBLE);
+        progressSpinner.setVisibility(View.VISIBLE);
 
         mDatabase.child(getResources().getString(R.string.GalleryScheduleFolder)).addValueEventListener(new ValueEventListener() {
             @Override
@@ -66,14 +66,14 @@ public class GalleryScheduleFragment extends Fragment {
                     ArrayList<String> values = new ArrayList<String>(folders.values());
                     ArrayList<String> keys = new ArrayList<String>(folders.keySet());
 
-                    galleryFReyclerV.setAdapter(new GalleryScheduleFAdapter(getContext(), getActivity(), keys, values));
-                    galleryFReyclerV.setVisibility(View.VISIBLE);
+                    galleryFRecyclerV.setAdapter(new GalleryScheduleFAdapter(getContext(), getActivity(), keys, values));
+                    galleryFRecyclerV.setVisibility(View.VISIBLE);
                     nothing_ImageView.setVisibility(View.GONE);
                 } else {
-                    galleryFReyclerV.setVisibility(View.GONE);
+                    galleryFRecyclerV.setVisibility(View.GONE);
                     nothing_ImageView.setVisibility(View.VISIBLE);
                 }
-                progressSpinneer.setVisibility(View.GONE);
+                progressSpinner.setVisibility(View.GONE);
             }
 
             @Override
