@@ -3,7 +3,6 @@ package com.cylavex.MiniMiracle_teacheraccount.Fragments.Gallery;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,21 +21,21 @@ public class Gallery_Image_RV extends Fragment {
 
     RecyclerView gallery_RV;
     GalleryIAdapter adapter;
-    ArrayList<String> galleryListValues;
     ArrayList<String> galleryListKeys;
+    ArrayList<String> galleryListUrls;
 
     int pos;
 
-    public Gallery_Image_RV(int pos, ArrayList<String> values, ArrayList<String> keys){
+    public Gallery_Image_RV(int pos, ArrayList<String> keys, ArrayList<String> urls){
 
         this.pos = pos;
-        this.galleryListValues = values;
         this.galleryListKeys = keys;
+        this.galleryListUrls = urls;
         // Kept in the arguments too, so a re-created list shows the same images.
         Bundle args = new Bundle();
         args.putInt("pos", pos);
-        args.putStringArrayList("values", values);
         args.putStringArrayList("keys", keys);
+        args.putStringArrayList("urls", urls);
         setArguments(args);
     }
 
@@ -47,8 +46,8 @@ public class Gallery_Image_RV extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pos = getArguments().getInt("pos");
-        galleryListValues = getArguments().getStringArrayList("values");
         galleryListKeys = getArguments().getStringArrayList("keys");
+        galleryListUrls = getArguments().getStringArrayList("urls");
     }
 
 
@@ -60,8 +59,7 @@ public class Gallery_Image_RV extends Fragment {
         gallery_RV = (RecyclerView) v.findViewById(R.id.galleryImg_RV);
         gallery_RV.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        FragmentManager manager = getFragmentManager();
-        adapter = new GalleryIAdapter(getContext(), manager, getActivity(), galleryListValues, galleryListKeys);
+        adapter = new GalleryIAdapter(getContext(), getFragmentManager(), getActivity(), galleryListKeys, galleryListUrls);
 
         gallery_RV.setAdapter(adapter);
 
