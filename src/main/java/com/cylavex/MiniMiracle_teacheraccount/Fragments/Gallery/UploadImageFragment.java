@@ -188,14 +188,14 @@ public class UploadImageFragment extends Fragment {
         final String imgKey = getDateTime();
 
 
-        Bitmap mBitmap2;
+        Bitmap logo;
 
-        mBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.mini);
+        logo = BitmapFactory.decodeResource(getResources(), R.drawable.mini);
 
         // The logo is scaled to one fifth of each side of the photo: 600x840 gives a 120x168 logo,
         // drawn below at (480, 672), flush with the bottom-right corner.
-        Bitmap resizedBitmap2 = Bitmap.createScaledBitmap(
-                mBitmap2, bm.getWidth() / 5, bm.getHeight() / 5, false);
+        Bitmap resizedLogo = Bitmap.createScaledBitmap(
+                logo, bm.getWidth() / 5, bm.getHeight() / 5, false);
 
         Bitmap bmOverlay = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), bm.getConfig());
 
@@ -203,7 +203,7 @@ public class UploadImageFragment extends Fragment {
         Canvas canvas = new Canvas();
         canvas.setBitmap(bmOverlay);
         canvas.drawBitmap(bm, new Matrix(), null);
-        canvas.drawBitmap(resizedBitmap2, canvas.getWidth() - resizedBitmap2.getWidth(), canvas.getHeight() - resizedBitmap2.getHeight(), null);
+        canvas.drawBitmap(resizedLogo, canvas.getWidth() - resizedLogo.getWidth(), canvas.getHeight() - resizedLogo.getHeight(), null);
 
         try {
             StorageReference myfileRef = storageRef.child(imgKey);
