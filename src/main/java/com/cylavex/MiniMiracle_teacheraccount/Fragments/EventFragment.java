@@ -605,9 +605,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
         // sort by time as strings. For example, month 3, day 5, 9:07:03 adds "0305090703" after
         // the year. Two uploads in the same second get the same key and write to the same storage
         // object.
-        String DateAndTime = year + month + day + hour + min + sec;
-
-        return DateAndTime;
+        return year + month + day + hour + min + sec;
     }
 
     void getClasses() // retrieves classes data
@@ -814,9 +812,8 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
                 // then forced to 612x816 whatever its original aspect ratio. An image at or below
                 // either limit is uploaded at full size.
                 if (bitmap.getWidth() > 600 && bitmap.getHeight() > 800) {
-                    Bitmap resizedBitmap = Bitmap.createScaledBitmap(
+                    bitmap = Bitmap.createScaledBitmap(
                             bitmap, 612, 816, false);
-                    bitmap = resizedBitmap;
                 }
 
                 Picasso.with(getActivity()).load(selectedImage)

@@ -47,8 +47,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventHolder> {
     public EventHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_card_element,parent,false);
         // The holder gets the whole eventID list rather than a single id.
-        EventHolder eventHolder=new EventHolder(v,context,activity,manager,eventID);
-        return eventHolder;
+        return new EventHolder(v,context,activity,manager,eventID);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class EventChildAdapter extends RecyclerView.Adapter<EventChildHolder>{
         View v;
         v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.event_child_card, parent, false);
-        EventChildHolder eventChildHolder=new EventChildHolder(v,context,activity);
-        return eventChildHolder;
+        return new EventChildHolder(v,context,activity);
     }
 
     @Override

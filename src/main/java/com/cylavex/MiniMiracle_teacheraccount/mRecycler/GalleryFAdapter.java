@@ -41,8 +41,7 @@ public class GalleryFAdapter extends RecyclerView.Adapter<GalleryFHolder> {
         View v;
         v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.gallery_card_folder, parent, false);
-        GalleryFHolder profileHolder=new GalleryFHolder(v,context, activity,keys);
-        return profileHolder;
+        return new GalleryFHolder(v,context, activity,keys);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class GalleryScheduleFAdapter extends RecyclerView.Adapter<GallerySchedul
         View v;
         v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.gallery_card_folder, parent, false);
-        GalleryScheduleFHolder profileHolder=new GalleryScheduleFHolder(v,context, activity,keys);
-        return profileHolder;
+        return new GalleryScheduleFHolder(v,context, activity,keys);
     }
 
     @Override

@@ -225,8 +225,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
                     // to 612x816 whatever the aspect ratio: 1200x1600 keeps 3:4, but 2000x900 is
                     // scaled and distorted. 2000x700 is left as is.
                     if(bitmap.getWidth() > 600 && bitmap.getHeight() > 800){
-                        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, 612, 816, false);
-                        bitmap = resizedBitmap;
+                        bitmap = Bitmap.createScaledBitmap(bitmap, 612, 816, false);
                     }
 
                 spinner.setVisibility(View.VISIBLE);
@@ -376,7 +375,6 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
     // current time as yyyyMMddHHmmss
     private String getDateTime() {
         Calendar c = Calendar.getInstance();
-        String DateAndTime = "";
 
         String year = String.valueOf(c.get(Calendar.YEAR));
         String month = String.valueOf(c.get(Calendar.MONTH)+1);
@@ -402,9 +400,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener {
         if(sec.length()==1){
             sec = "0"+sec;
         }
-        DateAndTime = year+month+day+hour+min+sec;
-
-        return DateAndTime;
+        return year+month+day+hour+min+sec;
     }
 
     void softKeyBoard(){

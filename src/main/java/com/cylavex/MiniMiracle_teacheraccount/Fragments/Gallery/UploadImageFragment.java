@@ -280,9 +280,7 @@ public class UploadImageFragment extends Fragment {
         if (sec.length() == 1) {
             sec = "0" + sec;
         }
-        String DateAndTime = year + month + day + hour + min + sec;
-
-        return DateAndTime;
+        return year + month + day + hour + min + sec;
 
     }
 }
