@@ -102,6 +102,6 @@ public class EventChildAdapter extends RecyclerView.Adapter<EventChildHolder>{
     public int getItemCount() {
         // The row count is the size passed in, not a list length. It must not exceed allNames,
         // allImages or acc_rejBool, or binding a row throws IndexOutOfBoundsException.
-        return (rejectedFound)?size:size;
+        return size;
     }
 }
