@@ -45,7 +45,7 @@ public class EventDetailsFragment extends Fragment {
     Map<String, String> childRe_map = new HashMap<>();
     ArrayList<String> childReListValues, childReListKeys;
 
-    String event_id, user_ID, acceptedChildren, rejectedChildren, eventClass[], whoClass;
+    String event_id, user_ID, acceptedChildren, rejectedChildren, eventIdParts[], whoClass;
     RecyclerView whoAttend;
     ArrayList<String> allChildIDs, allChildImages, allChildNames, allChildRejIDs, allChildRejImages, allChildRejNames;
     ArrayList<Boolean> acceptedBool, rejectedBool;
@@ -64,11 +64,11 @@ public class EventDetailsFragment extends Fragment {
     // Each lasting child listener with the reference it was added on.
     Map<ValueEventListener, DatabaseReference> childListeners = new HashMap<>();
 
-    public EventDetailsFragment(String EventID){
-        this.event_id = EventID;
+    public EventDetailsFragment(String eventID){
+        this.event_id = eventID;
         // Kept in the arguments too, so a re-created screen shows the same event.
         Bundle args = new Bundle();
-        args.putString("eventID", EventID);
+        args.putString("eventID", eventID);
         setArguments(args);
     }
 
@@ -111,8 +111,8 @@ public class EventDetailsFragment extends Fragment {
 
         // The event id must hold at least three "_"-separated parts, or indexing the third part
         // throws. For example, "a_b_c" gives "c" as whoClass.
-        eventClass = event_id.split("_");
-        whoClass = eventClass[2];
+        eventIdParts = event_id.split("_");
+        whoClass = eventIdParts[2];
 
         getEventDetails();
 

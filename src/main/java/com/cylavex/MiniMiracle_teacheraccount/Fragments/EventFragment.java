@@ -231,7 +231,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     //--------------------------------------------DATA ENTERING-----------------------------------------------//
     //---------------------------------------------------------------------------------------------------------//
 
-    void ShowDialog() // Show alert dialog to enter event data
+    void showAddEventDialog() // Show alert dialog to enter event data
     {
         addEventBuilder.setTitle("Add Event")
                 .setCancelable(false)
@@ -778,7 +778,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
                 // Each new event requires a fresh image pick, even though the bitmap and URI from
                 // the last pick are still held.
                 folderImgSelected = false;
-                ShowDialog();
+                showAddEventDialog();
                 break;
             case R.id.addEventDialog_LinearLayout:
                 softKeyBoard();

@@ -36,7 +36,7 @@ public class EventHolder extends RecyclerView.ViewHolder {
     CardView cardView;
     ProgressBar progressBar;
     SharedPreferences sharedPreferences;
-    ArrayList<String> EventID;
+    ArrayList<String> eventID;
     DatabaseReference mDatabase;
     String auth;
     /**
@@ -48,7 +48,7 @@ public class EventHolder extends RecyclerView.ViewHolder {
         this.context=context;
         this.activity=activity;
         this.manager=manager;
-        this.EventID=id;
+        this.eventID=id;
         mDatabase= FirebaseDatabase.getInstance().getReference();
         //initialize components
         progressBar=itemView.findViewById(R.id.eventCard_progressBar);
@@ -67,7 +67,7 @@ public class EventHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 // The position is read at click time, so it follows moved rows. It is -1 while the
                 // row is pending removal, and get(-1) throws.
-                EventDetailsFragment eventDetailsFragment=new EventDetailsFragment(EventID.get(getAdapterPosition()));
+                EventDetailsFragment eventDetailsFragment=new EventDetailsFragment(eventID.get(getAdapterPosition()));
                 manager.beginTransaction().replace(R.id.content_overlay,eventDetailsFragment).addToBackStack("Event_Details").commit();
             }
         });
@@ -92,8 +92,8 @@ public class EventHolder extends RecyclerView.ViewHolder {
                 try{
                     // Removes the same id from both the Events and EventsCreated nodes. The
                     // position is read again for each call.
-                    mDatabase.child(context.getResources().getString(R.string.Events)).child(EventID.get(getAdapterPosition())).removeValue();
-                    mDatabase.child(context.getResources().getString(R.string.EventsCreated)).child(EventID.get(getAdapterPosition())).removeValue();
+                    mDatabase.child(context.getResources().getString(R.string.Events)).child(eventID.get(getAdapterPosition())).removeValue();
+                    mDatabase.child(context.getResources().getString(R.string.EventsCreated)).child(eventID.get(getAdapterPosition())).removeValue();
                     // A fresh EventFragment replaces the screen so the list reloads; it is pushed
                     // on the back stack as "Event".
                     EventFragment eventFragment=new EventFragment();
