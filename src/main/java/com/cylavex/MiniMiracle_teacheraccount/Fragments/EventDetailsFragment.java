@@ -170,7 +170,7 @@ public class EventDetailsFragment extends Fragment {
                                         // The image loads asynchronously. On failure, a close icon
                                         // is shown in place of the event image.
                                         Picasso.with(getActivity())
-                                                .load(listValues.get(i).toString())
+                                                .load(listValues.get(i))
                                                 .into(eventImage, new Callback() {
                                                     @Override
                                                     public void onSuccess() {
