@@ -131,7 +131,7 @@ public class UploadImageFragment extends Fragment {
 
     /*Back Button Clicker*/
 
-    private void Back_Btn(){
+    private void backToGrid(){
         // Pushes a new grid onto the back stack instead of popping, so pressing back from that
         // grid returns to this screen.
         GalleryGridFragment galleryGridFragment = new GalleryGridFragment(folderID);
@@ -155,7 +155,7 @@ public class UploadImageFragment extends Fragment {
                     break;
 
                 case R.id.backBtn:
-                    Back_Btn();
+                    backToGrid();
                     break;
                 case R.id.buttonRotateLeft:
                     rotateImage(false);
@@ -243,7 +243,7 @@ public class UploadImageFragment extends Fragment {
         try {
             mDatabase.child(getResources().getString(R.string.GalleryImages)).child(folderID).child(desc).setValue(imageUri);
             Toast.makeText(getContext(), "Image added", Toast.LENGTH_SHORT).show();
-            Back_Btn();
+            backToGrid();
             pd.hide();
         } catch (Exception e) {
             e.printStackTrace();
