@@ -45,14 +45,14 @@ public class EventDetailsFragment extends Fragment {
     Map<String, String> childRe_map = new HashMap<>();
     ArrayList<String> childReListValues, childReListKeys;
 
-    String event_id, user_ID, acceptedChildren, rejectedChildren, eventClass[], whoClass;
+    String event_id, user_ID, acceptedChildren, rejectedChildren, eventIdParts[], whoClass;
     RecyclerView whoAttend;
     ArrayList<String> allChildIDs, allChildImages, allChildNames, allChildRejIDs, allChildRejImages, allChildRejNames;
     ArrayList<Boolean> acceptedBool, rejectedBool;
 
     EventChildAdapter adapter;
     LinearLayout eventDetails_LinearLayout;
-    ProgressBar progressSpinneer, spinner;
+    ProgressBar progressSpinner, spinner;
     RoundedImageView eventImage;
     TextView name, desc, where, when, start, end, cost;
 
@@ -64,11 +64,11 @@ public class EventDetailsFragment extends Fragment {
     // Each lasting child listener with the reference it was added on.
     Map<ValueEventListener, DatabaseReference> childListeners = new HashMap<>();
 
-    public EventDetailsFragment(String EventID){
-        this.event_id = EventID;
+    public EventDetailsFragment(String eventID){
+        this.event_id = eventID;
         // Kept in the arguments too, so a re-created screen shows the same event.
         Bundle args = new Bundle();
-        args.putString("eventID", EventID);
+        args.putString("eventID", eventID);
         setArguments(args);
     }
 
@@ -89,7 +89,7 @@ public class EventDetailsFragment extends Fragment {
         this.mDatabase = FirebaseDatabase.getInstance().getReference();
         whoAttend = (RecyclerView) v.findViewById(R.id.whoAttended_RV);
         eventDetails_LinearLayout = (LinearLayout) v.findViewById(R.id.eventDetails_LinearLayout);
-        progressSpinneer = (ProgressBar) v.findViewById(R.id.eventDetails_progressBar);
+        progressSpinner = (ProgressBar) v.findViewById(R.id.eventDetails_progressBar);
         eventImage = (RoundedImageView) v.findViewById(R.id.eventDetials_ImageView);
         this.name = (TextView) v.findViewById(R.id.eventDetialsName_TextView);
         this.desc = (TextView) v.findViewById(R.id.eventDetialsDesc_TextView);
@@ -111,8 +111,8 @@ public class EventDetailsFragment extends Fragment {
 
         // The event id must hold at least three "_"-separated parts, or indexing the third part
         // throws. For example, "a_b_c" gives "c" as whoClass.
-        eventClass = event_id.split("_");
-        whoClass = eventClass[2];
+        eventIdParts = event_id.split("_");
+        whoClass = eventIdParts[2];
 
         getEventDetails();
 
@@ -121,7 +121,7 @@ public class EventDetailsFragment extends Fragment {
 
     void getEventDetails(){
         try{
-            progressSpinneer.setVisibility(View.VISIBLE);
+            progressSpinner.setVisibility(View.VISIBLE);
             eventDetails_LinearLayout.setVisibility(View.GONE);
 
             // addValueEventListener fires on the first load and again on every later change to
@@ -170,7 +170,7 @@ public class EventDetailsFragment extends Fragment {
                                         // The image loads asynchronously. On failure, a close icon
                                         // is shown in place of the event image.
                                         Picasso.with(getActivity())
-                                                .load(listValues.get(i).toString())
+                                                .load(listValues.get(i))
                                                 .into(eventImage, new Callback() {
                                                     @Override
                                                     public void onSuccess() {
@@ -190,7 +190,7 @@ public class EventDetailsFragment extends Fragment {
                                     // details shown and the children loaded.
                                     if (i == listValues.size() - 1) {
                                         eventDetails_LinearLayout.setVisibility(View.VISIBLE);
-                                        progressSpinneer.setVisibility(View.GONE);
+                                        progressSpinner.setVisibility(View.GONE);
                                         if (acceptedChildren != null) {
                                             splitAcceptedChildren();
                                         }
@@ -224,7 +224,7 @@ public class EventDetailsFragment extends Fragment {
         if(rejectedChildren != null){
             splitRejectedChildren();
         }else{
-            getAllchildrenData(false);
+            getAllChildrenData(false);
         }
     }
 
@@ -234,10 +234,10 @@ public class EventDetailsFragment extends Fragment {
         for(int i = 0; i < childList.length; i++){
             allChildRejIDs.add(childList[i]);
         }
-        getAllchildrenData(true);
+        getAllChildrenData(true);
     }
 
-    void getAllchildrenData(final boolean foundRej){
+    void getAllChildrenData(final boolean foundRej){
         try{
             // The children of the previous load stop answering before the lists start again.
             removeChildListeners();
@@ -298,14 +298,14 @@ public class EventDetailsFragment extends Fragment {
             // This runs right after the listeners are attached, not after they have answered, so
             // the accepted lists may still be filling when rejected children start loading.
             if(foundRej){
-                getAllchildrenReData();
+                getAllChildrenReData();
             }
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
-    void getAllchildrenReData(){
+    void getAllChildrenReData(){
         try{
             allChildRejImages = new ArrayList<>();
             allChildRejNames = new ArrayList<>();

@@ -128,7 +128,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     TextView eventName, eventDesc, eventWhere, eventWhen, eventFrom, eventTo, eventPrice, eventCanAttend;
     ImageView eventImg;
 
-    ProgressBar progressSpinneer;
+    ProgressBar progressSpinner;
     Snackbar snackbar;
     RelativeLayout relativeLayout;
     DatePicker datePicker;
@@ -148,7 +148,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
 
 
         nothing_ImageView = (ImageView) v.findViewById(R.id.nothing_ImageView);
-        progressSpinneer = (ProgressBar) v.findViewById(R.id.event_progressBar);
+        progressSpinner = (ProgressBar) v.findViewById(R.id.event_progressBar);
         relativeLayout = (RelativeLayout) v.findViewById(R.id.eventRelativeLayout);
 
 
@@ -231,7 +231,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     //--------------------------------------------DATA ENTERING-----------------------------------------------//
     //---------------------------------------------------------------------------------------------------------//
 
-    void ShowDialog() // Show alert dialog to enter event data
+    void showAddEventDialog() // Show alert dialog to enter event data
     {
         addEventBuilder.setTitle("Add Event")
                 .setCancelable(false)
@@ -605,9 +605,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
         // sort by time as strings. For example, month 3, day 5, 9:07:03 adds "0305090703" after
         // the year. Two uploads in the same second get the same key and write to the same storage
         // object.
-        String DateAndTime = year + month + day + hour + min + sec;
-
-        return DateAndTime;
+        return year + month + day + hour + min + sec;
     }
 
     void getClasses() // retrieves classes data
@@ -658,7 +656,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
     void getEventsCreated() // retrieves the list of created events
     {
         try {
-            progressSpinneer.setVisibility(View.VISIBLE);
+            progressSpinner.setVisibility(View.VISIBLE);
             eventsCreatedRef = mDatabase.child(getResources().getString(R.string.EventsCreated));
             eventsCreatedListener = eventsCreatedRef.addValueEventListener(new ValueEventListener() {
                 @Override
@@ -672,7 +670,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
                         getEventsData();
                     } else {
                         eventRV.setVisibility(View.GONE);
-                        progressSpinneer.setVisibility(View.GONE);
+                        progressSpinner.setVisibility(View.GONE);
                         nothing_ImageView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -732,7 +730,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
                                 }
 
                                 eventRV.setVisibility(View.VISIBLE);
-                                progressSpinneer.setVisibility(View.GONE);
+                                progressSpinner.setVisibility(View.GONE);
                                 nothing_ImageView.setVisibility(View.GONE);
 
 
@@ -780,7 +778,7 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
                 // Each new event requires a fresh image pick, even though the bitmap and URI from
                 // the last pick are still held.
                 folderImgSelected = false;
-                ShowDialog();
+                showAddEventDialog();
                 break;
             case R.id.addEventDialog_LinearLayout:
                 softKeyBoard();
@@ -814,9 +812,8 @@ public class EventFragment extends Fragment implements View.OnClickListener, Ada
                 // then forced to 612x816 whatever its original aspect ratio. An image at or below
                 // either limit is uploaded at full size.
                 if (bitmap.getWidth() > 600 && bitmap.getHeight() > 800) {
-                    Bitmap resizedBitmap = Bitmap.createScaledBitmap(
+                    bitmap = Bitmap.createScaledBitmap(
                             bitmap, 612, 816, false);
-                    bitmap = resizedBitmap;
                 }
 
                 Picasso.with(getActivity()).load(selectedImage)

@@ -81,8 +81,7 @@ public class EventChildAdapter extends RecyclerView.Adapter<EventChildHolder>{
         View v;
         v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.event_child_card, parent, false);
-        EventChildHolder eventChildHolder=new EventChildHolder(v,context,activity);
-        return eventChildHolder;
+        return new EventChildHolder(v,context,activity);
     }
 
     @Override
@@ -103,6 +102,6 @@ public class EventChildAdapter extends RecyclerView.Adapter<EventChildHolder>{
     public int getItemCount() {
         // The row count is the size passed in, not a list length. It must not exceed allNames,
         // allImages or acc_rejBool, or binding a row throws IndexOutOfBoundsException.
-        return (rejectedFound)?size:size;
+        return size;
     }
 }

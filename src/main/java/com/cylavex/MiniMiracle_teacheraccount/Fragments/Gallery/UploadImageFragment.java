@@ -131,7 +131,7 @@ public class UploadImageFragment extends Fragment {
 
     /*Back Button Clicker*/
 
-    private void Back_Btn(){
+    private void backToGrid(){
         // Pushes a new grid onto the back stack instead of popping, so pressing back from that
         // grid returns to this screen.
         GalleryGridFragment galleryGridFragment = new GalleryGridFragment(folderID);
@@ -155,7 +155,7 @@ public class UploadImageFragment extends Fragment {
                     break;
 
                 case R.id.backBtn:
-                    Back_Btn();
+                    backToGrid();
                     break;
                 case R.id.buttonRotateLeft:
                     rotateImage(false);
@@ -188,14 +188,14 @@ public class UploadImageFragment extends Fragment {
         final String imgKey = getDateTime();
 
 
-        Bitmap mBitmap2;
+        Bitmap logo;
 
-        mBitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.mini);
+        logo = BitmapFactory.decodeResource(getResources(), R.drawable.mini);
 
         // The logo is scaled to one fifth of each side of the photo: 600x840 gives a 120x168 logo,
         // drawn below at (480, 672), flush with the bottom-right corner.
-        Bitmap resizedBitmap2 = Bitmap.createScaledBitmap(
-                mBitmap2, bm.getWidth() / 5, bm.getHeight() / 5, false);
+        Bitmap resizedLogo = Bitmap.createScaledBitmap(
+                logo, bm.getWidth() / 5, bm.getHeight() / 5, false);
 
         Bitmap bmOverlay = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), bm.getConfig());
 
@@ -203,7 +203,7 @@ public class UploadImageFragment extends Fragment {
         Canvas canvas = new Canvas();
         canvas.setBitmap(bmOverlay);
         canvas.drawBitmap(bm, new Matrix(), null);
-        canvas.drawBitmap(resizedBitmap2, canvas.getWidth() - resizedBitmap2.getWidth(), canvas.getHeight() - resizedBitmap2.getHeight(), null);
+        canvas.drawBitmap(resizedLogo, canvas.getWidth() - resizedLogo.getWidth(), canvas.getHeight() - resizedLogo.getHeight(), null);
 
         try {
             StorageReference myfileRef = storageRef.child(imgKey);
@@ -243,7 +243,7 @@ public class UploadImageFragment extends Fragment {
         try {
             mDatabase.child(getResources().getString(R.string.GalleryImages)).child(folderID).child(desc).setValue(imageUri);
             Toast.makeText(getContext(), "Image added", Toast.LENGTH_SHORT).show();
-            Back_Btn();
+            backToGrid();
             pd.hide();
         } catch (Exception e) {
             e.printStackTrace();
@@ -280,9 +280,7 @@ public class UploadImageFragment extends Fragment {
         if (sec.length() == 1) {
             sec = "0" + sec;
         }
-        String DateAndTime = year + month + day + hour + min + sec;
-
-        return DateAndTime;
+        return year + month + day + hour + min + sec;
 
     }
 }
