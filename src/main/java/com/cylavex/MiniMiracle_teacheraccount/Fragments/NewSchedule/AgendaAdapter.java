@@ -168,8 +168,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaHolder>
                         // Swaps in a fresh schedule screen for the same class, then writes the
                         // edit to NewSchedule/<class>/<day>/<row key>.
                         NewScheduleFragment newScheduleFragment =  new NewScheduleFragment(editedClass);
-                        FragmentManager manager1 = manager;
-                        manager1.beginTransaction().replace(R.id.content_overlay, newScheduleFragment).commit();
+                        manager.beginTransaction().replace(R.id.content_overlay, newScheduleFragment).commit();
                         // If the row is no longer bound, getAdapterPosition() returns -1, keys.get
                         // throws, and the catch below logs it.
                         mDatabase.child("NewSchedule").child(editedClass).child(day).child(keys.get(holder.getAdapterPosition())).setValue(scheduleEditText.getText().toString());
