@@ -432,7 +432,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                             Toast.makeText(getActivity(), "please enter lunch food", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            uplodFirebaseFood();
+                            uploadFirebaseFood();
                         }
 
                     }
@@ -449,7 +449,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
     }
 
     // upload menu to firebase
-    void uplodFirebaseFood() {
+    void uploadFirebaseFood() {
 
         try {
 
@@ -507,7 +507,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                             Toast.makeText(getActivity(), "please enter an activity", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            uplodFirebaseActivity();
+                            uploadFirebaseActivity();
                         }
 
                     }
@@ -524,7 +524,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
     }
 
     // upload activity to firebase
-    void uplodFirebaseActivity() {
+    void uploadFirebaseActivity() {
 
         try {
 
@@ -539,7 +539,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
 
     }
 
-    void uplodBreakFirebase() {
+    void uploadBreakFirebase() {
 
         try{
 
@@ -579,7 +579,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                     showLearningDialog();
                 } else if (pos == 3) {
 
-                    uplodBreakFirebase();
+                    uploadBreakFirebase();
                 }else if (pos == 4){
                     uploadSleepingFirebase();
                 }
