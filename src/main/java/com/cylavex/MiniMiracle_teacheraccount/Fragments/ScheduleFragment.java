@@ -390,16 +390,16 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
                 showFoodDialog();
                 break;
             case 1:
-                showChooseClasDialog(position);
+                showChooseClassDialog(position);
                 break;
             case 2:
                 showActivityDialog();
                 break;
             case 3:
-                showChooseClasDialog(position);
+                showChooseClassDialog(position);
                 break;
             case 4:
-                showChooseClasDialog(position);
+                showChooseClassDialog(position);
                 break;
         }
     }
@@ -565,7 +565,7 @@ public class ScheduleFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
-    void showChooseClasDialog(final int pos) {
+    void showChooseClassDialog(final int pos) {
 
         builder = new AlertDialog.Builder(getContext());
         builder.setView(chooseClassDialog);
