@@ -17,11 +17,11 @@ import java.util.ArrayList;
 public class AgendaCustomAdapter extends BaseAdapter
 {
   ArrayList<String> days;
-  LayoutInflater inflter;
+  LayoutInflater inflater;
     public AgendaCustomAdapter(Context applicationContext, ArrayList<String> days)
   {
     this.days = days;
-    inflter = (LayoutInflater.from(applicationContext));
+    inflater = (LayoutInflater.from(applicationContext));
   }
   @Override
   public int getCount()
@@ -41,7 +41,7 @@ public class AgendaCustomAdapter extends BaseAdapter
   @Override
   public View getView(int i, View view, ViewGroup viewGroup)
   {
-    if (view == null) view = inflter.inflate(R.layout.agenda_day_cell, viewGroup, false);
+    if (view == null) view = inflater.inflate(R.layout.agenda_day_cell, viewGroup, false);
     ((TextView) view).setText(days.get(i));
     return view;
   }

@@ -26,7 +26,7 @@ public class CustomDailyAdapter extends BaseAdapter
    */
   ArrayList<String> sunday, monday, tuesday, wednesday, thursday;
   Map<String, ArrayList<String>> keys;
-  LayoutInflater inflter;
+  LayoutInflater inflater;
   String editedClass;
     public CustomDailyAdapter(Context applicationContext, ArrayList<String> sun, ArrayList<String> mon, ArrayList<String> tues,
               ArrayList<String> wed, ArrayList<String> thur, Map<String, ArrayList<String>> k, FragmentManager mg, String clss)
@@ -40,7 +40,7 @@ public class CustomDailyAdapter extends BaseAdapter
     keys = k;
     manager = mg;
     editedClass = clss;
-    inflter = (LayoutInflater.from(applicationContext));
+    inflater = (LayoutInflater.from(applicationContext));
   }
   @Override
   public int getCount()
@@ -63,7 +63,7 @@ public class CustomDailyAdapter extends BaseAdapter
   {
     // A new cell is inflated on every call and the view passed in is never reused, so each call
     // also builds a new inner adapter.
-    view = inflter.inflate(R.layout.activity_daily_gridview, null);
+    view = inflater.inflate(R.layout.activity_daily_gridview, null);
 
     RecyclerView daily_RecyclerView = (RecyclerView) view.findViewById(R.id.daily_RecyclerView);
     daily_RecyclerView.setLayoutManager(new LinearLayoutManager(context));
