@@ -1,5 +1,6 @@
 package com.cylavex.MiniMiracle_teacheraccount.Fragments;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -72,7 +73,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.food_menu_today, container, false);
         mDatabase = FirebaseDatabase.getInstance().getReference();
-        sharedPreferences = getContext().getSharedPreferences("com.cylavex.MiniMiracle_teacheraccount", 0);
+        sharedPreferences = getContext().getSharedPreferences("com.cylavex.MiniMiracle_teacheraccount", Context.MODE_PRIVATE);
         calendarImgBtn = v.findViewById(R.id.foodCalendarBtn);
         dayDateTxtView = v.findViewById(R.id.dayDateTextView);
 
