@@ -240,9 +240,9 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
                                 int mon = (datePicker.getMonth()+1);
                                 int year = datePicker.getYear();
 
-                                userDay= String.valueOf((year + "-" +mon+ "-" + day));
+                                userDay= year + "-" +mon+ "-" + day;
                                 dayDateTxtView.setText(userDay);
-                                firebaseDate =String.valueOf(year+"-"+month+"-"+day);
+                                firebaseDate =year+"-"+month+"-"+day;
                                 // The listener reads the newly chosen date and fills the views
                                 // when that node exists.
                                 getFirebaseData();
