@@ -49,7 +49,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
     View dialogView;
     String calYear,calMonth, calDay;
     DatabaseReference mDatabase;
-    Map<String, String> mapP_Data = new HashMap<>();
+    Map<String, String> meals_map = new HashMap<>();
     ArrayList<String> TodayListValues;
     ArrayList<String> TodayListKeys;
     InternetConnectivity internetConnectivity;
@@ -150,12 +150,12 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
                         /* here all data exists and not null so we can attach the database values
                          *to their respective text views*/
 
-                        mapP_Data =  (HashMap) dataSnapshot.getValue();
+                        meals_map =  (HashMap) dataSnapshot.getValue();
 
                         // Both lists come from the same unchanged HashMap, so they iterate in the
                         // same order and index i pairs each key with its value.
-                        TodayListValues = new ArrayList<>(mapP_Data.values());
-                        TodayListKeys = new ArrayList<>(mapP_Data.keySet());
+                        TodayListValues = new ArrayList<>(meals_map.values());
+                        TodayListKeys = new ArrayList<>(meals_map.keySet());
 
                         // Keys other than the three meal names are ignored.
                         for (int i = 0; i < TodayListKeys.size(); i++) {
