@@ -1,5 +1,6 @@
 package com.cylavex.MiniMiracle_teacheraccount.Fragments;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,7 +49,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
     View dialogView;
     String calYear,calMonth, calDay;
     DatabaseReference mDatabase;
-    Map<String, String> mapP_Data = new HashMap<>();
+    Map<String, String> meals_map = new HashMap<>();
     ArrayList<String> TodayListValues;
     ArrayList<String> TodayListKeys;
     InternetConnectivity internetConnectivity;
@@ -72,7 +73,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.food_menu_today, container, false);
         mDatabase = FirebaseDatabase.getInstance().getReference();
-        sharedPreferences = getContext().getSharedPreferences("com.cylavex.MiniMiracle_teacheraccount", 0);
+        sharedPreferences = getContext().getSharedPreferences("com.cylavex.MiniMiracle_teacheraccount", Context.MODE_PRIVATE);
         calendarImgBtn = v.findViewById(R.id.foodCalendarBtn);
         dayDateTxtView = v.findViewById(R.id.dayDateTextView);
 
@@ -149,12 +150,12 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
                         /* here all data exists and not null so we can attach the database values
                          *to their respective text views*/
 
-                        mapP_Data =  (HashMap) dataSnapshot.getValue();
+                        meals_map =  (HashMap) dataSnapshot.getValue();
 
                         // Both lists come from the same unchanged HashMap, so they iterate in the
                         // same order and index i pairs each key with its value.
-                        TodayListValues = new ArrayList<>(mapP_Data.values());
-                        TodayListKeys = new ArrayList<>(mapP_Data.keySet());
+                        TodayListValues = new ArrayList<>(meals_map.values());
+                        TodayListKeys = new ArrayList<>(meals_map.keySet());
 
                         // Keys other than the three meal names are ignored.
                         for (int i = 0; i < TodayListKeys.size(); i++) {
@@ -239,9 +240,9 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
                                 int mon = (datePicker.getMonth()+1);
                                 int year = datePicker.getYear();
 
-                                userDay= String.valueOf((year + "-" +mon+ "-" + day));
+                                userDay= year + "-" +mon+ "-" + day;
                                 dayDateTxtView.setText(userDay);
-                                firebaseDate =String.valueOf(year+"-"+month+"-"+day);
+                                firebaseDate =year+"-"+month+"-"+day;
                                 // The listener reads the newly chosen date and fills the views
                                 // when that node exists.
                                 getFirebaseData();
