@@ -187,7 +187,6 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
         }
     }
    private  String getDateTime() {
-        String DateAndTime="";
         Calendar c = Calendar.getInstance();
         String year=String.valueOf(c.get(Calendar.YEAR));
         // Calendar.MONTH is zero-based and nothing is zero-padded, so day 5 of March becomes year
@@ -195,8 +194,7 @@ public class Main2Activity extends AppCompatActivity implements ViewAnimator.Vie
         // format.
         String month=String.valueOf(c.get(Calendar.MONTH));
         String day=String.valueOf(c.get(Calendar.DATE));
-        DateAndTime= year+"_"+month+"_"+day;
-        return DateAndTime;
+        return year+"_"+month+"_"+day;
     }
     void splitClasses(String classe){
         String class_arr[] = classe.split("_"); //split string

@@ -56,7 +56,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
     SharedPreferences sharedPreferences;
     LinearLayout todayLinearLayout;
     TextView breakfast_TxtView ,snack_TxtView,lunch_TxtView;
-    ProgressBar progressSpinneer;
+    ProgressBar progressSpinner;
     String[] breakfastItems,lunchItems,snackItems;
     ArrayAdapter<String> adapter;
     ListView categoryListView;
@@ -109,7 +109,7 @@ public class FoodFragment extends Fragment implements View.OnClickListener, Adap
         scheduleEditText= editDialogView.findViewById(R.id.schedule_EditText);
 
         todayLinearLayout =v.findViewById(R.id.today_LinearLayout);
-        progressSpinneer =v.findViewById(R.id.today_progressBar);
+        progressSpinner =v.findViewById(R.id.today_progressBar);
         breakfast_TxtView= v.findViewById(R.id.breakfast_TextView2);
         snack_TxtView= v.findViewById(R.id.snack_TextView2);
         lunch_TxtView= v.findViewById(R.id.lunch_TextView2);

@@ -68,7 +68,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     AlertDialog alert,alertR;
     AlertDialog.Builder builder,builderR;
     ScrollView scrollview;
-    ProgressBar progressSpinneer;
+    ProgressBar progressSpinner;
     View dialogView,confirmDialogView,changeImgRequestDialogView;
     TextView dialogOldTxtViewID;
     TextView dialogOldTxtViewContent;
@@ -116,7 +116,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         confirmDialogView = inflater.inflate(R.layout.custom_dialog, null);
         changeImgRequestDialogView = inflater.inflate(R.layout.custom_dialog_close,null);
         scrollview = (ScrollView)v.findViewById(R.id.profileScroll);
-        progressSpinneer = (ProgressBar)v.findViewById(R.id.profile_progressBar);
+        progressSpinner = (ProgressBar)v.findViewById(R.id.profile_progressBar);
         spinner = (ProgressBar)v.findViewById(R.id.profileImage_progressBar);
         profileImg=(CircleImageView)v.findViewById(R.id.teacher_profile_image);
         profileImg.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +397,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 // The scroll view is shown again once the record arrives, with or without a
                 // classes entry.
                 scrollview.setVisibility(View.GONE);
-                progressSpinneer.setVisibility(View.VISIBLE);
+                progressSpinner.setVisibility(View.VISIBLE);
                 teacherRef = mDatabase.child(getResources().getString(R.string.teacherProfile))
                         .child(user_ID);
                 teacherListener = teacherRef.addValueEventListener(new ValueEventListener() {
@@ -478,7 +478,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                                 }
                                 scrollview.setVisibility(View.VISIBLE);
-                                progressSpinneer.setVisibility(View.GONE);
+                                progressSpinner.setVisibility(View.GONE);
 
                             }
                             }
@@ -519,7 +519,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         profileClassRV.setAdapter(adapter);
         // Reveals the content hidden by getTeacherData.
         scrollview.setVisibility(View.VISIBLE);
-        progressSpinneer.setVisibility(View.GONE);
+        progressSpinner.setVisibility(View.GONE);
 
 
     }

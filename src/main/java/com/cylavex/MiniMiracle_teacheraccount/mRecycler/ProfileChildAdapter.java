@@ -50,8 +50,7 @@ public class ProfileChildAdapter extends RecyclerView.Adapter<ProfileChildHolder
     @Override
     public ProfileChildHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_child_card, parent, false);
-        ProfileChildHolder profileChildHolder = new ProfileChildHolder(v, context, activity, manager);
-        return profileChildHolder;
+        return new ProfileChildHolder(v, context, activity, manager);
     }
 
     @Override

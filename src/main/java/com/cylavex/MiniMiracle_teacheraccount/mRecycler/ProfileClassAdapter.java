@@ -40,8 +40,7 @@ public class ProfileClassAdapter extends RecyclerView.Adapter<ProfileClassHolder
     @Override
     public ProfileClassHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_class_card, parent, false);
-        ProfileClassHolder profileClassHolder = new ProfileClassHolder(v, context, activity, manager, classesHave);
-        return profileClassHolder;
+        return new ProfileClassHolder(v, context, activity, manager, classesHave);
     }
 
     @Override

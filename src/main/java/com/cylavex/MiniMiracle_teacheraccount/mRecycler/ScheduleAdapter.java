@@ -41,8 +41,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleHolder> {
     @Override
     public ScheduleHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.schedule_card_element, parent, false);
-        ScheduleHolder scheduleHolder = new ScheduleHolder(v, context, activity, manager, keys, values);
-        return scheduleHolder;
+        return new ScheduleHolder(v, context, activity, manager, keys, values);
     }
 
     @Override

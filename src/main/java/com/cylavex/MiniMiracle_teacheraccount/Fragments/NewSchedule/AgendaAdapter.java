@@ -71,8 +71,7 @@ public class AgendaAdapter extends RecyclerView.Adapter<AgendaHolder>
     @Override public AgendaHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.agenda_card_element, parent, false);
-        AgendaHolder agendaHolder = new AgendaHolder(v, context);
-        return agendaHolder;
+        return new AgendaHolder(v, context);
     }
 
     @Override public void onBindViewHolder(AgendaHolder holder, int position)
